@@ -1,0 +1,90 @@
+package cn.pelderix.meetoftuhao.module.find.nearby;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.parser.ResponseParser;
+import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
+
+import frame.base.PageAdapter;
+import frame.base.bean.PageList;
+import frame.list.PagedListFragment;
+import frame.d.upload.ApiResponse;
+import frame.d.upload.RequestParams;
+
+import org.json.JSONObject;
+
+@SuppressLint("ValidFragment")
+public class NearbyUserList extends PagedListFragment<User> {
+    private int sortType;
+    private int rangeType;
+    private String area;
+    private EmptyStateListener emptyListener;
+    private PageList<User> pageList;
+    public interface EmptyStateListener {
+        void onEmpty();
+        void onNotEmpty();
+    }
+    @SuppressLint("ValidFragment")
+    public NearbyUserList(PageAdapter<User> adapter,int sortType, int rangeType, String area,EmptyStateListener emptyStateListener) {
+        super(adapter);
+        this.sortType=sortType;
+        this.rangeType=rangeType;
+        this.area=area;
+        this.emptyListener=emptyStateListener;
+    }
+    public NearbyUserList() {
+
+    }
+    @Override
+    public int getListId() {
+        return R.id.nearby_lv;
+    }
+    @Override
+    public int getEmptyId() {
+        return R.id.nearby_lv_nullTx;
+    }
+    @Override
+    public int getLayoutId() {
+        return R.layout.yh_nearby_listview;
+    }
+    @Override
+    public RequestParams createRequest(String registerTime) {
+        if(registerTime.equals(StringLookup.get(""))){
+            return ApiRequestBuilder.buildNearbyRequest(null,sortType,rangeType,area);
+        }else{
+           return ApiRequestBuilder.buildNearbyRequest(Long.valueOf(registerTime),sortType,rangeType,area);
+        }
+    }
+    @Override
+    public PageList<User> parseResponse(ApiResponse response) {
+        pageList = ResponseParser.parseNearbyUsers(response.getJsonObject());
+        return pageList;
+    }
+    @Override
+    public void onDataReady() {
+        dismissProgress();
+        if(getAdapter().getPageList().size()==0) {
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText(StringLookup.get(""));
+            emptyListener.onEmpty();
+        }else{
+            emptyView.setVisibility(View.GONE);
+            emptyListener.onNotEmpty();
+        }
+    }
+    @Override
+    public void onRequestFailed(int requestType) {
+        super.onRequestFailed(requestType);
+        emptyListener.onEmpty();
+    }
+
+    @Override
+    public void onFailureWithCode(int requestType, JSONObject rootObject, int errCode) {
+        super.onFailureWithCode(requestType, rootObject, errCode);
+        emptyListener.onEmpty();
+    }
+}

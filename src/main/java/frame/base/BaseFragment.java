@@ -29,11 +29,11 @@ public class BaseFragment extends Fragment implements RequestTarget{
     getActivity().startActivity(intent);
   }
   @Override
-  public void showError(BaseTask task, String emptyMessage) {
-    RequestHelper.showError(this, task, emptyMessage);
+  public void addTask(AsyncTask task, String emptyMessage) {
+    RequestHelper.addTask(this, task, emptyMessage);
   }
   public void showMessage(String message) {
-    RequestHelper.showMessage(this, null, message);
+    RequestHelper.addTask(this, null, message);
   }
 
   @Override

@@ -34,12 +34,12 @@ public class FrameActivity extends FragmentActivity implements RequestTarget {
   };
 
   @Override
-  public void showError(BaseTask task, String emptyMessage) {
-		RequestHelper.showError(this, task, emptyMessage);
+  public void addTask(AsyncTask task, String emptyMessage) {
+		RequestHelper.addTask(this, task, emptyMessage);
 	}
 
 	public void showMessage(String message) {
-		RequestHelper.showMessage(this, null, message);
+		RequestHelper.addTask(this, null, message);
 	}
 
   @Override

@@ -5,12 +5,12 @@ import android.net.Uri;
 
 import cn.pelderix.meetoftuhao.StringLookup;
 
-import com.facebook.cache.disk.b;
-import com.facebook.common.internal.i;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.c.q;
-import com.facebook.imagepipeline.common.c;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -21,25 +21,25 @@ public class FrescoHelper {
 	 private static final String diskCacheName= StringLookup.get("");
 	 private static final int maxMemory = (int) Runtime.getRuntime().maxMemory();
 	 public static final int memoryCacheSize =  maxMemory / 4;
-	 private static h pipeline = null;
+	 private static ImagePipelineConfig pipeline = null;
 
-	 public static  h getImagePipeline(Context context){
+	 public static  ImagePipelineConfig getImagePipeline(Context context){
 		 if(pipeline == null){
 			 pipeline = createImagePipeline(context);
 		 }
 		 return pipeline;
 	 }
 	
-	private static h createImagePipeline(Context context) {
-		final q poolConfig = new q(memoryCacheSize    ,Integer.MAX_VALUE,memoryCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
-		i supplier = new i() {
+	private static ImagePipelineConfig createImagePipeline(Context context) {
+		final MemoryCacheParams poolConfig = new MemoryCacheParams(memoryCacheSize    ,Integer.MAX_VALUE,memoryCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
+		Supplier supplier = new Supplier() {
 			 // poolConfig 内存池配置。
 			@Override
-			public Object b() {
+			public Object get() {
 				return getPoolConfig();
 			}
 
-			public q getPoolConfig() {
+			public MemoryCacheParams getPoolConfig() {
 				return poolConfig;
 			}
 		};
@@ -48,23 +48,23 @@ public class FrescoHelper {
 		File externalFilesDir = context.getExternalFilesDir(null);
 		File fileCache = externalFilesDir == null ? context.getApplicationContext().getCacheDir() : externalFilesDir;
 		// 磁盘缓存大小
-		b diskCacheConfig = b.a(context)
-				.a(fileCache)
-				.a(diskCacheName)
-				.a(100L*1024*1024)
-				.b(40L*1024*1024)
-				.c(10L*1024*1024).a();
+		DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
+				.setBaseDirectoryPath(fileCache)
+				.setBaseDirectoryName(diskCacheName)
+				.setMaxCacheSize(100L*1024*1024)
+				.setMaxCacheSizeOnLowDiskSpace(40L*1024*1024)
+				.setMaxCacheSizeOnVeryLowDiskSpace(10L*1024*1024).build();
 
         // 创建图像管道配置。
-		h config = h.a(context).a(supplier).a(diskCacheConfig).b();
+		ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context).setBitmapMemoryCacheParamsSupplier(supplier).setMainDiskCacheConfig(diskCacheConfig).build();
 		return config;
 	}
-	public static com.facebook.drawee.c.a loadImage(SimpleDraweeView view,
+	public static com.facebook.drawee.interfaces.DraweeController loadImage(SimpleDraweeView view,
                                                     Uri uri, int width, int height) {
-		ImageRequest request = ImageRequestBuilder.a(uri).a(new c(width, height))
-				.a(true).l();
-		com.facebook.drawee.c.a controller = com.facebook.drawee.backends.pipeline.a.a()
-				.a(view.getController()).b(request).j();
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new ResizeOptions(width, height))
+				.setAutoRotateEnabled(true).build();
+		com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setOldController(view.getController()).setImageRequest(request).build();
 		return controller;
 	}
 

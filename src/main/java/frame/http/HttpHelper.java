@@ -3,7 +3,7 @@ package frame.http;
 import android.text.TextUtils;
 
 import cn.pelderix.meetoftuhao.StringLookup;
-import frame.callback.ProgressCallback;
+import frame.progress.ProgressCallback;
 import frame.d.upload.ApiResponse;
 import frame.d.upload.FilePartList;
 import frame.util.Logger;
@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.commons.httpclient.j;
+import org.apache.commons.httpclient.HttpClient;
 import org.apache.http.HttpHost;
 import org.json.JSONObject;
 
@@ -79,27 +79,27 @@ public class HttpHelper
 
         try
         {
-            org.apache.commons.httpclient.a.d http = new org.apache.commons.httpclient.a.d(url);
-            j client = new j();
+            org.apache.commons.httpclient.methods.GetMethod http = new org.apache.commons.httpclient.methods.GetMethod(url);
+            HttpClient client = new HttpClient();
 
             String host = Prefs.readString(StringLookup.get(""));
             if (!TextUtils.isEmpty(host))
             {
                 int port = Prefs.readInt(StringLookup.get(""));
                 HttpHost httpHost = new HttpHost(host, port);
-                client.d().a(StringLookup.get(""), httpHost);
+                client.getParams().setParameter(StringLookup.get(""), httpHost);
             }
 
-            client.d().a((long) timeoutMs);
-            client.d().a(readTimeoutMs);
+            client.getParams().setConnectionManagerTimeout((long) timeoutMs);
+            client.getParams().setSoTimeout(readTimeoutMs);
 
             if (offline) return new ApiResponse(null);
 
-            int code = client.a(http);
+            int code = client.executeMethod(http);
 
             if (code == 200)
             {
-                String body = http.u();
+                String body = http.getResponseBodyAsString();
                 Logger.log(StringLookup.get(""), StringLookup.get("") + body);
                 return new ApiResponse(body);
             }
@@ -210,29 +210,29 @@ public class HttpHelper
 
         try
         {
-            org.apache.commons.httpclient.a.f method = new org.apache.commons.httpclient.a.f(url);
-            method.a(new org.apache.commons.httpclient.a.a_2(requestText, contentType));
+            org.apache.commons.httpclient.methods.PostMethod method = new org.apache.commons.httpclient.methods.PostMethod(url);
+            method.setRequestEntity(new org.apache.commons.httpclient.methods.ByteArrayRequestEntity(requestText, contentType));
 
-            j client = new j();
+            HttpClient client = new HttpClient();
 
             String host = Prefs.readString(StringLookup.get(""));
             if (!TextUtils.isEmpty(host))
             {
                 int port = Prefs.readInt(StringLookup.get(""));
                 HttpHost httpHost = new HttpHost(host, port);
-                client.d().a(StringLookup.get(""), httpHost);
+                client.getParams().setParameter(StringLookup.get(""), httpHost);
             }
 
-            client.d().a((long) timeoutMs);
-            client.d().a(readTimeoutMs);
+            client.getParams().setConnectionManagerTimeout((long) timeoutMs);
+            client.getParams().setSoTimeout(readTimeoutMs);
 
             if (offline) return response;
 
-            int code = client.a(method);
+            int code = client.executeMethod(method);
 
             if (code == 200)
             {
-                String body = method.u();
+                String body = method.getResponseBodyAsString();
                 Logger.log(StringLookup.get(""),
                         StringLookup.get("") + body);
                 return new ApiResponse(body);
@@ -315,11 +315,11 @@ public class HttpHelper
 
         try
         {
-            org.apache.commons.httpclient.a.b request = null;
+            org.apache.commons.httpclient.methods.EntityEnclosingMethod request = null;
 
             if (StringLookup.get("").equals(type))
             {
-                request = new org.apache.commons.httpclient.a.g(url);
+                request = new org.apache.commons.httpclient.methods.PutMethod(url);
             }
             else
             {
@@ -369,32 +369,32 @@ public class HttpHelper
                 }
             }
 
-            org.apache.commons.httpclient.a.a.d[] params = new org.apache.commons.httpclient.a.a.d[list.size()];
+            org.apache.commons.httpclient.methods.multipart.Part[] params = new org.apache.commons.httpclient.methods.multipart.Part[list.size()];
             if (list.size() > 0)
             {
                 for (int i = 0; i < list.size(); i++)
                 {
-                    params[i] = (org.apache.commons.httpclient.a.a.d) list.get(i);
+                    params[i] = (org.apache.commons.httpclient.methods.multipart.Part) list.get(i);
                 }
             }
 
             if (sessionCookie != null)
             {
                 Logger.log(StringLookup.get(""), StringLookup.get(""));
-                request.b(StringLookup.get(""), "" + sessionCookie);
+                request.setRequestHeader(StringLookup.get(""), "" + sessionCookie);
             }
 
-            org.apache.commons.httpclient.a.a.c entity = new org.apache.commons.httpclient.a.a.c(params, request.j());
-            request.a(entity);
-            j client = new j();
-            client.d().a((long) timeoutMs);
-            client.d().a(readTimeoutMs);
+            org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity entity = new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(params, request.getParams());
+            request.setRequestEntity(entity);
+            HttpClient client = new HttpClient();
+            client.getParams().setConnectionManagerTimeout((long) timeoutMs);
+            client.getParams().setSoTimeout(readTimeoutMs);
 
-            int code = client.a(request);
+            int code = client.executeMethod(request);
 
             if (code == 200)
             {
-                String body = request.u();
+                String body = request.getResponseBodyAsString();
 
                 Logger.log(StringLookup.get(""), StringLookup.get("") + body);
 
@@ -458,11 +458,11 @@ public class HttpHelper
         responseCode = -100;
         try
         {
-            org.apache.commons.httpclient.a.b request = null;
+            org.apache.commons.httpclient.methods.EntityEnclosingMethod request = null;
 
             if (StringLookup.get("").equals(type))
             {
-                request = new org.apache.commons.httpclient.a.g(url);
+                request = new org.apache.commons.httpclient.methods.PutMethod(url);
             }
             else
             {
@@ -512,22 +512,22 @@ public class HttpHelper
                 }
             }
 
-            org.apache.commons.httpclient.a.a.d[] params = new org.apache.commons.httpclient.a.a.d[list.size()];
+            org.apache.commons.httpclient.methods.multipart.Part[] params = new org.apache.commons.httpclient.methods.multipart.Part[list.size()];
             if (list.size() > 0)
             {
                 for (int i = 0; i < list.size(); i++)
                 {
-                    params[i] = (org.apache.commons.httpclient.a.a.d) list.get(i);
+                    params[i] = (org.apache.commons.httpclient.methods.multipart.Part) list.get(i);
                 }
             }
 
             if (sessionCookie != null)
             {
                 Logger.log(StringLookup.get(""), StringLookup.get(""));
-                request.b(StringLookup.get(""), "" + sessionCookie);
+                request.setRequestHeader(StringLookup.get(""), "" + sessionCookie);
             }
 
-            final ProgressMultipartEntity entity = new ProgressMultipartEntity(params, request.j(), new ProgressMultipartEntity.ProgressListener()
+            final ProgressMultipartEntity entity = new ProgressMultipartEntity(params, request.getParams(), new ProgressMultipartEntity.ProgressListener()
             {
                 @Override
                 public void onProgress(long transferred)
@@ -536,18 +536,18 @@ public class HttpHelper
                 }
             });
 
-            uploadedBytes = entity.c();
+            uploadedBytes = entity.getContentLength();
 
-            request.a(entity);
-            j client = new j();
-            client.d().a((long) timeoutMs);
-            client.d().a(readTimeoutMs);
+            request.setRequestEntity(entity);
+            HttpClient client = new HttpClient();
+            client.getParams().setConnectionManagerTimeout((long) timeoutMs);
+            client.getParams().setSoTimeout(readTimeoutMs);
 
-            responseCode = client.a(request);
+            responseCode = client.executeMethod(request);
 
             if (responseCode == 200)
             {
-                String body = request.u();
+                String body = request.getResponseBodyAsString();
 
                 Logger.log(StringLookup.get(""), StringLookup.get("") + body);
 
@@ -577,16 +577,16 @@ public class HttpHelper
         return new ApiResponse(null);
     }
 
-    class TextFormField extends org.apache.commons.httpclient.a.a.g
+    class TextFormField extends org.apache.commons.httpclient.methods.multipart.StringPart
     {
         public TextFormField(String name, String value)
         {
             super(name, value);
-            c(StringLookup.get(""));
+            setCharSet(StringLookup.get(""));
         }
     }
 
-    class UrlRequest extends org.apache.commons.httpclient.a.f
+    class UrlRequest extends org.apache.commons.httpclient.methods.PostMethod
     {
         public UrlRequest(String url)
         {
@@ -594,7 +594,7 @@ public class HttpHelper
         }
 
         @Override
-        public String a()
+        public String getName()
         {
             return StringLookup.get("");
         }

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 import org.apache.commons.httpclient.HttpClient;
-import org.apache.commons.httpclient.a.f;
+import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.http.HttpHost;
 
@@ -51,14 +51,14 @@ public class HttpSender {
 
         try {
             long startTime = System.currentTimeMillis();
-            f httppost = new f(url);
+            PostMethod httppost = new PostMethod(url);
             httppost.setRequestEntity(new ByteArrayRequestEntity(bytes, mime));
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     String key = entry.getKey();
                     if (!TextUtils.isEmpty(key)) {
                         String value = entry.getValue();
-                        httppost.a(key, value);
+                        httppost.addRequestHeader(key, value);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public class HttpSender {
             int status = httpclient.executeMethod(httppost);
 
             if (status == 200) {
-                String str = httppost.u();
+                String str = httppost.getResponseBodyAsString();
                 long costTime = System.currentTimeMillis() - startTime;
                 Logger.log(StringLookup.lookup(""), StringLookup.lookup("") + costTime + StringLookup.lookup(""));
 

@@ -38,7 +38,7 @@ public abstract class BaseRequestTask extends AsyncTask {
             switch (msg.what) {
                 case 819:// 请求出错，没有数据
                     if (!cancelled) {
-                        callback.onError(resultCode);
+                        callback.onRequestFailed(resultCode);
                     }
                     break;
                 case 820:// 请求有效
@@ -57,7 +57,7 @@ public abstract class BaseRequestTask extends AsyncTask {
                                 e.printStackTrace();
                             }
                         }
-                        callback.onSuccess(response, resultCode);
+                        callback.onResponse(response, resultCode);
                         if(errorCode == -100 && MyApplication.currentUser != null){
                             EventTracker.startBackService(MyApplication.currentUser, MyApplication.analyticsEnabled);
                             try {
@@ -84,7 +84,7 @@ public abstract class BaseRequestTask extends AsyncTask {
                     break;
                 case 821: // 请求无效
                     if (!cancelled) {
-                        callback.onInvalid(resultCode);
+                        callback.onRequestEnd(resultCode);
                     }
                     break;
                 default:
@@ -126,17 +126,17 @@ public abstract class BaseRequestTask extends AsyncTask {
         if (response == null || response.getBody() == null) {
             if (!retry(2)) {
                 if (this.callback != null && !this.cancelled) {
-                    this.callback.onBackgroundError(this.resultCode);
+                    this.callback.onRequestStart(this.resultCode);
                     this.handler.sendEmptyMessage(819);
                 }
             }
         } else {
             if (this.callback != null && !this.cancelled) {
                 if (response.getJson() == null) {// 不是一个JSon串
-                    this.callback.onBackgroundError(this.resultCode);
+                    this.callback.onRequestStart(this.resultCode);
                     this.handler.sendEmptyMessage(819);
                 } else {
-                    this.callback.onBackgroundSuccess(response, this.resultCode);
+                    this.callback.onResponseFinish(response, this.resultCode);
                     this.handler.obtainMessage(820, response)
                             .sendToTarget();
                 }

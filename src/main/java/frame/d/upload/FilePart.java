@@ -7,7 +7,7 @@ import cn.pelderix.meetoftuhao.StringLookup;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-public class FilePart extends org.apache.commons.httpclient.a.a.a {
+public class FilePart extends org.apache.commons.httpclient.methods.multipart.FilePart {
     String contentType = StringLookup.get("");
 
     /**
@@ -18,11 +18,11 @@ public class FilePart extends org.apache.commons.httpclient.a.a.a {
         super(name, file);
         type = TextUtils.isEmpty(type) ? StringLookup.get("") : type;
         this.contentType = type;
-        d(type);
+        setContentType(type);
     }
 
     @Override
-    public String a() {
+    public String getContentType() {
         return contentType;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * 文件参数列表
  */
 public class FilePartList {
-    private ArrayList<org.apache.commons.httpclient.a.a.d> parts = new ArrayList<>();
+    private ArrayList<org.apache.commons.httpclient.methods.multipart.Part> parts = new ArrayList<>();
 
     /**
      * 添加一个文件参数
@@ -24,14 +24,14 @@ public class FilePartList {
     /**
      * 获取当前所有文件参数
      */
-    public List<org.apache.commons.httpclient.a.a.d> getParts() {
+    public List<org.apache.commons.httpclient.methods.multipart.Part> getParts() {
         return parts;
     }
 
     /**
      * 创建一个文件参数
      */
-    public static org.apache.commons.httpclient.a.a.d createFilePart(String name, File file, String type) throws FileNotFoundException {
+    public static org.apache.commons.httpclient.methods.multipart.Part createFilePart(String name, File file, String type) throws FileNotFoundException {
         return new FilePart(name, file, type);
     }
 }

@@ -22,7 +22,7 @@ public class RequestParams {
     private String method = StringLookup.get("");
     private Class handlerClass;
     public String label;
-    public ProgressCallback config;
+    public ProgressCallback progressCallback;
 
     public String getUrl() {
         return url;

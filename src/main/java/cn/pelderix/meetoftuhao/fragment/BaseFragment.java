@@ -99,12 +99,12 @@ public abstract class BaseFragment extends Fragment implements RequestTarget {
 
 
     @Override
-    public void executeAsync(AsyncTask target, String path) {
-        RequestHelper.executeAsync(this, target, path);
+    public void addTask(AsyncTask target, String path) {
+        RequestHelper.addTask(this, target, path);
     }
 
     public void request(String path) {
-        RequestHelper.request(this, null, path);
+        RequestHelper.addTask(this, null, path);
     }
 
 
@@ -115,21 +115,21 @@ public abstract class BaseFragment extends Fragment implements RequestTarget {
     }
 
     @Override
-    public void onError(int httpStatusCode) {
+    public void onRequestFailed(int httpStatusCode) {
         dismissLoading();
         showToast(StringLookup.get(""));
     }
 
     @Override
-    public void onStart(int requestCode) {
+    public void onRequestStart(int requestCode) {
     }
 
     @Override
-    public void onComplete(ApiResponse response, int requestCode) {
+    public void onResponseFinish(ApiResponse response, int requestCode) {
     }
 
     @Override
-    public void onCancel(int requestCode) {
+    public void onRequestEnd(int requestCode) {
     }
 
     @Override

@@ -2648,142 +2648,142 @@ public class ResponseParser {
         }
 
         if (!jsonObj.isNull(StringDecoder.decode(""))) {
-            if (MyApplication.userDataConfig == null) {
-                MyApplication.userDataConfig = new UserDataConfig();
+            if (MyApplication.userConfig == null) {
+                MyApplication.userConfig = new UserDataConfig();
             }
-            MyApplication.userDataConfig.setChannelTag(jsonObj.optString(StringDecoder.decode("")));
+            MyApplication.userConfig.setChannelTag(jsonObj.optString(StringDecoder.decode("")));
             EventTracker.channelTag = jsonObj.optString(StringDecoder.decode(""));
         }
 
         if (!jsonObj.isNull(StringDecoder.decode(""))) {
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
             JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));
-            if (MyApplication.userDataConfig == null) MyApplication.userDataConfig = new UserDataConfig();
+            if (MyApplication.userConfig == null) MyApplication.userConfig = new UserDataConfig();
             if (!dObj.isNull(StringDecoder.decode(""))) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                MyApplication.userDataConfig.setBasePrice(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setBasePrice(dObj.optInt(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setExtraPrice(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setExtraPrice(dObj.optInt(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setBaseRate(Double.valueOf(dObj.optDouble(StringDecoder.decode(""))));
+                MyApplication.userConfig.setBaseRate(Double.valueOf(dObj.optDouble(StringDecoder.decode(""))));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                MyApplication.userDataConfig.setUnitPrice(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setUnitPrice(dObj.optInt(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setUnitCount(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setUnitCount(dObj.optInt(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setExtraRate(Double.valueOf(dObj.optDouble(StringDecoder.decode(""))));
+                MyApplication.userConfig.setExtraRate(Double.valueOf(dObj.optDouble(StringDecoder.decode(""))));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setUnitRate(Double.valueOf(dObj.optDouble(StringDecoder.decode(""))));
+                MyApplication.userConfig.setUnitRate(Double.valueOf(dObj.optDouble(StringDecoder.decode(""))));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setMinAmount(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setMinAmount(dObj.optInt(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setMaxAmount(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setMaxAmount(dObj.optInt(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setStepAmount(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setStepAmount(dObj.optInt(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setDailyLimit(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setDailyLimit(dObj.optInt(StringDecoder.decode("")));
             }
         }
 
         if (!jsonObj.isNull(StringDecoder.decode(""))) {
             JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));
-            if (MyApplication.userDataConfig == null) MyApplication.userDataConfig = new UserDataConfig();
+            if (MyApplication.userConfig == null) MyApplication.userConfig = new UserDataConfig();
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setFeatureMode(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setFeatureMode(dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setFeatureMode(0);
+                MyApplication.userConfig.setFeatureMode(0);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setDisplayMode(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setDisplayMode(dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setDisplayMode(0);
+                MyApplication.userConfig.setDisplayMode(0);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setChatEnabled(dObj.optBoolean(StringDecoder.decode("")));
+                MyApplication.userConfig.setChatEnabled(dObj.optBoolean(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setChatEnabled(false);
+                MyApplication.userConfig.setChatEnabled(false);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setVideoEnabled(dObj.optBoolean(StringDecoder.decode("")));
+                MyApplication.userConfig.setVideoEnabled(dObj.optBoolean(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setVideoEnabled(false);
+                MyApplication.userConfig.setVideoEnabled(false);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setVoiceEnabled(dObj.optBoolean(StringDecoder.decode("")));
+                MyApplication.userConfig.setVoiceEnabled(dObj.optBoolean(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setVoiceEnabled(false);
+                MyApplication.userConfig.setVoiceEnabled(false);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setGiftEnabled(dObj.optBoolean(StringDecoder.decode("")));
+                MyApplication.userConfig.setGiftEnabled(dObj.optBoolean(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setGiftEnabled(false);
+                MyApplication.userConfig.setGiftEnabled(false);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setPayEnabled(dObj.optBoolean(StringDecoder.decode("")));
+                MyApplication.userConfig.setPayEnabled(dObj.optBoolean(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setPayEnabled(false);
+                MyApplication.userConfig.setPayEnabled(false);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setPayType(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setPayType(dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setPayType(0);
+                MyApplication.userConfig.setPayType(0);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setShareType(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setShareType(dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setShareType(0);
+                MyApplication.userConfig.setShareType(0);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setEntryMode(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setEntryMode(dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setEntryMode(1);
+                MyApplication.userConfig.setEntryMode(1);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setAuditState(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setAuditState(dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setAuditState(0);
+                MyApplication.userConfig.setAuditState(0);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setAuditEnabled(dObj.optBoolean(StringDecoder.decode("")));
+                MyApplication.userConfig.setAuditEnabled(dObj.optBoolean(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setAuditEnabled(false);
+                MyApplication.userConfig.setAuditEnabled(false);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setRecommendCount(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setRecommendCount(dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setRecommendCount(0);
+                MyApplication.userConfig.setRecommendCount(0);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setRefreshInterval(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setRefreshInterval(dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setRefreshInterval(0);
+                MyApplication.userConfig.setRefreshInterval(0);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setServiceNumber((long) dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setServiceNumber((long) dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setServiceNumber(54887137L);
+                MyApplication.userConfig.setServiceNumber(54887137L);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setServiceFee((double) dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setServiceFee((double) dObj.optInt(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setServiceFee(0.0);
+                MyApplication.userConfig.setServiceFee(0.0);
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setTaskEnabled(true);
+                MyApplication.userConfig.setTaskEnabled(true);
                 JSONObject tObj = dObj.optJSONObject(StringDecoder.decode(""));
                 if (!tObj.isNull(StringDecoder.decode(""))) {
-                    MyApplication.userDataConfig.setTaskType(tObj.optInt(StringDecoder.decode("")));
+                    MyApplication.userConfig.setTaskType(tObj.optInt(StringDecoder.decode("")));
                 }
                 if (!tObj.isNull(StringDecoder.decode(""))) {
                     List<Integer> pointList = new ArrayList<Integer>();
@@ -2793,55 +2793,55 @@ public class ResponseParser {
                             pointList.add(pArray.optInt(i));
                         }
                     }
-                    MyApplication.userDataConfig.setTaskSteps(pointList);
+                    MyApplication.userConfig.setTaskSteps(pointList);
                 }
                 if (!tObj.isNull(StringDecoder.decode(""))) {
-                    MyApplication.userDataConfig.setTaskReward(tObj.optInt(StringDecoder.decode("")));
+                    MyApplication.userConfig.setTaskReward(tObj.optInt(StringDecoder.decode("")));
                 }
             } else {
-                MyApplication.userDataConfig.setTaskEnabled(false);
+                MyApplication.userConfig.setTaskEnabled(false);
             }
         }
 
         if (!jsonObj.isNull(StringDecoder.decode(""))) {
             JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));
-            if (MyApplication.userDataConfig == null) MyApplication.userDataConfig = new UserDataConfig();
+            if (MyApplication.userConfig == null) MyApplication.userConfig = new UserDataConfig();
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setShareCount(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setShareCount(dObj.optInt(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setShareTitle(dObj.optString(StringDecoder.decode("")));
+                MyApplication.userConfig.setShareTitle(dObj.optString(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setShareContent(dObj.optString(StringDecoder.decode("")));
-            }
-        }
-
-        if (!jsonObj.isNull(StringDecoder.decode(""))) {
-            JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));
-            if (MyApplication.userDataConfig == null) MyApplication.userDataConfig = new UserDataConfig();
-            if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setNoticeTitle(dObj.optString(StringDecoder.decode("")));
-            }
-            if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setNoticeContent(dObj.optString(StringDecoder.decode("")));
-            }
-            if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setNoticeUrl(dObj.optString(StringDecoder.decode("")));
+                MyApplication.userConfig.setShareContent(dObj.optString(StringDecoder.decode("")));
             }
         }
 
         if (!jsonObj.isNull(StringDecoder.decode(""))) {
             JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));
-            if (MyApplication.userDataConfig == null) MyApplication.userDataConfig = new UserDataConfig();
+            if (MyApplication.userConfig == null) MyApplication.userConfig = new UserDataConfig();
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setBannerTitle(dObj.optString(StringDecoder.decode("")));
+                MyApplication.userConfig.setNoticeTitle(dObj.optString(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setBannerImage(dObj.optString(StringDecoder.decode("")));
+                MyApplication.userConfig.setNoticeContent(dObj.optString(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setBannerUrl(dObj.optString(StringDecoder.decode("")));
+                MyApplication.userConfig.setNoticeUrl(dObj.optString(StringDecoder.decode("")));
+            }
+        }
+
+        if (!jsonObj.isNull(StringDecoder.decode(""))) {
+            JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));
+            if (MyApplication.userConfig == null) MyApplication.userConfig = new UserDataConfig();
+            if (!dObj.isNull(StringDecoder.decode(""))) {
+                MyApplication.userConfig.setBannerTitle(dObj.optString(StringDecoder.decode("")));
+            }
+            if (!dObj.isNull(StringDecoder.decode(""))) {
+                MyApplication.userConfig.setBannerImage(dObj.optString(StringDecoder.decode("")));
+            }
+            if (!dObj.isNull(StringDecoder.decode(""))) {
+                MyApplication.userConfig.setBannerUrl(dObj.optString(StringDecoder.decode("")));
             }
         }
 
@@ -2864,39 +2864,39 @@ public class ResponseParser {
         }
 
         if (!jsonObj.isNull(StringDecoder.decode(""))) {
-            MyApplication.userDataConfig.setActivityOpen(Boolean.valueOf(true));
+            MyApplication.userConfig.setActivityOpen(Boolean.valueOf(true));
             JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setActivityName(dObj.optString(StringDecoder.decode("")));
+                MyApplication.userConfig.setActivityName(dObj.optString(StringDecoder.decode("")));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setActivityAmount(Double.valueOf(dObj.optDouble(StringDecoder.decode(""))));
+                MyApplication.userConfig.setActivityAmount(Double.valueOf(dObj.optDouble(StringDecoder.decode(""))));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setActivityCount(Integer.valueOf(dObj.optInt(StringDecoder.decode(""))));
+                MyApplication.userConfig.setActivityCount(Integer.valueOf(dObj.optInt(StringDecoder.decode(""))));
             }
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setActivityDesc(dObj.optString(StringDecoder.decode("")));
+                MyApplication.userConfig.setActivityDesc(dObj.optString(StringDecoder.decode("")));
             } else {
-                MyApplication.userDataConfig.setActivityDesc(StringDecoder.decode(""));
+                MyApplication.userConfig.setActivityDesc(StringDecoder.decode(""));
             }
         } else {
-            MyApplication.userDataConfig.setActivityOpen(Boolean.valueOf(false));
+            MyApplication.userConfig.setActivityOpen(Boolean.valueOf(false));
         }
 
         if (!jsonObj.isNull(StringDecoder.decode(""))) {
             JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));
-            if (MyApplication.userDataConfig == null) MyApplication.userDataConfig = new UserDataConfig();
+            if (MyApplication.userConfig == null) MyApplication.userConfig = new UserDataConfig();
             if (!dObj.isNull(StringDecoder.decode(""))) {
-                MyApplication.userDataConfig.setVersionCode(dObj.optInt(StringDecoder.decode("")));
+                MyApplication.userConfig.setVersionCode(dObj.optInt(StringDecoder.decode("")));
             }
         }
 
         // Count up to two launches that were flagged by the caller
         if (navigation) {
-            if (MyApplication.userDataConfig != null) {
-                if (MyApplication.userDataConfig.getLaunchCount() < 2) {
-                    MyApplication.userDataConfig.setLaunchCount(MyApplication.userDataConfig.getLaunchCount() + 1);
+            if (MyApplication.userConfig != null) {
+                if (MyApplication.userConfig.getLaunchCount() < 2) {
+                    MyApplication.userConfig.setLaunchCount(MyApplication.userConfig.getLaunchCount() + 1);
                 }
             }
         }

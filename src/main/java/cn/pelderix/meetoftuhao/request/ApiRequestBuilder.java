@@ -2091,7 +2091,7 @@ public class ApiRequestBuilder {
                 data.put(StringLookup.decode(""), MyApplication.cityName);
                 data.put(StringLookup.decode(""), gender);
             }
-            if (MyApplication.accountInfo != null && MyApplication.accountInfo.getStatus() == 1) {
+            if (MyApplication.appConfig != null && MyApplication.appConfig.getStatus() == 1) {
                 data.put(StringLookup.decode(""), 1);
             }
             if (type == 1) {

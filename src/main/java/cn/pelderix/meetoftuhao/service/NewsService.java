@@ -73,7 +73,7 @@ public class NewsService extends Service implements RequestTarget {
 						Logger.log(StringLookup.decode(""), StringLookup.decode(""));
 						
 						ApiRequestBuilder.buildNearbyRequest((Integer)null,0)
-								.send(this, 115, StringLookup.decode(""));
+								.execute(this, 115, StringLookup.decode(""));
 					}
 					return;
 				}
@@ -91,7 +91,7 @@ public class NewsService extends Service implements RequestTarget {
 				}
 				
 				if(TextUtils.equals(intent.getAction(), NewsService.queryAction )){
-					ApiRequestBuilder.buildCategoryRequest(MyApplication.deviceInfo.id).send(this, 116,StringLookup.decode(""));				
+					ApiRequestBuilder.buildCategoryRequest(MyApplication.deviceInfo.id).execute(this, 116,StringLookup.decode(""));				
 					return;
 				}
 				
@@ -110,7 +110,7 @@ public class NewsService extends Service implements RequestTarget {
 			alarmManager.cancel(pendingIntent);
 			pendingIntent.cancel();
 		}
-		RequestHelper.cancelTasks(this);
+		RequestHelper.cancelAll(this);
 		Logger.log(StringLookup.decode(""), StringLookup.decode(""));
 	}
 
@@ -129,10 +129,10 @@ public class NewsService extends Service implements RequestTarget {
 	public void onRequestStart(int reqCode) {}
 
 	@Override
-	public void onRequestCancel(int reqCode) {}
+	public void onRequestFailed(int reqCode) {}
 
 	@Override
-	public void onSuccess(ApiResponse response, int reqCode) {
+	public void onResponse(ApiResponse response, int reqCode) {
 		JSONObject jo = response.getJson();
 		Logger.log(StringLookup.decode(""), StringLookup.decode("") + reqCode);
 		if (reqCode == 114) {
@@ -206,7 +206,7 @@ public class NewsService extends Service implements RequestTarget {
 	}
 
 	@Override
-	public void onFailure(ApiResponse result, int code) {
+	public void onResponseFinish(ApiResponse result, int code) {
 
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import cn.pelderix.meetoftuhao.StringLookup;
 
-import com.facebook.drawee.backends.pipeline.a;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 
@@ -24,9 +24,9 @@ public class BitmapLoader {
 		try {
 			try {
 				// 磁盘文件缓存
-				File f = ((com.facebook.a.b) a.b().g().a(
-						new com.facebook.cache.common.f(URL.toString())))
-						.c();
+				File f = ((com.facebook.binaryresource.FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(
+						new com.facebook.cache.common.SimpleCacheKey(URL.toString())))
+						.getFile();
 
 				if (f != null && (f.exists() == true)) {
 					rs = decodeSampled(f.getPath(), width, height);

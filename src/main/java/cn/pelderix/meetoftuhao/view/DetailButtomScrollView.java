@@ -98,7 +98,7 @@ public class DetailButtomScrollView extends ViewGroup {
 		this.switchListener = switchListtener;
 	}
 
-	public void closeMenu() {
+	public void collapse() {
 		int offset = getScrollX();
 		Logger.info(StringLookup.get(""),
 				StringLookup.get("")
@@ -118,7 +118,7 @@ public class DetailButtomScrollView extends ViewGroup {
 		}
 	}
 
-	public boolean isOpened() {
+	public boolean isExpanded() {
 		if (getScrollX() > 20) {
 			return true;
 		} else {
@@ -126,7 +126,7 @@ public class DetailButtomScrollView extends ViewGroup {
 		}
 	}
 
-	public void openMenu() {
+	public void expand() {
 		int offset = getScrollX();
 		offset = -getScrollX() + rightLimit;
 		scroller.startScroll(getScrollX(), 0, offset, 0, 500);

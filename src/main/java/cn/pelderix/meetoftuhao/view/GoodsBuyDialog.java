@@ -158,7 +158,7 @@ public class GoodsBuyDialog extends Dialog {
         if (type == 1) {
             confirmBtn.setText(StringLookup.lookup(""));
             confirmBtn.setTag(StringLookup.lookup(""));
-            if (MyApplication.cachedUser == null) {
+            if (MyApplication.giftTargetUser == null) {
                 refreshState();
                 selectBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -178,7 +178,7 @@ public class GoodsBuyDialog extends Dialog {
                     }
                 });
             } else {
-                bindUser(MyApplication.cachedUser);
+                bindUser(MyApplication.giftTargetUser);
             }
 
         } else {
@@ -212,7 +212,7 @@ public class GoodsBuyDialog extends Dialog {
                 if (1 != type) {
                         rechargeBtn.setVisibility(View.GONE);
                         confirmBtn.setVisibility(View.VISIBLE);
-                } else if ((type == 1) && (MyApplication.cachedUser == null)) {
+                } else if ((type == 1) && (MyApplication.giftTargetUser == null)) {
                         confirmBtn.setVisibility(View.GONE);
                         rechargeBtn.setVisibility(View.GONE);
                         selectBtn.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class GoodsBuyDialog extends Dialog {
                     confirmBtn.setVisibility(View.VISIBLE);
                     rechargeBtn.setVisibility(View.GONE);
                 } else {
-                    if ((type == 1) && (MyApplication.cachedUser == null)) {
+                    if ((type == 1) && (MyApplication.giftTargetUser == null)) {
                         confirmBtn.setVisibility(View.GONE);
                         selectBtn.setVisibility(View.VISIBLE);
                         rechargeBtn.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class HomeActivity extends BaseWithRedActivity {
 
     public void registerMessageReceiver() {
         FragmentTransaction fm = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         if (AppState.shouldHideHome()) {
             if (currentState == 0 || currentState == 1) {
                 topBar.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class HomeActivity extends BaseWithRedActivity {
         } else {
             if (currentState == 0 || currentState == 2) {
                 topBar.setVisibility(View.VISIBLE);
-                fm.b(R.id.yh_base_home_fragment, HomeFragment.newInstance(0)).d();
+                fm.replace(R.id.yh_base_home_fragment, HomeFragment.newInstance(0)).commitAllowingStateLoss();
             }
             currentState = 1;
         }

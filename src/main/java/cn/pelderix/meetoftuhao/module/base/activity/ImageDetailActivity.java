@@ -95,14 +95,14 @@ public class ImageDetailActivity extends BaseActivity {
         ImageRequest autoReleaseRequest = ImageRequestBuilder.newBuilderWithSource(previewUri)
                 .setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth / 2, MyApplication.deviceInfo.screenHeight / 2))
                 .setPostprocessor(autoReleaseSubscriber)
-                .l();
+                .build();
 
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(new ImageLoadListener())
-                .c(ImageRequest.fromUri(fullUri))
-                .b(autoReleaseRequest)
+                .setLowResImageRequest(ImageRequest.fromUri(fullUri))
+                .setImageRequest(autoReleaseRequest)
                 .setOldController(thumbView.getController())
-                .j();
+                .build();
 
         thumbView.setController(controller);
     }
@@ -112,12 +112,12 @@ public class ImageDetailActivity extends BaseActivity {
         ImageRequest autoReleaseRequest = ImageRequestBuilder.newBuilderWithSource(url)
                 .setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth / 2, MyApplication.deviceInfo.screenHeight / 2))
                 .setPostprocessor(autoReleaseSubscriber)
-                .l();
+                .build();
 
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .b(autoReleaseRequest)
+                .setImageRequest(autoReleaseRequest)
                 .setOldController(thumbView.getController())
-                .j();
+                .build();
 
         thumbView.setController(controller);
     }
@@ -131,7 +131,7 @@ public class ImageDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
             loadingAnimation.stop();
             loadingView.setVisibility(View.GONE);
 

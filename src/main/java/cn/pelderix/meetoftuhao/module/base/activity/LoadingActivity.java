@@ -417,7 +417,7 @@ public class LoadingActivity extends BaseActivity implements d {
 						AlarmUtils.scheduleDailyAlarm(getActivity(), System.currentTimeMillis());
 					}
 					saveLaunchInfo();
-					ApiRequestBuilder.buildNearbyRequest((Integer) null, 0).executeWithTag(LoadingActivity.this, 115, StringLookup.get(""));
+					ApiRequestBuilder.buildNearbyRequest((Integer) null, 0).execute(LoadingActivity.this, 115, StringLookup.get(""));
 				} else {
 					showToast(object.optString(StringLookup.get("")));
 					confirmButton.setEnabled(true);

@@ -83,7 +83,7 @@ public class VideoChoiceAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(video.getThumbnailPath())) {
 			Uri uri = Uri.parse(StringLookup.decode("") + video.getThumbnailPath());
-			com.facebook.drawee.c.a controller = FrescoHelper.loadImage(holder.image, uri, itemSize, itemSize);
+			com.facebook.drawee.interfaces.DraweeController controller = FrescoHelper.loadImage(holder.image, uri, itemSize, itemSize);
 			holder.image.setController(controller);
 		} else {
 			ThumbnailLoader loader = new ThumbnailLoader(video.getPath(), video.getPath() + position);

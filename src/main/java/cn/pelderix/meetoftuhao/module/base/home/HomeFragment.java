@@ -679,7 +679,7 @@ public class HomeFragment extends BaseFragment implements DownloadCallback {
 	private AdPagerAdapter adPagerAdapter;
 
 	private void requestList(int pageNum, int pageSize, int code) {
-		ApiRequestBuilder.buildSettingsRequest(pageNum, pageSize).send(self(), code);
+		ApiRequestBuilder.buildSettingsRequest(pageNum, pageSize).execute(self(), code);
 	}
 
 	private void initAdHeader() {

@@ -136,8 +136,8 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 
 		calculateDeductible();
 
-		freeNumTx.setText(AppUtils2.getFormattedString(getCurrentContext(), new String[]{limitNames[MyApplication.dateConfig.getFreeReplyLevel() - 1]}, R.string.charge_reply_date_limit_num));
-		payPromptNumTx.setText(AppUtils2.formatNumber(MyApplication.dateConfig.getReplyPrice().doubleValue()) + StringLookup.decode(""));
+		freeNumTx.setText(AppUtils2.getFormattedString(getCurrentContext(), new String[]{limitNames[MyApplication.userConfig.getFreeReplyLevel() - 1]}, R.string.charge_reply_date_limit_num));
+		payPromptNumTx.setText(AppUtils2.formatNumber(MyApplication.userConfig.getReplyPrice().doubleValue()) + StringLookup.decode(""));
 		balanceRemindTx.setText(AppUtils2.getFormattedString(getCurrentContext(), new String[]{"" + AppUtils2.formatNumber(MyApplication.currentUser.getCoupons().doubleValue())}, R.string.reply_date_balance_remind));
 		updateDeductibleState(deductibleRadio.getTag());
 	}
@@ -175,7 +175,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 	private void calculateDeductible() {
 		Logger.log(StringLookup.decode(""), StringLookup.decode("") + MyApplication.currentUser.getCoupons());
 		// 总额
-		totalAmount = Long.parseLong(AppUtils2.formatNumber(MyApplication.dateConfig.getReplyPrice().doubleValue())) * 10;
+		totalAmount = Long.parseLong(AppUtils2.formatNumber(MyApplication.userConfig.getReplyPrice().doubleValue())) * 10;
 		long couponBalance = Long.parseLong(AppUtils2.formatNumber(MyApplication.currentUser.getCoupons().doubleValue()));
 		if (couponBalance >= totalAmount) {
 			maxDeductible = totalAmount;

@@ -514,7 +514,7 @@ public class CreateDateActivity extends BaseActivity implements RecommendPlaceAd
 		
 		if(!TextUtils.isEmpty(coverPicUrl)) {
 			Logger.debug(StringLookup.get(""), StringLookup.get(""));
-			picDisplayLayout.getLayoutParams().height = MyApplication.screen.width * 312 / 720;
+			picDisplayLayout.getLayoutParams().height = MyApplication.deviceInfo.screenWidth * 312 / 720;
 			picImage.setImageURI(Uri.parse(AppUtils2.normalizeUrl(coverPicUrl)));
 			picImage.setTag(StringLookup.get(""));
 			picImage.setClickable(true);
@@ -545,7 +545,7 @@ public class CreateDateActivity extends BaseActivity implements RecommendPlaceAd
 			uploadLayout.setVisibility(View.GONE);
 			picImage.setVisibility(View.VISIBLE);
 			picImage.getLayoutParams().height = AppUtils2.dpToPx(context, 375.0F);
-			picImage.getLayoutParams().width = MyApplication.screen.width;
+			picImage.getLayoutParams().width = MyApplication.deviceInfo.screenWidth;
 		} else {
 			uploadLayout.setVisibility(View.VISIBLE);
 			picImage.setVisibility(View.GONE);

@@ -88,8 +88,8 @@ public class CreateDateListActivity extends BaseActivity {
 			listAdapter = new DateListAdapter(messageHandler, getCurrentContext(), dateList);
 			this.dateFragment = new NearbyDateFragment(listAdapter, selectedIndex);
 			fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.a(R.id.createdatelist_content_rl, dateFragment);
-			fragmentTransaction.c();
+			fragmentTransaction.add(R.id.createdatelist_content_rl, dateFragment);
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -97,9 +97,9 @@ public class CreateDateListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		topBar.onRadioChecked(topBar.createDateRadio);
-		if (MyApplication.unreadCounter.getCount() > 0) {
+		if (MyApplication.appConfig.getCount() > 0) {
 			topBar.newsText.setVisibility(View.VISIBLE);
-			topBar.newsText.setText("" + MyApplication.unreadCounter.getCount());
+			topBar.newsText.setText("" + MyApplication.appConfig.getCount());
 		} else {
 			topBar.newsText.setVisibility(View.GONE);
 		}
@@ -282,7 +282,7 @@ public class CreateDateListActivity extends BaseActivity {
 			dismissLoading();
 			if (json.optInt(StringLookup.decode("")) == 0) {
 				showToast(StringLookup.decode(""));
-				dateFragment.refreshListView.startRefresh();
+				dateFragment.listView.startRefresh();
 			} else
 				showToast(json.optString(StringLookup.decode("")));
 		} else if (actionId == 113) {

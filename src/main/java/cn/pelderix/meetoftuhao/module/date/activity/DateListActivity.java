@@ -905,9 +905,9 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 				// 城市选择列表
 				if (cityDialog == null) {
 					cityDialog = new CityPickDialog(this, R.style.Dialog, StringLookup.get(""));
-					cityDialog.setListener(new CityPickDialog.CityPickListener() {
+					cityDialog.setListener(new CityPickDialog.HometownSelectListener() {
 						@Override
-						public void onSelected(String city, String street) {
+						public void onHometownSelected(String city, String street) {
 							currentUser.setStreet(city);
 							currentUser.setCommunity(street);
 							registerMessageReceiver();

@@ -341,7 +341,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 
 	private void requestDetail() {
 		showLoading(StringLookup.a(""));
-		ApiRequestBuilder.buildSlotRequest(Long.parseLong(themeId)).send(this, 211, StringLookup.a(""));
+		ApiRequestBuilder.buildSlotRequest(Long.parseLong(themeId)).execute(this, 211, StringLookup.a(""));
 	}
 
 	@Override

@@ -65,8 +65,8 @@ public class DateThemeListActivity extends BaseActivity {
 		themeAdapter = new DateThemeAdapter(getActivityContext(), themes, handler, StringLookup.lookup(""));
 		themeFragment = new ThemeListFragment(themeAdapter, StringLookup.lookup(""));
 		FragmentTransaction  fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.b(R.id.yh_date_theme_lv_rl, themeFragment);
-		fragmentTransaction.d();
+		fragmentTransaction.replace(R.id.yh_date_theme_lv_rl, themeFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	private void initViews() {

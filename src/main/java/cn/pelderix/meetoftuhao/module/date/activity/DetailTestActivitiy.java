@@ -1344,9 +1344,9 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                 Logger.log(StringLookup.get(""), version + StringLookup.get(""));
                 replyAvatars.get(i).setVisibility(View.VISIBLE);
                 if (MyApplication.currentUser != null && MyApplication.currentUser.getRegisterTime().longValue() == appointment.getReceiver().getRegisterTime().longValue()) {
-                    replyAvatars.get(i).setImageURI(Uri.parse(AppUtils2.getImageUrl(version)));
+                    replyAvatars.get(i).setImageURI(Uri.parse(AppUtils2.normalizeUrl(version)));
                 } else {
-                    loadBlurredImage(replyAvatars.get(i), Uri.parse(AppUtils2.getImageUrl(version)));
+                    loadBlurredImage(replyAvatars.get(i), Uri.parse(AppUtils2.normalizeUrl(version)));
                 }
             }
 
@@ -1578,29 +1578,29 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
     }
 
     public void loadBlurredImage(SimpleDraweeView view, Uri uri) {
-        com.facebook.imagepipeline.request.a processor = new com.facebook.imagepipeline.request.a() {
+        com.facebook.imagepipeline.request.BasePostprocessor processor = new com.facebook.imagepipeline.request.BasePostprocessor() {
 
             @Override
-            public String a() {
+            public String getName() {
                 return StringLookup.get("");
             }
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void process(Bitmap bitmap) {
                 Logger.log(StringLookup.get(""), StringLookup.get(""));
                 BitmapBlurHelper.blur(bitmap, 16, true);
             }
         };
 
-        ImageRequest request = ImageRequestBuilder.a(uri)
-                .a(processor)
-                .l();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setPostprocessor(processor)
+                .build();
 
-        view.setController(((com.facebook.drawee.backends.pipeline.c)
-                ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-                        .b(request))
-                        .a(view.getController()))
-                        .j());
+        view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+                ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request))
+                        .setOldController(view.getController()))
+                        .build());
     }
 
     protected void onCommentClick(final int position, final int bottom) {

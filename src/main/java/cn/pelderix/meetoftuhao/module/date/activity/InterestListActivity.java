@@ -236,7 +236,7 @@ public class InterestListActivity extends BaseActivity {
 		return object.toString();
 	}
 
-	public RefreshListView.OnRefreshListener refreshListener = new RefreshListView.OnRefreshListener() {
+	public RefreshListView.RefreshListener refreshListener = new RefreshListView.RefreshListener() {
 		@Override
 		public void onRefresh() {
 			showLoading(StringLookup.lookup(""));
@@ -256,7 +256,7 @@ public class InterestListActivity extends BaseActivity {
 		}
 	};
 
-	RefreshListView.OnLoadListener loadMoreListener = new RefreshListView.OnLoadListener() {
+	RefreshListView.LoadListener loadMoreListener = new RefreshListView.LoadListener() {
 
 		@Override
 		public void onLoad() {

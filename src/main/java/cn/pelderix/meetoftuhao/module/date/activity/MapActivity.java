@@ -193,7 +193,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity i
             handler.sendEmptyMessage(223);
             TencentSearch cityLimit = new TencentSearch(this);
             SearchParam.Region citySearch = new SearchParam.Region().poi(cityName);
-            SearchParam searchParam = new SearchParam().keyword(keyWord).boundary(citySearch).page_index(40).page_size(0);
+            SearchParam searchParam = new SearchParam().keyword(keyWord).boundary(citySearch).page_index(1).page_size(40);
             cityLimit.search(searchParam, new HttpResponseListener() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

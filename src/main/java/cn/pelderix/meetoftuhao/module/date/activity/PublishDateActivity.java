@@ -113,9 +113,9 @@ public class PublishDateActivity extends BaseActivity {
             dateFragment = new DateAppointmentFragment(pushAdapter, null, Long.valueOf(userId), true);
         }
 
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.date_publishdate_cont_rl, dateFragment);
-        fragmentTransaction.c();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.date_publishdate_cont_rl, dateFragment);
+        fragmentTransaction.commit();
     }
 
     void initViews() {

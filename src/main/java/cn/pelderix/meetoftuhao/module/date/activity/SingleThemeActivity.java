@@ -207,9 +207,9 @@ public class SingleThemeActivity extends BaseActivity {
 		adapter = new HotPlaceAdapter(getActivity(), hotPlaces, handler, StringLookup.decode("") + themeId);
 		listFragment = new SingleThemeFragment(adapter, themeId, StringLookup.decode("") + themeId);
 		
-		transaction = getSupportFragmentManager().a();
-		transaction.b(R.id.yh_date_theme_single_lv_rl, listFragment);
-		transaction.d();
+		transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.yh_date_theme_single_lv_rl, listFragment);
+		transaction.commitAllowingStateLoss();
 		
 	}
 

@@ -37,9 +37,9 @@ public class VipH5DateListActivity extends BaseActivity {
 
     private void setupFragment() {
         dateListFragment = VipCityDateFragment.newInstance(0);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.vip_h5_date_list_content_rl, dateListFragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.vip_h5_date_list_content_rl, dateListFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class CommentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Logger.log(StringLookup.decode(""), StringLookup.decode(""));
-				if (MyApplication.loginUser!=null) {
+				if (MyApplication.currentUser!=null) {
 					
 					if (comment.getGender().intValue() == 0) {
 						comment.setStatus(comment.getStatus().intValue() + 1);

@@ -35,7 +35,7 @@ public class GiftAdapter extends BaseAdapter {
 			ArrayList<Goods> list) {
 		this.gifts = list;
 		this.handler = handler;
-		this.itemWidth = MyApplication.screen.width / 3;
+		this.itemWidth = MyApplication.deviceInfo.screenWidth / 3;
 		Logger.log(StringLookup.decode(""), StringLookup.decode("") + itemWidth);
 	}
 
@@ -108,7 +108,7 @@ public class GiftAdapter extends BaseAdapter {
 			holder.root.setBackgroundResource(0);
 		}
 		
-		holder.image.setImageURI(Uri.parse(AppUtils2.getImageUrl(goods.getImage())));
+		holder.image.setImageURI(Uri.parse(AppUtils2.normalizeUrl(goods.getImage())));
 
 		holder.root.setOnClickListener(new View.OnClickListener() {
 			

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 约会-哪里
  */
-public class DateWhereFragment extends BaseFragment implements android.support.v4.widget.f.b, View.OnClickListener {
+public class DateWhereFragment extends BaseFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private View rootView;
     private DateListActivity activity;
@@ -93,7 +93,7 @@ public class DateWhereFragment extends BaseFragment implements android.support.v
 
 
     @Override
-    public void a() {
+    public void onRefresh() {
         loadData2();
     }
 

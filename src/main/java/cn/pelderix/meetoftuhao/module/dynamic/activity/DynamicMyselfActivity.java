@@ -52,8 +52,8 @@ public class DynamicMyselfActivity extends DynamicShowStateActivity {
 			initViews();
 			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			listFragment = new DynamicListFragment(Long.valueOf(userId));
-			fragmentTransaction.b(R.id.yh_dynamic_myself_content_rl, listFragment);
-			fragmentTransaction.c();
+			fragmentTransaction.replace(R.id.yh_dynamic_myself_content_rl, listFragment);
+			fragmentTransaction.commit();
 			initFadeAnimation();
 			initPublishStateViews();
 

@@ -45,8 +45,8 @@ public class DynamicPraiseActivity extends BaseActivity {
 		listFragment = new PraiseListFragment(createAdapter(users), dynamicId);
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.b(R.id.dynamic_praise_listview_rl, listFragment);
-		fragmentTransaction.c();
+		fragmentTransaction.replace(R.id.dynamic_praise_listview_rl, listFragment);
+		fragmentTransaction.commit();
 	}
 
 	long dynamicId;

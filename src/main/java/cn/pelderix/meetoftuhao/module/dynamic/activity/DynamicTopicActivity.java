@@ -59,8 +59,8 @@ public class DynamicTopicActivity extends DynamicShowStateActivity {
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// 初始化Fragment
 		topicFragment = new DynamicFragment(Long.valueOf(topicId));
-		fragmentTransaction.b(R.id.dynamic_topics_main_rl, topicFragment);
-		fragmentTransaction.c();
+		fragmentTransaction.replace(R.id.dynamic_topics_main_rl, topicFragment);
+		fragmentTransaction.commit();
 
 		initFadeAnimation();
 		initPublishStateViews();

@@ -62,8 +62,8 @@ public class TopicsActivity extends BaseActivity{
 		adapter = new TopicAdapter(getActivityContext(), topics, handler, StringLookup.lookup(""));
 		topicFragment = new TopicListFragment(adapter, StringLookup.lookup(""));
         final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.b(R.id.topics_rl, topicFragment);
-        trans.d();		
+        trans.replace(R.id.topics_rl, topicFragment);
+        trans.commitAllowingStateLoss();		
 	}
 
 }

@@ -603,7 +603,7 @@ public class DynamicAdapter extends PageAdapter<Dynamic> {
 	}
 	@Override
 	public String getCacheTag() {
-		return getPageList().key;
+		return getPageList().tag;
 	}
 	
 	@Override

@@ -334,7 +334,7 @@ public class DynamicDetailFragment extends BaseFragment {
                 if (commentEditText.getTag().equals(StringLookup.get(""))) {
                     ApiRequestBuilder
                             .buildCommentRequest(dynamic.getId(), content, (String) null)
-                            .send(self(), 111);
+                            .execute(self(), 111);
 
                     DynamicComment comment = new DynamicComment();
                     comment.setType(StringLookup.get(""));
@@ -355,7 +355,7 @@ public class DynamicDetailFragment extends BaseFragment {
                     saveDynamicCache();
                 } else {
                     ApiRequestBuilder.buildCommentRequest(dynamic.getId(), content,
-                            replyComment.getUserId()).send(self(), 112);
+                            replyComment.getUserId()).execute(self(), 112);
 
                     DynamicComment comment = new DynamicComment();
                     comment.setType(StringLookup.get(""));
@@ -440,7 +440,7 @@ public class DynamicDetailFragment extends BaseFragment {
                 true,
                 dynamic.getSource(),
                 dynamic.getSourceIndex())
-                .send(self(), 211);
+                .execute(self(), 211);
 
         return rootView;
     }
@@ -506,7 +506,7 @@ public class DynamicDetailFragment extends BaseFragment {
                 if (dynamic.hasMore()) {
                     ApiRequestBuilder.buildBidRequest(dynamic.getId(),
                             dynamic.getCursor(), false, null, null)
-                            .send(self(), 212);
+                            .execute(self(), 212);
                 } else {
                     hvListView.finishLoadMore();
                 }
@@ -1297,7 +1297,7 @@ public class DynamicDetailFragment extends BaseFragment {
                                     public void onFirstClick() {
 
                                         ApiRequestBuilder.buildRemoveRequest(deleteComment.getId())
-                                                .send(self(), 333);
+                                                .execute(self(), 333);
 
                                         dynamic.setCommentCount(dynamic.getCommentCount() - 1);
                                         dynamic.getComments().remove(

@@ -387,15 +387,15 @@ public class DynamicDetailFragment2 extends BaseFragment {
 			Uri oriUri = Uri.parse(AppUtils2.toFullUrl(dynamic.getImageUrl()));
 			Logger.log(StringLookup.get(""), "" + dynamic.getImageUrl());
 			Uri oriUri2 = Uri.parse(AppUtils2.toFullUrl(dynamic.getThumbUrl()));
-			com.facebook.drawee.a.a draweeController = ((com.facebook.drawee.backends.pipeline.c)
-													((com.facebook.drawee.backends.pipeline.c)
+			com.facebook.drawee.controller.AbstractDraweeController draweeController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+													((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
 															(
-																	(com.facebook.drawee.backends.pipeline.c)
-																			com.facebook.drawee.backends.pipeline.a.a().c(ImageRequest.a(oriUri))
+																	(com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+																			com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setLowResImageRequest(ImageRequest.fromUri(oriUri))
 															)
-																	.b(ImageRequest.a(oriUri2))
-													).a(headerView.pictureView.getController())
-											).j();
+																	.setImageRequest(ImageRequest.fromUri(oriUri2))
+													).setOldController(headerView.pictureView.getController())
+											).build();
 			headerView.pictureView.setController(draweeController);
 			headerView.bindImage(dynamic.getMediaPath(), position);
 		}
@@ -452,15 +452,15 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					final Uri oriUri = Uri.parse(AppUtils2.toFullUrl(pictures.get(0).getThumbUrl()));
 					Uri oriUri2 = Uri.parse(AppUtils2.toFullUrl(pictures.get(0).getUrl()));
 
-					com.facebook.imagepipeline.request.a bitmapDataSubscriber =
-							new com.facebook.imagepipeline.request.a() {
+					com.facebook.imagepipeline.request.BasePostprocessor bitmapDataSubscriber =
+							new com.facebook.imagepipeline.request.BasePostprocessor() {
 								@Override
-								public String a() {
+								public String getName() {
 									return StringLookup.get("");
 								}
 
 								@Override
-								public void a(Bitmap bitmap) {
+								public void process(Bitmap bitmap) {
 
 									if (bitmap.getWidth() > MyApplication.deviceInfo.maxImageSize ||
 											bitmap.getHeight() > MyApplication.deviceInfo.maxImageSize) {
@@ -482,30 +482,30 @@ public class DynamicDetailFragment2 extends BaseFragment {
 							};
 					ImageRequest fescoRequest2 =
 							ImageRequestBuilder
-									.a(oriUri2)
-									.a(bitmapDataSubscriber)
-									.a(new com.facebook.imagepipeline.common.c(screen.screenWidth/2, screenHeight/2))
-									.l();
+									.newBuilderWithSource(oriUri2)
+									.setPostprocessor(bitmapDataSubscriber)
+									.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(screen.screenWidth/2, screenHeight/2))
+									.build();
 
-					com.facebook.drawee.a.c controllerListener2 = new com.facebook.drawee.a.c<com.facebook.imagepipeline.f.e>() {
+					com.facebook.drawee.controller.BaseControllerListener controllerListener2 = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 						@Override
-						public void a(String id, Throwable throwable) {
+						public void onFailure(String id, Throwable throwable) {
 							headerView.pictureView.setImageURI(oriUri);
 						}
 					};
 
-					com.facebook.drawee.a.a draweeController2 =
-							((com.facebook.drawee.backends.pipeline.c)
+					com.facebook.drawee.controller.AbstractDraweeController draweeController2 =
+							((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
 									(
-											(com.facebook.drawee.backends.pipeline.c)
-													((com.facebook.drawee.backends.pipeline.c)
-															((com.facebook.drawee.backends.pipeline.c)
-																	com.facebook.drawee.backends.pipeline.a.a()
-																			.a(controllerListener2)
-																	).c(ImageRequest.a(oriUri))
-													).b(fescoRequest2)
-									).a(headerView.pictureView.getController())
-							).j();
+											(com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+													((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+															((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+																	com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+																			.setControllerListener(controllerListener2)
+																	).setLowResImageRequest(ImageRequest.fromUri(oriUri))
+													).setImageRequest(fescoRequest2)
+									).setOldController(headerView.pictureView.getController())
+							).build();
 					headerView.pictureView.setController(draweeController2);
 				}
 				

@@ -263,8 +263,8 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
             signDialog.successView.setVisibility(View.VISIBLE);
             signDialog.failImage.setVisibility(View.GONE);
             if( sign.getReward() > 0){
-                MyApplication.setLocation(null, MyApplication.user.getSilverCoins()+sign.getReward());
-                coinText.setText(""+new DecimalFormat( StringLookup.lookup("")).format(MyApplication.user.getSilverCoins()));
+                MyApplication.setLocation(null, MyApplication.currentUser.getSilverCoins()+sign.getReward());
+                coinText.setText(""+new DecimalFormat( StringLookup.lookup("")).format(MyApplication.currentUser.getSilverCoins()));
             }
             if(!MyApplication.isPaidUser() && !TextUtils.isEmpty(myTaskToast)){
                 signDialog.tipText.setText(myTaskToast);
@@ -282,7 +282,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(MyApplication.user == null){
+        if(MyApplication.currentUser == null){
             ActivityLauncher.startActivityIfLoggedIn(getActivity(), GainFcionActivity.class);
             finish();
             return;
@@ -292,7 +292,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
         initPayApi();
         registerPayReceiver();
         signDialog  = new SignDialog(R.style.Dialog, this);
-        if( isDailySignNeeded() && MyApplication.user != null && !MyApplication.isPaidUser()){
+        if( isDailySignNeeded() && MyApplication.currentUser != null && !MyApplication.isPaidUser()){
             showLoading( StringLookup.lookup(""));
             ApiRequestBuilder.buildInboxRequest().execute(getActivity(),88);
         }
@@ -301,9 +301,9 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
 
     // 每日签到标识：当前日期+用户id，与已保存的一致时当天不再签到
     private Boolean isDailySignNeeded(){
-        if( MyApplication.user != null){
+        if( MyApplication.currentUser != null){
             String nowDay = new SimpleDateFormat( StringLookup.lookup("")).format(new Date());
-            nowDay = nowDay + MyApplication.user.getUserId();
+            nowDay = nowDay + MyApplication.currentUser.getUserId();
             String savedDay = Prefs.readString( StringLookup.lookup(""));
             if(nowDay.equals(savedDay)){
                 return false;
@@ -349,10 +349,10 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
                         MyApplication.appConfig.setSignEnabled(true);
                     }
                     String day = new SimpleDateFormat( StringLookup.lookup("")).format(new Date());
-                    Prefs.saveString( StringLookup.lookup(""), (day+MyApplication.user.getUserId()));
+                    Prefs.saveString( StringLookup.lookup(""), (day+MyApplication.currentUser.getUserId()));
                 }else if(r.getJson().optInt(StringLookup.lookup("")) == 2){
                     String day = new SimpleDateFormat( StringLookup.lookup("")).format(new Date());
-                    Prefs.saveString( StringLookup.lookup(""), day+MyApplication.user.getUserId());
+                    Prefs.saveString( StringLookup.lookup(""), day+MyApplication.currentUser.getUserId());
                 }
                 else {
                     showToast(r.getJson().optString(StringLookup.lookup("")));
@@ -373,7 +373,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
                 JSONObject statsJson = r.getJson();
                 if (statsJson.optInt(StringLookup.lookup("")) == 0) {
                     MyApplication.setLocation(statsJson.optDouble(StringLookup.lookup("")), statsJson.optDouble(StringLookup.lookup("")));
-                    coinText.setText("" + new DecimalFormat(StringLookup.lookup("")).format(MyApplication.user.getSilverCoins()));
+                    coinText.setText("" + new DecimalFormat(StringLookup.lookup("")).format(MyApplication.currentUser.getSilverCoins()));
                 } else {
                     showToast("" + statsJson.optString(StringLookup.lookup("")));
                 }
@@ -382,7 +382,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
             case 666: //刷新我的数据，主要是银币
                 if (json.optInt(StringLookup.lookup("")) == 0) {
                     ResponseParser.applyUserData(json, false);
-                    coinText.setText("" + new DecimalFormat(StringLookup.lookup("")).format(MyApplication.user.getSilverCoins()));
+                    coinText.setText("" + new DecimalFormat(StringLookup.lookup("")).format(MyApplication.currentUser.getSilverCoins()));
                 } else {
                     showToast("" + json.optString(StringLookup.lookup("")));
                 }
@@ -537,7 +537,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
         }
         gridAdapter.notifyDataSetChanged();
 
-        coinText.setText("" + new DecimalFormat(StringLookup.lookup("")).format(MyApplication.user.getSilverCoins()));
+        coinText.setText("" + new DecimalFormat(StringLookup.lookup("")).format(MyApplication.currentUser.getSilverCoins()));
 
         payRadioGroup.setOnCheckedChangeListener(this);
     }
@@ -675,7 +675,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
                     break;
                 case R.id.task_exchange_bill_btn: //点击兑换记录按钮
                     // 添加银币兑换验证
-                    if (MyApplication.user.getSilverCoins() < 10000) {
+                    if (MyApplication.currentUser.getSilverCoins() < 10000) {
                         SpannableStringBuilder ssb = new SpannableStringBuilder( StringLookup.lookup(""));
                         ssb.setSpan(new ForegroundColorSpan(Color.parseColor( StringLookup.lookup(""))), 9, 11, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         new CoinPopDialog(GainFcionActivity.this).setContent(R.drawable.pop_icon_nosilver, ssb).show();

@@ -95,8 +95,8 @@ public class SearchActivity extends BaseActivity {
                         searchFragment = new NearbyUserList( createAdapter( userPage ), pageSize, pageIndex, keyword, fragmentCallback );
                         FragmentManager fm = getSupportFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
-                        transaction.b( R.id.find_search_listview_rl, searchFragment );
-                        transaction.c();
+                        transaction.replace( R.id.find_search_listview_rl, searchFragment );
+                        transaction.commit();
                         try {
                             InputMethodManager imm = (InputMethodManager) getSystemService(StringLookup.get(""));
                             imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);

@@ -109,7 +109,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 	private NearbyFragment freshFeelFragment;
 	private HomeFragment baseFragment;
 
-	private android.support.v4.app.m pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
 	private long lastCheckTime = 0L;
 	private Agora agora;
@@ -1046,7 +1046,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 	}
 
 	private void initViewPager() {
-		pagerAdapter = new android.support.v4.app.m(getSupportFragmentManager()) {
+		pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
 			public int getCount() {
@@ -1054,7 +1054,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 			}
 
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 		};

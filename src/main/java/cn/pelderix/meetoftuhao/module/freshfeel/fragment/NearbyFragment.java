@@ -253,7 +253,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 					} else {
 						ApiRequestBuilder
 								.buildDeleteRequest(u.getUserId().longValue())
-								.send(self(),
+								.execute(self(),
 										114,
 										StringLookup.lookup(""));
 					}
@@ -474,7 +474,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 					PageList<User> cached = cacheManager.get(cacheKey);
 					handler.obtainMessage(1, cached).sendToTarget();
 				}
-			}.execute(this, StringLookup.lookup(""));
+			}.start(this, StringLookup.lookup(""));
 		} else {
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				requestPage();
@@ -501,12 +501,12 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 		if (pageIndex == 0) {
 			refreshLayout.setRefreshing(true);
 			ApiRequestBuilder.buildPlaceRequest(pageIndex, choice, 0)
-					.send(this, 101);
+					.execute(this, 101);
 		} else {
 			if (pageList != null && pageList.hasMore() && !loadingMore) {
 				loadingMore = true;
 				ApiRequestBuilder.buildPlaceRequest(pageIndex, choice, 0)
-						.send(this, 102);
+						.execute(this, 102);
 			}
 		}
 	}
@@ -520,7 +520,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 		// down refresh listener
 		refreshLayout.setOnRefreshListener(this);
 
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			// pagination: load the next page at the last item
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -531,21 +531,21 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 							.getLayoutManager();
 					if (layoutManager instanceof GridLayoutManager) {
 						lastVisibleItem = ((GridLayoutManager) layoutManager)
-								.m();
+								.findLastVisibleItemPosition();
 					} else if (layoutManager instanceof LinearLayoutManager) {
 						lastVisibleItem = ((LinearLayoutManager) layoutManager)
-								.m();
+								.findLastVisibleItemPosition();
 					} else if (layoutManager instanceof StaggeredGridLayoutManager) {
 						int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager)
-								.g()];
+								.getSpanCount()];
 						((StaggeredGridLayoutManager) layoutManager)
-								.a(lastPositions);
+								.findLastVisibleItemPositions(lastPositions);
 						lastVisibleItem = findMax(lastPositions);
 					} else {
 						lastVisibleItem = -1;
 					}
 					if (lastVisibleItem == recyclerView.getLayoutManager()
-							.D() - 1) {
+							.getItemCount() - 1) {
 						requestPage();
 					}
 				}
@@ -567,9 +567,9 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 				RecyclerView.LayoutManager layoutManager = recyclerView
 						.getLayoutManager();
 				int lastVisibleItem = ((LinearLayoutManager) layoutManager)
-						.m();
+						.findLastVisibleItemPosition();
 				int firstVisibleItem = ((LinearLayoutManager) layoutManager)
-						.l();
+						.findFirstVisibleItemPosition();
 				// cancel the highlighted layout
 				if (likedPosition != -1) {
 					if (likedPosition < firstVisibleItem
@@ -581,9 +581,9 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 		});
 
 		LinearLayoutManager layout = new LinearLayoutManager(getActivity());
-		layout.b(1);
+		layout.setOrientation(1);
 		recyclerView.setLayoutManager(layout);
-		recyclerView.a(new SpacingDecoration());
+		recyclerView.addItemDecoration(new SpacingDecoration());
 	}
 
 	@Override
@@ -1165,8 +1165,8 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 				getActivity(), 20.0F);
 
 		@Override
-		public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-			super.a(c, parent, state);
+		public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+			super.onDraw(c, parent, state);
 		}
 
 		@Override
@@ -1431,7 +1431,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 	@Override
 	public void onDestroy() {
 		if (recyclerView != null) {
-			recyclerView.b();
+			recyclerView.clearOnScrollListeners();
 		}
 		super.onDestroy();
 	}

@@ -141,7 +141,7 @@ public class NearbyUserAdapter extends PageAdapter<User> {
     }
     @Override
     public String getCacheTag() {
-        return getPageList().cacheTag;
+        return getPageList().tag;
     }
     @Override
     public String getPageKey() {

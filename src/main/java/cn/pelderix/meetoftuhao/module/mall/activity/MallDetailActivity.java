@@ -62,7 +62,7 @@ public class MallDetailActivity extends BaseActivity{
 	private GoodsAdapter goodsAdapter;
 	private GoodsPageFragment listFragment;
 	private FragmentTransaction fragmentTransaction;
-	private User user = MyApplication.cachedUser;
+	private User user = MyApplication.giftTargetUser;
 	private Goods selectedGoods;
 	private Long targetUserId;
 	private GoodsBuyDialog purchaseDialog;
@@ -153,9 +153,9 @@ public class MallDetailActivity extends BaseActivity{
 			goodsList=new PageList<Goods>();
 			goodsAdapter=new GoodsAdapter(getActivityContext(), goodsList,handler);
 			listFragment=new GoodsPageFragment(goodsAdapter,sortType,sexFilter);
-			fragmentTransaction = this.getSupportFragmentManager().a();
-			fragmentTransaction.b(R.id.mall_detail_rl, listFragment);
-			fragmentTransaction.c();
+			fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.mall_detail_rl, listFragment);
+			fragmentTransaction.commit();
 	
 		}
 		
@@ -242,9 +242,9 @@ public class MallDetailActivity extends BaseActivity{
 	
 	private void reloadFragment(){
 		listFragment=new GoodsPageFragment(goodsAdapter,sortType,sexFilter);
-		fragmentTransaction = this.getSupportFragmentManager().a();
-		fragmentTransaction.b(R.id.mall_detail_rl, listFragment);
-		fragmentTransaction.c();
+		fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.mall_detail_rl, listFragment);
+		fragmentTransaction.commit();
 		
 	}
 	
@@ -284,11 +284,11 @@ public class MallDetailActivity extends BaseActivity{
 				showToast(StringLookup.lookup(""));
 				goodsAdapter.refresh();
 			}else{
-				if(targetUserId!=null&&MyApplication.cachedUser!=null&&targetUserId.longValue()==MyApplication.cachedUser.getRegisterTime().longValue()){
-					if(MyApplication.goodsList==null){
-						MyApplication.goodsList=new Vector<Goods>();
+				if(targetUserId!=null&&MyApplication.giftTargetUser!=null&&targetUserId.longValue()==MyApplication.giftTargetUser.getRegisterTime().longValue()){
+					if(MyApplication.sentGifts==null){
+						MyApplication.sentGifts=new Vector<Goods>();
 					}
-					MyApplication.goodsList.add(selectedGoods);
+					MyApplication.sentGifts.add(selectedGoods);
 				}
 				showToast(StringLookup.lookup(""));
 				sendRichMessage(data.optLong(StringLookup.lookup("")),data.optLong(StringLookup.lookup("")));

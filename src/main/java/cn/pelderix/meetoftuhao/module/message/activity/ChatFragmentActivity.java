@@ -562,8 +562,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 ()).build();
         conversationFragment.setUri(uri);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.conversation_layout, conversationFragment);
-        transaction.d();
+        transaction.replace(R.id.conversation_layout, conversationFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     protected void requestPaymentStatus() {
@@ -1465,7 +1465,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         giveGiftButton.setOnClickListener(this);
         cancelGiftButton.setOnClickListener(this);
         giftList = (HorizontalListView) findViewById(R.id.jm_conversation_gifts_hlv);
-        giftList.getLayoutParams().height = MyApplication.screen.width / 3;
+        giftList.getLayoutParams().height = MyApplication.deviceInfo.screenWidth / 3;
         LinearLayout framelayout = (LinearLayout) findViewById(R.id
                 .jm_conversation_gift_ll);
 

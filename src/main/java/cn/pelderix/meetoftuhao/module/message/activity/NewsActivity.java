@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -249,7 +249,7 @@ public class NewsActivity extends BaseWithRedActivity implements ViewPager.OnPag
 
 	}
 
-	private class ConversationPagerAdapter extends m {
+	private class ConversationPagerAdapter extends FragmentPagerAdapter {
 		public ConversationPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -260,7 +260,7 @@ public class NewsActivity extends BaseWithRedActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			switch (position) {
 			case 0:

@@ -355,7 +355,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                                     selectedUser = item;
                                     showLoading(StringLookup.get(""));
                                     ApiRequestBuilder.buildDeleteRequest(selectedUser.getRegisterTime())
-                                            .executeTagged(self(), 114, StringLookup.get(""));
+                                            .execute(self(), 114, StringLookup.get(""));
                                 }
                             }).show();
 

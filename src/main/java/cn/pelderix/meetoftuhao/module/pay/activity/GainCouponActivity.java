@@ -105,7 +105,7 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
 			showLoading(null);
 
 			ApiRequestBuilder.buildAmountRequest(couponJson.optInt(StringLookup.get("")), 1)
-					.send(this, 100, StringLookup.get(""));
+					.execute(this, 100, StringLookup.get(""));
 
 			break;
 		}

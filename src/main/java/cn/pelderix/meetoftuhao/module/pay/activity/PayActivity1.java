@@ -136,13 +136,13 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 						loadingDialog = new PromptDialog(PayActivity1.this,
 								R.style.Dialog);
 						loadingDialog.setCancelable(false);
-						loadingDialog.setMessage(StringLookup.get(""));
+						loadingDialog.setPromptText(StringLookup.get(""));
 						loadingDialog.cancelButton.setText(StringLookup.get(""));
 						loadingDialog.confirmButton.setText(StringLookup.get(""));
 						loadingDialog.confirmButton.setTag(StringLookup.get(""));
 					}
 					loadingDialog
-							.setOnConfirmListener(new PromptDialog.OnConfirmListener() {
+							.setListener(new PromptDialog.OnConfirmListener() {
 								@Override
 								public void onConfirm() {
 									showLoading(null);

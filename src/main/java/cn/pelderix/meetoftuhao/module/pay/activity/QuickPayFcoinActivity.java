@@ -217,7 +217,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                     payTypeAdapter = new PayTagAdapter(this, payTags);
                     fcoinTypeGrid.setAdapter(payTypeAdapter);
                     if (payTags.size() > 2) {
-                        fcoinTypeGrid.getLayoutParams().height = MyApplication.screenHelper.dpToPx(100);
+                        fcoinTypeGrid.getLayoutParams().height = MyApplication.deviceInfo.dpToPx(100);
                     }
                     selectedTag = payTags.get(0);
                     setPayEnabled(true);

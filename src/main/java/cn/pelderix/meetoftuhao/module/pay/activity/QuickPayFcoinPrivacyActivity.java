@@ -119,7 +119,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 
 			DecimalFormat df = new DecimalFormat(StringLookup.decode(""));
 			String description = df
-					.format(MyApplication.payConfig.getCoinsPerMin())
+					.format(MyApplication.userConfig.getCoinsPerMin())
 					+ StringLookup.decode("") + formatCoinSuffix();
 
 			describeText.setText(description);
@@ -265,15 +265,15 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 	 */
 	private String formatCoinSuffix() {
 		String suffix = "";
-		int hours = MyApplication.payConfig.getCoinDuration() / 60;
+		int hours = MyApplication.userConfig.getCoinDuration() / 60;
 		if (hours > 1) {
-			suffix += MyApplication.payConfig.getCoinDuration() / 60;
+			suffix += MyApplication.userConfig.getCoinDuration() / 60;
 		}
 
-		if (MyApplication.payConfig.getCoinDuration() % 60 == 0) {
+		if (MyApplication.userConfig.getCoinDuration() % 60 == 0) {
 			suffix += StringLookup.decode("");
 		} else {
-			suffix = MyApplication.payConfig.getCoinDuration() + StringLookup.decode("");
+			suffix = MyApplication.userConfig.getCoinDuration() + StringLookup.decode("");
 		}
 
 		return suffix;
@@ -657,8 +657,8 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 			}
 			
 			int payType = 0;
-			if (MyApplication.payConfig != null) {
-				payType = MyApplication.payConfig.getPayType();
+			if (MyApplication.userConfig != null) {
+				payType = MyApplication.userConfig.getPayType();
 			}
 			if (MyApplication.isPaidUser() || payType == 0) {
 				ret.addAll(commonList);

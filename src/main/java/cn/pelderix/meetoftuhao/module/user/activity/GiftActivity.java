@@ -212,12 +212,12 @@ public class GiftActivity extends BaseActivity {
                 changed = true;
 				showToastCentered(StringLookup.get(""));
 			} else if (act == 663) {
-                if (targetUser != null && MyApplication.cachedUser != null
-                        && targetUser.getUserId().longValue() == MyApplication.cachedUser.getUserId().longValue()) {
-                    if (MyApplication.goodsList == null) {
-                        MyApplication.goodsList = new Vector<Goods>();
+                if (targetUser != null && MyApplication.giftTargetUser != null
+                        && targetUser.getUserId().longValue() == MyApplication.giftTargetUser.getUserId().longValue()) {
+                    if (MyApplication.sentGifts == null) {
+                        MyApplication.sentGifts = new Vector<Goods>();
                     }
-                    MyApplication.goodsList.add(selectedGoods);
+                    MyApplication.sentGifts.add(selectedGoods);
                 }
 				showToastCentered(StringLookup.get(""));
                 goodsList.remove(selectedGoods);

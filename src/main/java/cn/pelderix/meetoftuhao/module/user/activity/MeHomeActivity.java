@@ -92,8 +92,8 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.yh_user_me_home);
 
-        MyApplication.cachedUser = null;
-        MyApplication.goodsList = new Vector<>();
+        MyApplication.giftTargetUser = null;
+        MyApplication.sentGifts = new Vector<>();
         if (MyApplication.currentUser == null) {
             ActivityLauncher.startActivityIfLoggedIn(getActivity(), MeHomeActivity.class);
             finish();
@@ -534,14 +534,14 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
         }
 
         ImageRequest imageRequest = ImageRequestBuilder
-                .a(Uri.parse(AppUtils2.normalizeUrl(url)))
-                .a(true)
-                .a(new com.facebook.imagepipeline.common.c(AppUtils2.dpToPx(MeHomeActivity.this, 82.0F),
+                .newBuilderWithSource(Uri.parse(AppUtils2.normalizeUrl(url)))
+                .setAutoRotateEnabled(true)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(AppUtils2.dpToPx(MeHomeActivity.this, 82.0F),
                         AppUtils2.dpToPx(MeHomeActivity.this, 82.0F)))
-                .l();
+                .build();
 
-        situationImage.setController(com.facebook.drawee.backends.pipeline.a
-                .a().b(imageRequest).a(situationImage.getController()).j());
+        situationImage.setController(com.facebook.drawee.backends.pipeline.Fresco
+                .newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(situationImage.getController()).build());
 
         if (dynamic.getTargetName() != null) {
             situationContentText
@@ -568,7 +568,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 
     private void loadDynamics() {
         ApiRequestBuilder.buildPriceRequest(null,
-                personalHome.getUser().getRegisterTime()).send(this, 112, StringLookup.get(""));
+                personalHome.getUser().getRegisterTime()).execute(this, 112, StringLookup.get(""));
     }
     // ///////////////////// attributes ///////////////////////////
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
@@ -39,7 +39,7 @@ public class MyFollowsActivity extends BaseActivity {
 	private RadioButton fansTab;
 	private ViewPager viewPager;
 	private List<Fragment> fragments;
-	private m pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private GoodsUserList followsFragment;
 	private NearbyUserList fansFragment;
 
@@ -103,7 +103,7 @@ public class MyFollowsActivity extends BaseActivity {
 	}
 
 	private void setupPager() {
-		pagerAdapter = new m(getSupportFragmentManager()) {
+		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			
 			@Override
 			public int getCount() {
@@ -111,7 +111,7 @@ public class MyFollowsActivity extends BaseActivity {
 			}
 			
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 		};
@@ -132,7 +132,7 @@ public class MyFollowsActivity extends BaseActivity {
 		}
 	}
 
-	private ViewPager.f pageChangeListener = new ViewPager.f() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
 		public void onPageSelected(int position) {

@@ -1279,10 +1279,10 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
                 : (dynamic.getPictures() != null && dynamic.getPictures().size() != 0) ? ((MultiPictureBean) dynamic
                         .getPictures().get(0)).getUrl() : null;
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppUtils2.normalizeUrl(pictureUrl)))
-                .a(true).setResizeOptions(new ResizeOptions(AppUtils2.dpToPx(this, 82.0F), AppUtils2.dpToPx(this, 82.0F)))
+                .setAutoRotateEnabled(true).setResizeOptions(new ResizeOptions(AppUtils2.dpToPx(this, 82.0F), AppUtils2.dpToPx(this, 82.0F)))
                 .build();
         DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .b(request)).a(userIcon.getController())).build();
+                        .setImageRequest(request)).setOldController(userIcon.getController())).build();
         userIcon.setController(controller);
 
         // 有昵称时替换内容中的昵称占位
@@ -1322,9 +1322,9 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
         fromSite.setText(theme.getName());
         ToSare.setText(theme.getArea());
         ImageRequest request = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse(AppUtils2.normalizeUrl(theme.getImage()))).a(true).setResizeOptions(new ResizeOptions(AppUtils2.dpToPx(this, 82.0F), AppUtils2.dpToPx(this, 82.0F))).build();
+                .newBuilderWithSource(Uri.parse(AppUtils2.normalizeUrl(theme.getImage()))).setAutoRotateEnabled(true).setResizeOptions(new ResizeOptions(AppUtils2.dpToPx(this, 82.0F), AppUtils2.dpToPx(this, 82.0F))).build();
         DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .b(request)).a(wangGoItemHeadImage.getController())).build();
+                        .setImageRequest(request)).setOldController(wangGoItemHeadImage.getController())).build();
         wangGoItemHeadImage.setController(controller);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1351,9 +1351,9 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
         ToSare.setText(wantGo.getArea());
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(AppUtils2.normalizeUrl(wantGo.getImage())))
-                .a(true).setResizeOptions(new ResizeOptions(AppUtils2.dpToPx(this, 82.0F), AppUtils2.dpToPx(this, 82.0F))).build();
+                .setAutoRotateEnabled(true).setResizeOptions(new ResizeOptions(AppUtils2.dpToPx(this, 82.0F), AppUtils2.dpToPx(this, 82.0F))).build();
         DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .b(request)).a(wangGoItemHeadImage.getController())).build();
+                        .setImageRequest(request)).setOldController(wangGoItemHeadImage.getController())).build();
         wangGoItemHeadImage.setController(controller);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -219,8 +219,8 @@ public class PackageActivity extends BaseActivity {
 		goodsAdapter = new PackageGoodsAdapter(getActivityContext(), goodsPage, handler);
 		goodsFragment = new PackageCategoryList(goodsAdapter, MyApplication.getCurrentUserId(), type);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.package_listview_rl, goodsFragment);
-		ft.d();
+		ft.replace(R.id.package_listview_rl, goodsFragment);
+		ft.commitAllowingStateLoss();
 		
 	}
 
@@ -307,12 +307,12 @@ public class PackageActivity extends BaseActivity {
 				refreshGoods();
 				showToast(StringLookup.lookup(""));
 			} else if (what == 663) {
-				if (targetUser != null && MyApplication.cachedUser != null) {
-					if (targetUser.getRegisterTime().longValue() == MyApplication.cachedUser.getRegisterTime().longValue()) {
-						if (MyApplication.goodsList == null) {
-							MyApplication.goodsList = new Vector<Goods>();
+				if (targetUser != null && MyApplication.giftTargetUser != null) {
+					if (targetUser.getRegisterTime().longValue() == MyApplication.giftTargetUser.getRegisterTime().longValue()) {
+						if (MyApplication.sentGifts == null) {
+							MyApplication.sentGifts = new Vector<Goods>();
 						}
-						MyApplication.goodsList.add(selectedGoods);
+						MyApplication.sentGifts.add(selectedGoods);
 					}
 				}
 

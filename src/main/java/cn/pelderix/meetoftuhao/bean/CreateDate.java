@@ -1,0 +1,39 @@
+package cn.pelderix.meetoftuhao.bean;
+
+import java.io.Serializable;
+
+public class CreateDate implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public long id;
+    public int type;
+    public String title;
+    public String content;
+    public String dateTime;
+    public String address;
+    public String cityId;
+    public double fee;
+    public int payType;
+    public int genderLimit;
+    public int peopleCount;
+    public String remark;
+    public String contact;
+    public int duration;
+    public String placeName;
+    public String placeAddress;
+    public double latitude = -1.0;
+    public double longitude = -1.0;
+    public long placeId;
+    public int dateType;
+    public String theme;
+    public int timeType;
+    public String time;
+    public String dateTypeName;
+    public int byCar;
+    public String bizGroup;
+    public String bizId;
+    public String picUrl;
+    public String imageUrl;
+    public double payCoin;
+    public double deductibleCoin;
+}

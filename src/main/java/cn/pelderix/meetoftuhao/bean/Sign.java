@@ -1,0 +1,67 @@
+package cn.pelderix.meetoftuhao.bean;
+
+public class Sign {
+    private int status;
+    private double reward;
+    private int count;
+    private String imageUrl;
+    private int signDays;
+    private int type;
+    private double amount;
+    private String message;
+    private int signCount;
+    private String signDate;
+    private String currentDate;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public double getReward() {
+        return reward;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getSignDays() {
+        return signDays;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getSignCount() {
+        return signCount;
+    }
+
+    public void setSignDate(String signDate) {
+        this.signDate = signDate;
+    }
+
+    public void setCurrentDate(String currentDate) {
+        this.currentDate = currentDate;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.pelderix.meetoftuhao.module.base.photoselector.model;
+
+public class PhotoModel {
+    private String path;
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,7 @@
+package frame.util;
+
+/**
+ * 即 HashUtils
+ */
+public class Digests extends HashUtils {
+}

@@ -1,0 +1,7 @@
+package frame.util;
+
+/**
+ * 即 FileUtil
+ */
+public class FileUtils extends FileUtil {
+}

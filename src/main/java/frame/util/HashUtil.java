@@ -1,0 +1,7 @@
+package frame.util;
+
+/**
+ * 即 Digest
+ */
+public class HashUtil extends Digest {
+}

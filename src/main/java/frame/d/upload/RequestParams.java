@@ -79,6 +79,22 @@ public class RequestParams {
         execute(t, tag, t, dialog, false);
     }
 
+    public void send(RequestTarget t, int tag) {
+        execute(t, tag);
+    }
+
+    public void send(RequestTarget t, int tag, String dialog) {
+        execute(t, tag, dialog);
+    }
+
+    public void executeWithTag(RequestTarget t, int tag, String dialog) {
+        execute(t, tag, dialog);
+    }
+
+    public void executeTagged(RequestTarget t, int tag, String dialog) {
+        execute(t, tag, dialog);
+    }
+
     public void execute(ResultCallback callback, int tag,
                         ProgressListener t, String dialog) {
         execute(callback, tag, t, dialog, false);

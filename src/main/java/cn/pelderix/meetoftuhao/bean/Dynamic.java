@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Dynamic implements Serializable {
+    private int mark;
+
     private static final long serialVersionUID = 1L;
 
     public boolean pendingPlay;
@@ -485,5 +487,9 @@ public class Dynamic implements Serializable {
 
     public void setDynamicId(long dynamicId) {
         this.dynamicId = String.valueOf(dynamicId);
+    }
+
+    public void setMark(int mark) {
+        this.mark = mark;
     }
 }

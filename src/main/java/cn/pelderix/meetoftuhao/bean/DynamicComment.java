@@ -116,4 +116,28 @@ public class DynamicComment implements Serializable {
     public void setReplyNickname(String replyNickname) {
         this.replyNickname = replyNickname;
     }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public LongContentSection getSection() {
+        return section;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getReplyUserName() {
+        return replyUserName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }

@@ -17,6 +17,10 @@ public class LongContentSection implements Serializable {
         return content;
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setText(String text) {
         this.text = text;
     }

@@ -184,4 +184,8 @@ public class SessionInfo {
     public void setTabIndex(int tabIndex) {
         this.tabIndex = tabIndex;
     }
+
+    public int getCount() {
+        return count;
+    }
 }

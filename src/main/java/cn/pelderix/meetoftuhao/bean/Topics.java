@@ -36,6 +36,10 @@ public class Topics implements Serializable {
         return topicName;
     }
 
+    public String getImage() {
+        return image;
+    }
+
     public void setImage(String image) {
         this.image = image;
     }

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class User implements Serializable {
+    private String password;
+
     private static final long serialVersionUID = 1L;
 
     public ConcurrentHashMap<Integer, Goods> goods;
@@ -35,7 +37,7 @@ public class User implements Serializable {
     private Integer sex;
     private Integer age;
     private Long lastLoginTime;
-    private int greetState;
+    private Integer greetState;
     private int replyState;
     private boolean followed;
     private boolean vip;
@@ -383,7 +385,7 @@ public class User implements Serializable {
         this.lastLoginTime = lastLoginTime;
     }
 
-    public int getGreetState() {
+    public Integer getGreetState() {
         return greetState;
     }
 
@@ -1045,5 +1047,9 @@ public class User implements Serializable {
 
     public void setGoodsMap(ConcurrentHashMap<Integer, Goods> goodsMap) {
         this.goods = goodsMap;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

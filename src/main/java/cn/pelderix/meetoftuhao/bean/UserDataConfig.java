@@ -3,6 +3,11 @@ package cn.pelderix.meetoftuhao.bean;
 import java.util.List;
 
 public class UserDataConfig {
+    private boolean vip;
+    private boolean marked;
+    private boolean commentHidden;
+    private boolean tipsEnabled;
+
     private String channelTag;
     private int basePrice;
     private int extraPrice;
@@ -144,6 +149,10 @@ public class UserDataConfig {
         this.auditState = auditState;
     }
 
+    public boolean isAuditEnabled() {
+        return auditEnabled;
+    }
+
     public void setAuditEnabled(boolean auditEnabled) {
         this.auditEnabled = auditEnabled;
     }
@@ -246,5 +255,21 @@ public class UserDataConfig {
 
     public void setLaunchCount(int launchCount) {
         this.launchCount = launchCount;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public boolean isCommentHidden() {
+        return commentHidden;
+    }
+
+    public boolean isTipsEnabled() {
+        return tipsEnabled;
     }
 }

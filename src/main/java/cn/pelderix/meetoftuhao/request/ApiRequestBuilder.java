@@ -59,7 +59,7 @@ public class ApiRequestBuilder {
             data.put(StringLookup.decode(""), password);
             data.put(StringLookup.decode(""), StringLookup.decode(""));
             data.put(StringLookup.decode(""), MyApplication.getVersionName());
-            data.put(StringLookup.decode(""), MyApplication.getDeviceId());
+            data.put(StringLookup.decode(""), MyApplication.deviceInfo.id);
             data.put(StringLookup.decode(""), MyApplication.getChannel());
             data.put(StringLookup.decode(""), MyApplication.getImei());
             data.put(StringLookup.decode(""), MyApplication.getVersionCode());
@@ -83,7 +83,7 @@ public class ApiRequestBuilder {
             data.put(StringLookup.decode(""), password);
             data.put(StringLookup.decode(""), StringLookup.decode(""));
             data.put(StringLookup.decode(""), MyApplication.getVersionName());
-            data.put(StringLookup.decode(""), MyApplication.getDeviceId());
+            data.put(StringLookup.decode(""), MyApplication.deviceInfo.id);
             data.put(StringLookup.decode(""), MyApplication.getChannel());
             data.put(StringLookup.decode(""), MyApplication.getImei());
             data.put(StringLookup.decode(""), MyApplication.getVersionCode());
@@ -111,7 +111,7 @@ public class ApiRequestBuilder {
             data.put(StringLookup.decode(""), MyApplication.getChannel());
             data.put(StringLookup.decode(""), MyApplication.getImei());
             data.put(StringLookup.decode(""), MyApplication.getVersionCode());
-            data.put(StringLookup.decode(""), MyApplication.getDeviceId());
+            data.put(StringLookup.decode(""), MyApplication.deviceInfo.id);
             data.put(StringLookup.decode(""), MyApplication.getMacAddress());
             data.put(StringLookup.decode(""), System.currentTimeMillis());
             data.put(StringLookup.decode(""), phone);
@@ -159,8 +159,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSessionRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getChannel());
@@ -203,8 +203,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCreateDateRequest(CreateDate createDate) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), createDate.type);
@@ -248,8 +248,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildStatusRequest(long id, int status) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), status);
@@ -266,8 +266,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildNoticeRequest(String type, long id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -284,8 +284,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildNoticeReadRequest(String type, long id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -302,8 +302,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildLocationRequest(String address, long id, Double lat, Double lng) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -326,8 +326,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildQueryRequest(String query, int id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -344,8 +344,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildQueryCountRequest(String type, int id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -362,8 +362,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildActionRequest(String query, String type, int id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -412,8 +412,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSwitchRequest(String query, Long userId, boolean enabled) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), query);
@@ -433,8 +433,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSetCountRequest(long id, int count) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -451,8 +451,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildOrderRequest(long userId, int count, int result, int id, Integer status) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -472,8 +472,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildOrderUpdateRequest(long userId, int count, int result, int id, Integer status) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -493,8 +493,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildOrderCancelRequest(long userId, int count, int result, int id, Integer status) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -515,7 +515,7 @@ public class ApiRequestBuilder {
         JSONObject data = new JSONObject();
         try {
             data.put(StringLookup.decode(""), token);
-            data.put(StringLookup.decode(""), MyApplication.getDeviceId());
+            data.put(StringLookup.decode(""), MyApplication.deviceInfo.id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -528,8 +528,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildMessageRequest(long userId, String token, String signature, int messageType, boolean encrypted) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), token);
@@ -549,8 +549,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildChatRequest(long userId, String message, int channel) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -568,8 +568,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildGiftRequest(long userId, Long giftId, Integer quantity, boolean sendToAll) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -588,8 +588,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildFollowRequest(long id, long followId, String extra) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -608,8 +608,8 @@ public class ApiRequestBuilder {
             long profileId, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), gender);
@@ -641,8 +641,8 @@ public class ApiRequestBuilder {
         HashMap<String, Object> uploadParams = new HashMap<String, Object>();
 
         try {
-            if (MyApplication.getUserId() != null) {
-                uploadParams.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                uploadParams.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 uploadParams.put(StringLookup.decode(""), MyApplication.getToken());
             }
             fileList.addFile(StringLookup.decode(""), avatarFile);
@@ -697,8 +697,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCountRequest(Long userId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -714,8 +714,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildFavoriteRequest(String query) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), query);
@@ -731,8 +731,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildFavoriteAddRequest(String favoriteId, String token) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), favoriteId);
@@ -749,8 +749,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRecordRequest(Long userId, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -767,8 +767,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRecordDeleteRequest(Long recordId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), recordId);
@@ -784,8 +784,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildPlaceRequest(long userId, int count, int page) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getChannel());
@@ -807,8 +807,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildPayRequest(String query, long id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), query);
@@ -825,8 +825,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildPointRequest(Long userId, int count, int page, String token) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getChannel());
@@ -847,8 +847,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildAccountRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -864,8 +864,8 @@ public class ApiRequestBuilder {
         int index = 0;
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             JSONArray firstArray = new JSONArray();
@@ -890,8 +890,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildToggleRequest(boolean enabled) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), enabled);
@@ -907,8 +907,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCardRequest(long count, int cardType, Object card, int cardInfo) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), 1);
@@ -941,8 +941,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCardWithdrawRequest(long userId, Long amount, int cardType, Object card, int cardInfo, String extra) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), 1);
@@ -977,8 +977,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRewardRequest(long userId, int amount, int page, long giftId, int type, long campaignId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), type);
@@ -1001,8 +1001,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildStopRequest(Long userId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1018,8 +1018,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildDetailRequest(long userId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1035,8 +1035,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildListRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -1051,8 +1051,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildLikeRequest(long userId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1069,8 +1069,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildDeleteRequest(long id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -1087,8 +1087,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildVisitRequest(long id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -1104,8 +1104,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildBlockRequest(long id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -1121,8 +1121,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildGoodsRequest(Long userId, String orderId, Goods goods) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1144,8 +1144,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildGoodsStatusRequest(Long userId, String orderId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1163,8 +1163,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSetLevelRequest(int level, Long userId, int count) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1182,8 +1182,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSetRankRequest(int rank, Long userId, int count) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1201,8 +1201,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildEvaluateRequest(Long userId, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1219,8 +1219,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSetTimeRequest(Long userId, int count, Long time) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1241,7 +1241,7 @@ public class ApiRequestBuilder {
         fileList.addFile(StringLookup.decode(""), file);
 
         HashMap<String, Object> uploadParams = new HashMap<String, Object>();
-        uploadParams.put(StringLookup.decode(""), MyApplication.getUserId());
+        uploadParams.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
         uploadParams.put(StringLookup.decode(""), MyApplication.getToken());
         uploadParams.put(StringLookup.decode(""), fileList);
         uploadParams.put(StringLookup.decode(""), 1);
@@ -1305,8 +1305,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRangeRequest(int page, Long userId, Long filterId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), page);
@@ -1324,8 +1324,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSubmitRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -1340,8 +1340,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildKeywordRequest(String keyword) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             if (TextUtils.equals(keyword, StringLookup.decode(""))) {
@@ -1361,8 +1361,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildVersionCheckRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getVersionCode());
@@ -1383,7 +1383,7 @@ public class ApiRequestBuilder {
         fileList.addFile(StringLookup.decode(""), file);
 
         HashMap<String, Object> uploadParams = new HashMap<String, Object>();
-        uploadParams.put(StringLookup.decode(""), MyApplication.getUserId());
+        uploadParams.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
         uploadParams.put(StringLookup.decode(""), MyApplication.getToken());
         uploadParams.put(StringLookup.decode(""), fileList);
         uploadParams.put(StringLookup.decode(""), type);
@@ -1417,8 +1417,8 @@ public class ApiRequestBuilder {
             List<PublishImgFileBean> images) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getChannel());
@@ -1441,7 +1441,7 @@ public class ApiRequestBuilder {
                 JSONArray imageArray = new JSONArray();
                 for (int i = 0; i < images.size(); i++) {
                     JSONObject image = new JSONObject();
-                    image.put(StringLookup.decode(""), images.get(i).getUrl());
+                    image.put(StringLookup.decode(""), images.get(i).getUploadedUrl());
                     image.put(StringLookup.decode(""), images.get(i).getWidth());
                     image.put(StringLookup.decode(""), images.get(i).getHeight());
                     imageArray.put(image);
@@ -1460,8 +1460,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCommentRequest(Long id, String content, String replyTo) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -1479,8 +1479,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCommentListRequest(Long id, int page) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), page);
@@ -1497,8 +1497,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRemoveRequest(Long userId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1514,8 +1514,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildPraiseRequest(Long id, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -1532,8 +1532,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildBidRequest(Long userId, Long bidId, Boolean isBid, Long amount, Integer count) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), isBid);
@@ -1557,8 +1557,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildPriceRequest(String query, Long price) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), query);
@@ -1576,11 +1576,11 @@ public class ApiRequestBuilder {
     /**
      * Build share request.
      */
-    public static RequestParams buildShareRequest(Long id) {
+    public static RequestParams buildShareRequest(String id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -1596,8 +1596,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildBalanceRequest(String query, Long amount) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getChannel());
@@ -1618,8 +1618,8 @@ public class ApiRequestBuilder {
             Integer gender, Integer cityId, String phone, String password, String inviteCode) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), nickname);
@@ -1645,8 +1645,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildConfigRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -1661,8 +1661,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildWalletRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -1677,8 +1677,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCheckInRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -1693,8 +1693,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildVipInfoRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -1709,8 +1709,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildTaskListRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -1725,8 +1725,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSwitchStatusRequest(int status) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), status);
@@ -1742,8 +1742,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSettingsRequest(int type, int status) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getChannel());
@@ -1764,8 +1764,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildTypeRequest(int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getSystemVersion());
@@ -1782,8 +1782,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildUserListRequest(long id, int page) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getVersionCode());
@@ -1801,8 +1801,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSlotRequest(long userId) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1834,8 +1834,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildAmountRequest(long id, int amountType) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -1852,8 +1852,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildTimedRequest(long userId, long targetId, int amount) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -1871,8 +1871,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildInviteRequest(long id, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -1889,8 +1889,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildBannerRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -1905,8 +1905,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildMetricsRequest(String query, int count, int id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getImei());
@@ -1929,8 +1929,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildProgressRequest(String query, int count, long id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), query);
@@ -1962,8 +1962,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSettleRequest(String query, String orderId, int count) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.currentUser.getId().intValue());
@@ -1983,8 +1983,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRefundRequest(String nickname, Long amount, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), nickname);
@@ -2003,8 +2003,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildReportRequest(String query, int count, String type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             if (TextUtils.equals(query, StringLookup.decode(""))) {
@@ -2044,8 +2044,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildOnOffRequest(long userId, boolean enabled) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), userId);
@@ -2066,8 +2066,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildStateRequest(int state) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), state);
@@ -2083,8 +2083,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildNearbyRequest(Integer gender, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             if (!TextUtils.isEmpty(MyApplication.cityName) && gender != null) {
@@ -2109,8 +2109,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildNearbyLocationRequest(int type, long id, double longitude, double latitude) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), type);
@@ -2129,8 +2129,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCodeVerifyRequest(String code, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), code);
@@ -2147,8 +2147,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildBindRequest(String account) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), 2);
@@ -2165,8 +2165,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildBindAccountRequest(String account, String code, String password) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), 2);
@@ -2186,8 +2186,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildBindAccountConfirmRequest(String account, String code, String password) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), 2);
@@ -2208,8 +2208,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildShareInfoRequest() {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
         } catch (JSONException e) {
@@ -2224,8 +2224,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildSettingRequest(String query) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), query);
@@ -2254,8 +2254,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildFeedbackRequest(String content, String contact) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), content);
@@ -2272,8 +2272,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildCategoryRequest(String category) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), category);
@@ -2289,8 +2289,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildApplyRequest(int type, String name, String idNumber, String contact, boolean agreed) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), type);
@@ -2310,8 +2310,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildTopicRequest(String topic) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), topic);
@@ -2327,8 +2327,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildGroupRequest(String group) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), group);
@@ -2344,8 +2344,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildGoodsListRequest(Vector<Goods> goodsList) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             JSONArray goodsArray = new JSONArray();
@@ -2365,8 +2365,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRedeemRequest(String code) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), code);
@@ -2382,8 +2382,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildGiftListRequest(long id, int type, int page) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -2401,8 +2401,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildPurchaseRequest(int type, int subType, long id, int quantity, int payType) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), type);
@@ -2428,8 +2428,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildLevelRequest(int level) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), MyApplication.getVersionCode());
@@ -2446,8 +2446,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildReplyRequest(long id, String content, int type) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -2465,8 +2465,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildLabelRequest(String label) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), label);
@@ -2482,8 +2482,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildPageRequest(int type, int page) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), type);
@@ -2500,8 +2500,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRankListRequest(int type, int range, int page) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), type);
@@ -2519,8 +2519,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildRecommendRequest(int type, int page) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), type);
@@ -2537,8 +2537,8 @@ public class ApiRequestBuilder {
     public static RequestParams buildOnlineRequest(long id) {
         JSONObject data = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                data.put(StringLookup.decode(""), MyApplication.getUserId());
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
             data.put(StringLookup.decode(""), id);
@@ -2546,5 +2546,783 @@ public class ApiRequestBuilder {
             e.printStackTrace();
         }
         return buildRequest(AppConstants.instance.onlinePath, data.toString());
+    }
+
+    /**
+     * Build refresh request (list of names to choose from).
+     */
+    public static RequestParams buildRefreshRequest() {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.refreshPath, data.toString());
+    }
+
+    /**
+     * Build history request (sign-in log).
+     */
+    public static RequestParams buildHistoryRequest() {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.historyPath, data.toString());
+    }
+
+    /**
+     * Build pay info request.
+     */
+    public static RequestParams buildInfoRequest() {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.infoPath, data.toString());
+    }
+
+    /**
+     * Build home request.
+     */
+    public static RequestParams buildHomeRequest() {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.homePath, data.toString());
+    }
+
+    /**
+     * Build receipt request.
+     */
+    public static RequestParams buildReceiptRequest() {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.receiptPath, data.toString());
+    }
+
+    /**
+     * Build mall home request.
+     */
+    public static RequestParams buildMallHomeRequest() {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.mallHomePath, data.toString());
+    }
+
+    /**
+     * Build push request.
+     */
+    public static RequestParams buildPushRequest() {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.pushPath, data.toString());
+    }
+
+    /**
+     * Build unblock request.
+     */
+    public static RequestParams unblock(long userId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.unblockPath, data.toString());
+    }
+
+    /**
+     * Build user report request.
+     */
+    public static RequestParams report(long userId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.userReportPath, data.toString());
+    }
+
+    /**
+     * Build dislike dynamic request.
+     */
+    public static RequestParams dislikeDynamic(long id) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.dislikePath, data.toString());
+    }
+
+    /**
+     * Build delete dynamic request.
+     */
+    public static RequestParams deleteDynamic(long id, int type) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), id);
+            data.put(StringLookup.decode(""), type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.dynamicDeletePath, data.toString());
+    }
+
+    /**
+     * Build want-go list request.
+     */
+    public static RequestParams wantGoList(long userId, int page) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+            data.put(StringLookup.decode(""), page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.wantGoPath, data.toString());
+    }
+
+    /**
+     * Build call request.
+     */
+    public static RequestParams buildRankingRequest(long userId, int amount, int type) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+            data.put(StringLookup.decode(""), amount);
+            data.put(StringLookup.decode(""), type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.rankingPath, data.toString());
+    }
+
+    /**
+     * Build present list request.
+     */
+    public static RequestParams buildRoomRequest(int type) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.roomPath, data.toString());
+    }
+
+    /**
+     * Build tips request.
+     */
+    public static RequestParams buildRetryRequest(int type, int subType) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), type);
+            data.put(StringLookup.decode(""), subType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.retryPath, data.toString());
+    }
+
+    /**
+     * Build greet request.
+     */
+    public static RequestParams buildGreetRequest(String userId, String gender, int greetType) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+            data.put(StringLookup.decode(""), gender);
+            data.put(StringLookup.decode(""), greetType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.greetPath, data.toString());
+    }
+
+    /**
+     * Build date reply request.
+     */
+    public static RequestParams buildAdminRequest(String content, int dateType, long id) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), content);
+            data.put(StringLookup.decode(""), dateType);
+            data.put(StringLookup.decode(""), id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.adminPath, data.toString());
+    }
+
+    /**
+     * Build paid date reply request.
+     */
+    public static RequestParams buildGeoRequest(int payType, long userId, double amount, double deduction) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), payType);
+            data.put(StringLookup.decode(""), userId);
+            data.put(StringLookup.decode(""), amount);
+            data.put(StringLookup.decode(""), deduction);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.geoPath, data.toString());
+    }
+
+    /**
+     * Build accept gift request.
+     */
+    public static RequestParams buildAcceptGiftRequest(long goodsId, boolean accept) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), goodsId);
+            data.put(StringLookup.decode(""), accept);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.acceptGiftPath, data.toString());
+    }
+
+    /**
+     * Build option reply request.
+     */
+    public static RequestParams buildOptionReplyRequest(String targetId, Long optionId, String optionTag) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), targetId);
+            data.put(StringLookup.decode(""), optionId);
+            data.put(StringLookup.decode(""), optionTag);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.optionReplyPath, data.toString());
+    }
+
+    /**
+     * Build call timeout request.
+     */
+    public static RequestParams buildRemarkRequest(String targetUserId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), targetUserId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.remarkPath, data.toString());
+    }
+
+    /**
+     * Build user info request.
+     */
+    public static RequestParams buildUserInfoRequest(String targetId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), targetId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.userInfoPath, data.toString());
+    }
+
+    /**
+     * Build invitation code request.
+     */
+    public static RequestParams buildNoteRequest(String invitationCode) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), invitationCode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.notePath, data.toString());
+    }
+
+    /**
+     * Build pay channel request.
+     */
+    public static RequestParams buildBatchIdRequest(int payChannelId, int type, double rating) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), payChannelId);
+            data.put(StringLookup.decode(""), type);
+            data.put(StringLookup.decode(""), rating);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.batchIdPath, data.toString());
+    }
+
+    /**
+     * Build close appointment request.
+     */
+    public static RequestParams closeAppointment(long userId, int type) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+            data.put(StringLookup.decode(""), type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.closeAppointmentPath, data.toString());
+    }
+
+    /**
+     * Build appointment detail request.
+     */
+    public static RequestParams getAppointmentDetail(long id, Double longitude, Double latitude, int count, boolean withComments) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), id);
+            if (longitude != null) {
+                data.put(StringLookup.decode(""), longitude);
+            }
+            if (latitude != null) {
+                data.put(StringLookup.decode(""), latitude);
+            }
+            data.put(StringLookup.decode(""), count);
+            data.put(StringLookup.decode(""), withComments);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.appointmentDetailPath, data.toString());
+    }
+
+    /**
+     * Build appointment messages request.
+     */
+    public static RequestParams getAppointmentMessages(String page, Long userId, boolean unreadOnly) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            if (page != null) {
+                data.put(StringLookup.decode(""), page);
+            }
+            if (userId != null) {
+                data.put(StringLookup.decode(""), userId);
+            }
+            data.put(StringLookup.decode(""), unreadOnly);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.appointmentMessagesPath, data.toString());
+    }
+
+    /**
+     * Build appointment comments request.
+     */
+    public static RequestParams getComments(long id, Long commentId, Integer limit, boolean refresh) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), id);
+            if (commentId != null) {
+                data.put(StringLookup.decode(""), commentId);
+            }
+            if (limit != null) {
+                data.put(StringLookup.decode(""), limit);
+            }
+            data.put(StringLookup.decode(""), refresh);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.commentsPath, data.toString());
+    }
+
+    /**
+     * Build date list request.
+     */
+    public static RequestParams getDateList(String page, int dateType) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            if (page != null) {
+                data.put(StringLookup.decode(""), page);
+            }
+            data.put(StringLookup.decode(""), dateType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.dateListPath, data.toString());
+    }
+
+    /**
+     * Build received gift list request.
+     */
+    public static RequestParams getGiftList(long userId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.receivedGiftListPath, data.toString());
+    }
+
+    /**
+     * Build single theme request.
+     */
+    public static RequestParams getSingleTheme(long themeId, int page) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), themeId);
+            data.put(StringLookup.decode(""), page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.singleThemePath, data.toString());
+    }
+
+    /**
+     * Build theme list request.
+     */
+    public static RequestParams getThemeList(int page) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.themeListPath, data.toString());
+    }
+
+    /**
+     * Build comment like request.
+     */
+    public static RequestParams likeComment(long commentId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), commentId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.commentLikePath, data.toString());
+    }
+
+    /**
+     * Build appointment comment request.
+     */
+    public static RequestParams postComment(long userId, String content, int replyId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+            data.put(StringLookup.decode(""), content);
+            data.put(StringLookup.decode(""), replyId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.postCommentPath, data.toString());
+    }
+
+    /**
+     * Build appointment comment reply request.
+     */
+    public static RequestParams replyComment(long userId, long targetUserId, String content) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), userId);
+            data.put(StringLookup.decode(""), targetUserId);
+            data.put(StringLookup.decode(""), content);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.replyCommentPath, data.toString());
+    }
+
+    /**
+     * Build date time request.
+     */
+    public static RequestParams updateDateTime(String date, int timeType, long orderId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            if (date != null) {
+                data.put(StringLookup.decode(""), date);
+            }
+            data.put(StringLookup.decode(""), timeType);
+            data.put(StringLookup.decode(""), orderId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.dateTimePath, data.toString());
+    }
+
+    /**
+     * Build dynamic detail request.
+     */
+    public static RequestParams requestDynamicDetail(Long id, Long cursor, boolean first, Long source, Integer listIndex) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), id);
+            if (cursor != null) {
+                data.put(StringLookup.decode(""), cursor);
+            }
+            data.put(StringLookup.decode(""), first);
+            if (source != null) {
+                data.put(StringLookup.decode(""), source);
+            }
+            if (listIndex != null) {
+                data.put(StringLookup.decode(""), listIndex);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.dynamicDetailPath, data.toString());
+    }
+
+    /**
+     * Build topic dynamics request.
+     */
+    public static RequestParams listTopicDynamics(String offset, Long topicId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            if (offset != null) {
+                data.put(StringLookup.decode(""), offset);
+            }
+            data.put(StringLookup.decode(""), topicId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.topicDynamicsPath, data.toString());
+    }
+
+    /**
+     * Build recommended places request.
+     */
+    public static RequestParams buildRateRequest(String nickname, int dateType) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), nickname);
+            data.put(StringLookup.decode(""), dateType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.ratePath, data.toString());
+    }
+    /**
+     * Build batch delete request from two lists of ids.
+     */
+    public static RequestParams buildBatchRequest(List<String> firstIds, List<String> secondIds) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), new JSONArray(firstIds));
+            data.put(StringLookup.decode(""), new JSONArray(secondIds));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.batchPath, data.toString());
+    }
+
+    /**
+     * Build login request with phone and password only.
+     */
+    public static RequestParams createLoginRequest(String phone, String password) {
+        return buildLoginRequest(phone, password, null);
+    }
+
+    /**
+     * Build sell rate request.
+     */
+    public static RequestParams getSellRate() {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.sellRatePath, data.toString());
+    }
+
+    /**
+     * Build unlock video request.
+     */
+    public static RequestParams buildUnlockVideoRequest(String videoId) {
+        JSONObject data = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
+                data.put(StringLookup.decode(""), MyApplication.getToken());
+            }
+            data.put(StringLookup.decode(""), videoId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildRequest(AppConstants.instance.unlockVideoPath, data.toString());
     }
 }

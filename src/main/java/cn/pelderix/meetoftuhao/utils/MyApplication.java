@@ -206,16 +206,12 @@ public class MyApplication extends FrameApplication {
         }
     }
 
-    public static Long getUserId() {
+    public static Long getCurrentUserId() {
         return currentUser != null ? currentUser.getUserId() : null;
     }
 
-    public static Long getCurrentUserId() {
-        return getUserId();
-    }
-
     public static long getLoginUserId() {
-        Long userId = getUserId();
+        Long userId = getCurrentUserId();
         return userId != null ? userId.longValue() : 0L;
     }
 
@@ -229,7 +225,7 @@ public class MyApplication extends FrameApplication {
 
     // 按用户区分的缓存标记
     public static String getTagSuffix() {
-        return String.valueOf(getUserId());
+        return String.valueOf(getCurrentUserId());
     }
 
     // 付费与会员状态都取自登录用户的数据
@@ -381,10 +377,6 @@ public class MyApplication extends FrameApplication {
 
     public static String getSystemVersion() {
         return Build.VERSION.RELEASE;
-    }
-
-    public static String getDeviceId() {
-        return deviceInfo != null ? deviceInfo.id : null;
     }
 
     public static String getImei() {

@@ -829,7 +829,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
             Logger.log(StringLookup.a(""), StringLookup.a("") + duration);
         }
 
-        ApiRequestBuilder.buildScheduleRequest(
+        ApiRequestBuilder.buildPurchaseRequest(
                 roleType,
                 actionType,
                 timeStamp,
@@ -1529,7 +1529,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
                     }
 
                     if (roomType == 1 || roomType == 5) {
-                        ApiRequestBuilder.buildStatsRequest()
+                        ApiRequestBuilder.buildAccountRequest()
                                 .send(getContext(), 120, StringLookup.a(""));
                     }
                 } else {
@@ -2085,7 +2085,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     private void sendGift(long targetUid, String account, int presentId) {
         showLoading(StringLookup.a(""));
 
-        ApiRequestBuilder.buildSendPresentRequest(targetUid, account, presentId)
+        ApiRequestBuilder.buildReplyRequest(targetUid, account, presentId)
                 .send(getContext(), 502, StringLookup.a(""));
     }
 

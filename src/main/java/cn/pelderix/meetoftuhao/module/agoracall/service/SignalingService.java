@@ -148,7 +148,7 @@ public class SignalingService extends Service {
                         && !TextUtils.equals(top, LaunchMiniProActivity.class.getCanonicalName())
                         && !TextUtils.equals(top, GainCouponActivity.class.getCanonicalName())
                         && !(TextUtils.equals(top, PhoneBoundActivity.class.getCanonicalName()) && MyApplication.isPaidUser())
-                        && !FloatWindowState.showing) {
+                        && !FloatWindowState.isShowing) {
                     Intent intent = new Intent(SignalingService.this, ChatSingleCallActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(StringLookup.get(""), 1001);

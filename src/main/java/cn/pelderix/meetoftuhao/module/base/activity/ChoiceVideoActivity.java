@@ -36,9 +36,9 @@ public class ChoiceVideoActivity extends BaseActivity {
         emptyView = (TextView) findViewById(R.id.nullTx);
 
         TitleBar titleBar = new TitleBar(getActivityContext(), findViewById(R.id.yh_top));
-        titleBar.setBackIconAndTitle(R.drawable.x_yh_top_back, StringLookup.get(""));
+        titleBar.setLeft(R.drawable.x_yh_top_back, StringLookup.get(""));
 
-        titleBar.leftView.setOnClickListener(new View.OnClickListener() {
+        titleBar.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChoiceVideoActivity.this.finish();

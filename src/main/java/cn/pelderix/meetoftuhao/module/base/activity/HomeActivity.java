@@ -90,6 +90,7 @@ public class HomeActivity extends BaseWithRedActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onEvent(getActivityContext(), StringLookup.get(""));
+        tabBar.selectTab(tabBar.homeBtn);
         refreshData();
         registerMessageReceiver();
     }
@@ -211,7 +212,7 @@ public class HomeActivity extends BaseWithRedActivity {
     }
 
     @Override
-    public boolean onKeyBack(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         showInterstitialAd();
         return true;
     }

@@ -310,7 +310,7 @@ public class LoadingActivity extends BaseActivity implements d {
 
 	private void showSplash() {
 		if(Prefs.getBoolean(StringLookup.get(""))){
-			DraweeController f=FrescoHelper.buildController(startImg, Uri.parse(StringLookup.get("")),MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2);
+			DraweeController f=FrescoHelper.loadImage(startImg, Uri.parse(StringLookup.get("")),MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2);
 			startImg.setController(f);
 			startImg.startAnimation(createScaleAnimation());
 			titleLayout.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class LoadingActivity extends BaseActivity implements d {
 				finish();
 			}else {
 
-				DraweeController f=FrescoHelper.buildController(startImg, Uri.parse(StringLookup.get("")),MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2);
+				DraweeController f=FrescoHelper.loadImage(startImg, Uri.parse(StringLookup.get("")),MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2);
 				startImg.setController(f);
 				titleText.setText(StringLookup.get(""));
 				bottomRelativeLayout.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class LoadingActivity extends BaseActivity implements d {
 		}
 		String birthday = dateFormat.format(birthCalendar.getTime());
 		showLoading(null);
-		ApiRequestBuilder.buildReportRequest(nickname, 1, birthday, null)
+		ApiRequestBuilder.buildReportRequest(nickname, 1, birthday)
 				.executeWithTag(getActivity(), 111, StringLookup.get(""));
 		confirmButton.setEnabled(false);
 		confirmButton.setBackgroundResource(R.drawable.age_picker_gray_btn);
@@ -408,7 +408,7 @@ public class LoadingActivity extends BaseActivity implements d {
 					startService(new Intent(this, MyBackService.class)
 							.setAction(StringLookup.get(""))
 							.putExtra(StringLookup.get(""),StringLookup.get("")));//后台服务
-					if (Arrays.asList(AppConstants.specialChannels).contains(AppConstants.channelId)) {
+					if (Arrays.asList(AppConstants.keyList).contains(AppConstants.channelId)) {
 						Prefs.saveInt(StringLookup.get(""), 1);
 					}
 					MyApplication.otherUser = null;
@@ -657,7 +657,7 @@ public class LoadingActivity extends BaseActivity implements d {
 	}
 
 	@Override
-	public boolean onBackKeyPressed(int keyCode, KeyEvent event) {
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		quit();
 		return true;
 	}

@@ -275,10 +275,10 @@ public class HomeFragment extends BaseFragment implements DownloadCallback {
 					@Override
 					public void run() {
 						if (currentDynamic.isLiked()) {
-							ApiRequestBuilder.buildRateRequest(
+							ApiRequestBuilder.buildPraiseRequest(
 									currentDynamic.getDynamicId(), 0).send(self(), 113);
 						} else {
-							ApiRequestBuilder.buildRateRequest(
+							ApiRequestBuilder.buildPraiseRequest(
 									currentDynamic.getDynamicId(), 1).send(self(), 113);
 						}
 					}
@@ -565,6 +565,17 @@ public class HomeFragment extends BaseFragment implements DownloadCallback {
 			}
 		});
 		dialog.show();
+	}
+
+	@Override
+	public void onDownloadProgress(int percent) {
+		adProgressBar.setProgress(percent);
+		adProgressText.setText(percent + "%");
+	}
+
+	@Override
+	public void onDownloadFinished(String localPath) {
+		adClickView.setVisibility(View.GONE);
 	}
 
 	public void loadAdImage(SimpleDraweeView imageView, final Uri uri) {

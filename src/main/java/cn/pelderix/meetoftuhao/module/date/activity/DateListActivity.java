@@ -329,7 +329,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 
 	private void showPermissionDialog() {
 		if (MyApplication.currentUser != null && MyApplication.isPaidUser()) {
-			ApiRequestBuilder.buildInboxRequest().execute(getActivityContext(), 88);
+			ApiRequestBuilder.buildCheckInRequest().execute(getActivityContext(), 88);
 		}
 	}
 
@@ -735,7 +735,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	}
 
 	@Override
-	public boolean handleBackKey(int keyCode, KeyEvent event) {
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		if (floatVisible) {
 			// 如果浮层显示，关闭选择列表
 			floatVisible = false;

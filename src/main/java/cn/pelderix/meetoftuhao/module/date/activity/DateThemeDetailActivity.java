@@ -85,7 +85,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 				wantStatus = (Integer) msg.obj;
 				int serverWantStatus = wantStatus == 1 ? 0 : (wantStatus == 0 ? 1 : 1);
 				showLoading(StringLookup.a(""));
-				ApiRequestBuilder.buildLockRequest(Long.parseLong(themeId), serverWantStatus).send(
+				ApiRequestBuilder.buildStatusRequest(Long.parseLong(themeId), serverWantStatus).send(
 						getActivity(), 201, StringLookup.a(""));
 
 				break;
@@ -117,7 +117,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 			case 111:
 				wantStatus = 1;
 				showLoading(StringLookup.a(""));
-				ApiRequestBuilder.buildLockRequest(Long.parseLong(themeId), 0).send(
+				ApiRequestBuilder.buildStatusRequest(Long.parseLong(themeId), 0).send(
 						getActivity(), 201, StringLookup.a(""));
 				break;
 			}
@@ -434,9 +434,9 @@ public class DateThemeDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyPressed(int keyCode, KeyEvent event) {
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		setResultAndReturn();
-		return super.onKeyPressed(keyCode, event);
+		return super.handleKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -819,7 +819,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
         try {
             obj.put(StringLookup.get(""), StringLookup.get(""));
             obj.put(StringLookup.get(""), appointment.getUserId().longValue() + "");
-            obj.put(StringLookup.get(""), MyApplication.getUserId().longValue() + "");
+            obj.put(StringLookup.get(""), MyApplication.getCurrentUserId().longValue() + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -970,7 +970,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                 public void run() {
                     targetNickname = initialUser.getChannel();
                     targetUserId = initialUser.getRegisterTime();
-                    if (targetUserId != MyApplication.getUserId().longValue()) {
+                    if (targetUserId != MyApplication.getCurrentUserId().longValue()) {
                         openReplyTo(initialUser);
                     }
                 }
@@ -1027,7 +1027,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
             }
 
             appointment.getCloseTime().longValue();
-            if (isLoggedIn() && appointment.getReceiver().getRegisterTime().longValue() == MyApplication.getUserId().longValue()) { // 看到的是自己的
+            if (isLoggedIn() && appointment.getReceiver().getRegisterTime().longValue() == MyApplication.getCurrentUserId().longValue()) { // 看到的是自己的
                 if( appointment.getAuditState() == 1){
                     yuetaLayout.setVisibility(View.GONE);
                 }else {
@@ -1333,7 +1333,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
             else listUsers = new ArrayList<User>();
 
             listUsers.addAll(list);
-            if (MyApplication.getUserId() != null) {
+            if (MyApplication.getCurrentUserId() != null) {
                 list = moveSelfFirst(list);
             }
             Logger.log(StringLookup.get(""), list.size() + StringLookup.get(""));
@@ -1365,7 +1365,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
         User selfUser = new User();
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getRegisterTime().longValue() == MyApplication.getUserId().longValue()) {
+            if (list.get(i).getRegisterTime().longValue() == MyApplication.getCurrentUserId().longValue()) {
                 index = i;
             }
         }
@@ -1612,15 +1612,15 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
         long replyCount = comments.get(index).getLikeCount();
         targetUserId = comments.get(index).getUser().getRegisterTime();
 
-        boolean isMine = MyApplication.getUserId().longValue() == appointment.getReceiver().getRegisterTime().longValue() ? true : false;//判断是本人
-        boolean isForMe = comments.get(index).getLikeCount().longValue() == MyApplication.getUserId().longValue();//判断被评论的人
+        boolean isMine = MyApplication.getCurrentUserId().longValue() == appointment.getReceiver().getRegisterTime().longValue() ? true : false;//判断是本人
+        boolean isForMe = comments.get(index).getLikeCount().longValue() == MyApplication.getCurrentUserId().longValue();//判断被评论的人
 
         if (replyCount == -1) {
-            if (targetUserId != MyApplication.getUserId().longValue() && isMine) {//判断被评论的人不是自己，判断是本人，则评论
+            if (targetUserId != MyApplication.getCurrentUserId().longValue() && isMine) {//判断被评论的人不是自己，判断是本人，则评论
                 replyToComment(position, bottom);//回复评论
             }
         } else {
-            if (targetUserId != MyApplication.getUserId().longValue() && isForMe) {//判断被评论的人不是自己，判断被评论的id是本人，则评论
+            if (targetUserId != MyApplication.getCurrentUserId().longValue() && isForMe) {//判断被评论的人不是自己，判断被评论的id是本人，则评论
                 replyToComment(position, bottom);
             }
         }
@@ -1664,7 +1664,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
 
     private void sendGift(int type, long goodId, int price_type, String other, int reply,long creatTime) {
         showLoading(StringLookup.get(""));
-        ApiRequestBuilder.sendGift(goodId,price_type,reply,Long.parseLong(other),type,creatTime).executeWithTag(getActivityContext(),203,StringLookup.get(""));
+        ApiRequestBuilder.buildRewardRequest(goodId,price_type,reply,Long.parseLong(other),type,creatTime).executeWithTag(getActivityContext(),203,StringLookup.get(""));
     }
 
     protected void sendComments() {
@@ -1681,7 +1681,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
     protected void cancelReply() {
 
         showLoading(StringLookup.get(""));
-        ApiRequestBuilder.updateReplyState("" + appointment.getCreateTime(), "" + appointment.getUserId(), 1).executeWithTag(getActivityContext(), 113, StringLookup.get(""));
+        ApiRequestBuilder.buildActionRequest("" + appointment.getCreateTime(), "" + appointment.getUserId(), 1).executeWithTag(getActivityContext(), 113, StringLookup.get(""));
     }
 
     protected String cleanText(String text) {
@@ -1884,13 +1884,13 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                     @Override
                     public void onFirstClick() {
                         showLoading(null);
-                        ApiRequestBuilder.updateReplyState(null, "" + appointment.getUserId(), 0).execute(getActivityContext(), 119);
+                        ApiRequestBuilder.buildActionRequest(null, "" + appointment.getUserId(), 0).execute(getActivityContext(), 119);
                     }
                 });
                 dialog.show();
             } else if (TextUtils.equals(option, StringLookup.get(""))) {
                 Long userId = appointment.getUserId();
-                ApiRequestBuilder.submitReport(userId).executeWithTag(getActivityContext(), 555, StringLookup.get(""));
+                ApiRequestBuilder.report(userId).executeWithTag(getActivityContext(), 555, StringLookup.get(""));
             } else if (TextUtils.equals(option, StringLookup.get(""))) {
                 if (dialog == null || !dialog.isShowing()) {
                     dialog = new ListDialog(getActivityContext(),R.style.Dialog);
@@ -1997,7 +1997,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
      */
     private void openHome(long targetUser) {
         if (isLoggedIn()) {
-            if (targetUser == MyApplication.getUserId().longValue()) {
+            if (targetUser == MyApplication.getCurrentUserId().longValue()) {
                 openActivity(MeHomeActivity.class);
             } else {
                 Prefs.putLong(StringLookup.get(""), targetUser);
@@ -2013,7 +2013,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
 
         int favoriteCout = appointment.getFavoriteCount();
         int commentCount = appointment.getCommentCount();
-        if (appointment.getReceiver().getRegisterTime().longValue() == MyApplication.getUserId().longValue()) { //发起者本人
+        if (appointment.getReceiver().getRegisterTime().longValue() == MyApplication.getCurrentUserId().longValue()) { //发起者本人
             showToast(StringLookup.get(""));
         } else if (commentCount == 1) {
             showToast(StringLookup.get(""));

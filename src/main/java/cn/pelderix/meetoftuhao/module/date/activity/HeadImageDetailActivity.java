@@ -390,7 +390,7 @@ public class HeadImageDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.photo_detail_sayhello_ll:
                 showLoading(null);
-                ApiRequestBuilder.buildAckRequest("" + user.getRegisterTime().longValue(), "" + user.getVipLevel().intValue(), 1).execute(getActivity(), 118, StringLookup.get(""));
+                ApiRequestBuilder.buildGreetRequest("" + user.getRegisterTime().longValue(), "" + user.getVipLevel().intValue(), 1).execute(getActivity(), 118, StringLookup.get(""));
                 break;
         }
     }
@@ -520,7 +520,7 @@ public class HeadImageDetailActivity extends BaseActivity implements View.OnClic
                     }
                 } else {
                     showToast(StringLookup.get(""));
-                    ApiRequestBuilder.buildScheduleRequest(2, 4,
+                    ApiRequestBuilder.buildPurchaseRequest(2, 4,
                             System.currentTimeMillis(), 0,
                             0).execute(getActivity(), 110, StringLookup.get(""));
                 }

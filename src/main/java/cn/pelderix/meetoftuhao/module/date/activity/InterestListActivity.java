@@ -294,10 +294,10 @@ public class InterestListActivity extends BaseActivity {
 	private void initTopBar() {
 		topBar = new TitleBarView(getActivityContext(),
 				findViewById(R.id.yh_top));
-		topBar.backLayout.setVisibility(View.VISIBLE);
+		topBar.leftLayout.setVisibility(View.VISIBLE);
 		topBar.rightImage.setImageResource(R.drawable.btn_bar_icon_default_normal);
 		topBar.titleText.setText(StringLookup.lookup(""));
-		topBar.backLayout.setOnClickListener(menuClickListener);
+		topBar.leftLayout.setOnClickListener(menuClickListener);
 		topBar.titleText.setOnClickListener(menuClickListener);
 	}
 

@@ -164,9 +164,9 @@ public class SingleThemeActivity extends BaseActivity {
 	 */
 	protected void sendDateRequest(String state, long placeId) {
 		if (StringLookup.decode("").equals(state)) { // 报名活动
-			ApiRequestBuilder.buildLockRequest(placeId, 1).send(getActivity(), 201);
+			ApiRequestBuilder.buildStatusRequest(placeId, 1).send(getActivity(), 201);
 		} else if (StringLookup.decode("").equals(state)) { // 撤销活动
-			ApiRequestBuilder.buildLockRequest(placeId, 0).send(getActivity(), 201);
+			ApiRequestBuilder.buildStatusRequest(placeId, 0).send(getActivity(), 201);
 		}
 	}
 

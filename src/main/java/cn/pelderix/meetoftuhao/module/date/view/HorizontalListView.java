@@ -19,6 +19,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int dividerWidth = 0;
 	private int scrollX = 0;
 	private int maxScrollX = 0;
+	private boolean needScroll = true;
 	private Scroller scroller;
 	private GestureDetector gestureDetector;
 
@@ -53,12 +54,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				if (!needScroll) {
+					return false;
+				}
 				scrollTo((int) (scrollX + distanceX));
 				return true;
 			}
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				if (!needScroll) {
+					return false;
+				}
 				scroller.fling(scrollX, 0, (int) -velocityX, 0, 0, maxScrollX, 0, 0);
 				postInvalidate();
 				return true;
@@ -83,6 +90,21 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	public void setDividerWidth(int width) {
 		this.dividerWidth = width;
+		requestLayout();
+	}
+
+	/**
+	 * 子项都放得下时关掉拖动
+	 */
+	public void setIsNeedScroll(boolean needScroll) {
+		this.needScroll = needScroll;
+	}
+
+	/**
+	 * 滑到给定的横向偏移(布局后不超过最右)
+	 */
+	public void scrollToOffset(int offset) {
+		scrollX = Math.max(0, offset);
 		requestLayout();
 	}
 
@@ -154,6 +176,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			x += child.getMeasuredWidth() + (i < count - 1 ? dividerWidth : 0);
 		}
 		maxScrollX = Math.max(0, x + scrollX - (right - left));
+		if (scrollX > maxScrollX) {
+			scrollX = maxScrollX;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					requestLayout();
+				}
+			});
+		}
 		if (!scroller.isFinished()) {
 			post(new Runnable() {
 				@Override

@@ -88,7 +88,7 @@ public class DynamicShowStateActivity extends BaseActivity {
 		stateText.setText(StringLookup.a(""));
 	}
 
-	protected void hidePublishState() {
+	public void hidePublishState() {
 		notifyLayout.setVisibility(View.GONE);
 	}
 
@@ -96,7 +96,7 @@ public class DynamicShowStateActivity extends BaseActivity {
 	 * 界面显示的主要逻辑
 	 * 
 	 */
-	private void refreshPublishState() {
+	public void refreshPublishState() {
 
 		if (PublishQueue.queue != null && !PublishQueue.queue.isEmpty()) {
 			boolean hasUploading = false;

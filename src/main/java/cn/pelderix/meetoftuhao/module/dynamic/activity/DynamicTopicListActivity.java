@@ -69,7 +69,7 @@ public class DynamicTopicListActivity extends BaseActivity {
     private void initTopBar() {
         topBar = new TitleBar(this, findViewById(R.id.yh_dynamic_topics_list_top));
         topBar.setLeft(R.drawable.x_yh_top_back, StringLookup.decode(""));
-        topBar.backButton.setOnClickListener(new View.OnClickListener() {
+        topBar.leftLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
@@ -108,8 +108,8 @@ public class DynamicTopicListActivity extends BaseActivity {
     }
 
     @Override
-    public void onResult(ApiResponse response, int why2) {
-        super.onResult(response, why2);
+    public void onResponse(ApiResponse response, int why2) {
+        super.onResponse(response, why2);
         JSONObject ret = response.getJson();
 
         switch (why2) {

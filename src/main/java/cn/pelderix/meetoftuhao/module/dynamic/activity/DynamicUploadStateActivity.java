@@ -60,7 +60,7 @@ public class DynamicUploadStateActivity extends BaseActivity implements AdapterV
         TitleBar titleBar = new TitleBar(getActivity(), findViewById(R.id.yh_top));
 
         titleBar.setLeft(R.drawable.x_yh_top_back, StringLookup.decode(""));
-        titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        titleBar.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

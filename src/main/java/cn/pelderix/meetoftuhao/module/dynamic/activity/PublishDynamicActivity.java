@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -104,7 +105,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
             showUploadingState();
             showFailedState();
             refreshState();
-            initViews();
+            initPublishStateViews();
         }
     }
 
@@ -157,9 +158,9 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
         pictureDialog = new ImagePreviewDialog(this, handler, true);
 
         mediaChooseDialog = new MediaChooseDialog(this, R.style.Dialog);
-        mediaChooseDialog.setOnChoiceListener(new MediaChooseDialog.OnChoiceListener() {
+        mediaChooseDialog.setListener(new MediaChooseDialog.PhotoChoiceListener() {
             @Override
-            public void onChoiceSelected(String action) {
+            public void onHeadOptionSelected(String action) {
                 if (TextUtils.equals(action,  StringLookup.a(""))) {
                     if (ensurePermissionGroup(3))
                         openCamera();
@@ -218,10 +219,10 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
             }
 
             if (draftState.getType() == 1) {
-                if (draftState.getImgFiles() != null && !draftState.getImgFiles().isEmpty()) {
+                if (draftState.getImages() != null && !draftState.getImages().isEmpty()) {
                     publishType = 1;
-                    for (int i = 0; i < draftState.getImgFiles().size(); i++) {
-                        picPaths.add(draftState.getImgFiles().get(i).getPath());
+                    for (int i = 0; i < draftState.getImages().size(); i++) {
+                        picPaths.add(draftState.getImages().get(i).getPath());
                     }
                     refreshPictures();
                 }
@@ -229,9 +230,9 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                 publishType = 2;
                 addImg.setVisibility(View.GONE);
                 playImg.setVisibility(View.VISIBLE);
-                videoUrl = draftState.getVideoUrl();
-                videoDuration = draftState.getVideoDuration();
-                videoCoverUrl = draftState.getVideoCover();
+                videoUrl = draftState.getMediaPath();
+                videoDuration = draftState.getMediaLength();
+                videoCoverUrl = draftState.getMediaTitle();
                 ThumbnailLoader loader = new ThumbnailLoader(videoUrl,videoUrl);
                 loader.loadInto(videoImg,-1);
             }
@@ -268,12 +269,24 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
         }
     }
 
+    /**
+     * 用系统相机录视频
+     */
+    private void recordVideoBySystem() {
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        try {
+            startActivityForResult(intent, 111);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
 
         if (isDraftEdit) {
-            hideNotifyLayout();
+            hidePublishState();
         }
     }
 
@@ -291,12 +304,12 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                     String content=normalizeContent(contentEdit.getText().toString());
 
                     if(publishType==2){
-                        publishState.setVideoUrl(videoUrl);
-                        publishState.setVideoDuration(videoDuration);
-                        publishState.setVideoCover(videoCoverUrl);
+                        publishState.setMediaPath(videoUrl);
+                        publishState.setMediaLength(videoDuration);
+                        publishState.setMediaTitle(videoCoverUrl);
                         // 同源视频仍使用原url和逻辑处理
-                        if (isDraftEdit && videoUrl.equals(draftState.getVideoUrl())) {
-                            publishState.setUploadedVideoUrl(draftState.getUploadedVideoUrl());
+                        if (isDraftEdit && videoUrl.equals(draftState.getMediaPath())) {
+                            publishState.setMediaUrl(draftState.getMediaUrl());
                             publishState.setUploadedCoverUrl(draftState.getUploadedCoverUrl());
                             publishState.setVideoUploadState(draftState.getVideoUploadState());
                             publishState.setCoverUploadState(draftState.getCoverUploadState());
@@ -306,7 +319,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                         for(int i=0;i<picPaths.size();i++){
                             boolean hasDraft = false;
                             if (isDraftEdit) {
-                                for (PublishImgFileBean draft : draftState.getImgFiles()) {
+                                for (PublishImgFileBean draft : draftState.getImages()) {
                                     if (picPaths.get(i).equals(draft.getPath())) {
                                         // 同源图片使用原来的逻辑处理
                                         picFiles.add(draft);
@@ -326,7 +339,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                                 picFiles.add(picFile);
                             }
                         }
-                        publishState.setImgFiles(picFiles);
+                        publishState.setImages(picFiles);
                     }else{
                         if((sourceMode!=null && sourceMode.equals( StringLookup.a(""))) || isForward) {
                             if (publishKind == 1) {
@@ -341,7 +354,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                         syncFlag=null;
                     }
                     extractTopics(content,  StringLookup.a(""));
-                    publishState.setTopics(topics);
+                    publishState.setTopicNames(topics);
                     publishState.setType(publishType);
                     publishState.setContent(content);
                     publishState.setSyncFlag(syncFlag);
@@ -396,9 +409,9 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                     }
                     if (mediaChooseDialog != null && !mediaChooseDialog.isShowing()) {
                         if (publishType == 1 || publishKind == 1) {
-                            mediaChooseDialog.showPhotoOptionsOnly();
+                            mediaChooseDialog.hideVideoOption();
                         } else {
-                            mediaChooseDialog.showAllOptions();
+                            mediaChooseDialog.showVideoOption();
                         }
                         mediaChooseDialog.show();
                     }

@@ -47,8 +47,8 @@ public class TopicsActivity extends BaseActivity{
 			case 666:
 				selectedTopic = (Topics) msg.obj;
 				position = msg.arg2;
-				Prefs.saveString(StringLookup.lookup(""), selectedTopic.getTopicId());
-				Prefs.saveString(StringLookup.lookup(""), selectedTopic.getTopicName());
+				Prefs.saveLong(StringLookup.lookup(""), Long.parseLong(selectedTopic.getId()));
+				Prefs.saveString(StringLookup.lookup(""), selectedTopic.getName());
 				openActivity(DynamicTopicActivity.class);
 				break;
 

@@ -190,10 +190,10 @@ public class DynamicAdapter extends PageAdapter<Dynamic> {
 		if(!b){
 			holder.bindComments(dynamic.getComments(), dynamic.getCommentCount(), dynamic.getUser().getUserId());
 			holder.resetViews();
-			holder.bindPraiseList(dynamic.getPraiseList());
+			holder.bindPraiseList(dynamic.getLikeUsers());
 			holder.bindUser(dynamic.getUser());	
-			holder.praiseCountText.setText(dynamic.getPraiseCount()+"");
-			holder.browseCountText.setText(dynamic.getBrowseCount()+"");
+			holder.praiseCountText.setText(dynamic.getLikeCount()+"");
+			holder.browseCountText.setText(dynamic.getViewCount()+"");
 			if(dynamic.getCommentCount() > 0){
 				holder.commentSummaryText.setText(dynamic.getCommentCount()+StringLookup.decode(""));
 				holder.commentSummaryLayout.setVisibility(MyApplication.userConfig != null

@@ -36,6 +36,10 @@ public class MultiPictureBean implements Serializable {
         this.selected = selected;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

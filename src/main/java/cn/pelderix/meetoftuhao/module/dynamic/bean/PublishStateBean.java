@@ -24,6 +24,11 @@ public class PublishStateBean implements Serializable {
 	private List<PublishImgFileBean> images;
 	private double latitude;
 	private double longitude;
+	private Integer syncFlag;
+	private int publishKind;
+	private String uploadedCoverUrl;
+	private int videoUploadState;
+	private int coverUploadState;
 
 	public int getType() {
 		return type;
@@ -143,6 +148,46 @@ public class PublishStateBean implements Serializable {
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public Integer getSyncFlag() {
+		return syncFlag;
+	}
+
+	public void setSyncFlag(Integer syncFlag) {
+		this.syncFlag = syncFlag;
+	}
+
+	public int getPublishKind() {
+		return publishKind;
+	}
+
+	public void setPublishKind(int publishKind) {
+		this.publishKind = publishKind;
+	}
+
+	public String getUploadedCoverUrl() {
+		return uploadedCoverUrl;
+	}
+
+	public void setUploadedCoverUrl(String uploadedCoverUrl) {
+		this.uploadedCoverUrl = uploadedCoverUrl;
+	}
+
+	public int getVideoUploadState() {
+		return videoUploadState;
+	}
+
+	public void setVideoUploadState(int videoUploadState) {
+		this.videoUploadState = videoUploadState;
+	}
+
+	public int getCoverUploadState() {
+		return coverUploadState;
+	}
+
+	public void setCoverUploadState(int coverUploadState) {
+		this.coverUploadState = coverUploadState;
 	}
 
 	@Override

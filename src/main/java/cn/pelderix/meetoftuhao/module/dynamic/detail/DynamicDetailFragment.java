@@ -422,10 +422,10 @@ public class DynamicDetailFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (dynamic.isLiked()) {
-                            ApiRequestBuilder.buildRateRequest(dynamic.getId(), 0).send(
+                            ApiRequestBuilder.buildPraiseRequest(dynamic.getId(), 0).send(
                                     self(), 113);
                         } else {
-                            ApiRequestBuilder.buildRateRequest(dynamic.getId(), 1).send(
+                            ApiRequestBuilder.buildPraiseRequest(dynamic.getId(), 1).send(
                                     self(), 113);
                         }
                     }
@@ -486,7 +486,7 @@ public class DynamicDetailFragment extends BaseFragment {
         }
 
         showProgress(StringLookup.get(""));
-        ApiRequestBuilder.buildBalanceRequest(
+        ApiRequestBuilder.buildGreetRequest(
                 dynamic.getUser().getId().longValue() + "",
                 dynamic.getUser().getSex().intValue() + "",
                 dynamic.getUser().getBlockCount())
@@ -866,7 +866,7 @@ public class DynamicDetailFragment extends BaseFragment {
                             headerHolder.pictureListView.setAdapter(pictureAdapter);
                             if (index > 3) {
                                 int margin = pictureSize + screenInfo.dpToPx(8);
-                                headerHolder.pictureListView.setScrollOffset((index - 2) * margin);
+                                headerHolder.pictureListView.scrollToOffset((index - 2) * margin);
                             }
                         } else {
                             pictureAdapter.notifyDataSetChanged();
@@ -1290,9 +1290,9 @@ public class DynamicDetailFragment extends BaseFragment {
                                 getActivity(), R.style.Dialog);
                     }
                     if (!deleteDialog.isShowing()) {
-                        deleteDialog.setItemText(StringLookup.get(""));
+                        deleteDialog.setTitleText(StringLookup.get(""));
                         deleteDialog
-                                .setOnFirstItemClickListener(new ListDialog.OnFirstItemClickListener() {
+                                .setFirstListener(new ListDialog.OnFirstItemClickListener() {
                                     @Override
                                     public void onFirstClick() {
 
@@ -1315,7 +1315,7 @@ public class DynamicDetailFragment extends BaseFragment {
                 case 601:
                     dynamic = (Dynamic) msg.obj;
                     showProgress(null);
-                    ApiRequestBuilder.buildTagRequest(dynamic.getId())
+                    ApiRequestBuilder.dislikeDynamic(dynamic.getId())
                             .send(self(), 114);
                     break;
                 case 602:
@@ -1342,7 +1342,7 @@ public class DynamicDetailFragment extends BaseFragment {
                                 public void onConfirm() {
                                     promptDialog.dismiss();
                                     showProgress(null);
-                                    ApiRequestBuilder.buildLockRequest(
+                                    ApiRequestBuilder.deleteDynamic(
                                             dynamic.getId(),
                                             1)
                                             .send(
@@ -1562,7 +1562,7 @@ public class DynamicDetailFragment extends BaseFragment {
         v.setCommentCount(dynamic.getCommentCount());
         v.setComments(list);
 
-        MyApplication.dynamicCache.put(dynamic.getId(), v);
+        MyApplication.dynamicCache.put(dynamic.getId() + "", v);
     }
 
     @Override

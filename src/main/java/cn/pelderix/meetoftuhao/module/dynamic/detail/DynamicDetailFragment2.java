@@ -163,7 +163,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (dynamic.getType() == 1)
-					hostActivity.setDetailResult();
+					hostActivity.returnResult();
 				getActivity().finish();
 			}
 		});
@@ -263,7 +263,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 				if (text.equals("")) {
 					showToast(StringLookup.get(""));
 				} else if (commentInput.getTag().equals(StringLookup.get(""))) {
-					ApiRequestBuilder.commentDynamic(dynamic.getId(), text, null).send(
+					ApiRequestBuilder.buildCommentRequest(dynamic.getId(), text, null).send(
 							self(), 111);
 					DynamicComment comment = new DynamicComment();
 					comment.setContent(text);
@@ -278,7 +278,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					hideCommentInput();
 					commentInput.setText("");
 				} else {
-					ApiRequestBuilder.commentDynamic(
+					ApiRequestBuilder.buildCommentRequest(
 							dynamic.getId(), text, replyTarget.getUserId()).send(
 							self(), 112);
 					DynamicComment comment = new DynamicComment();
@@ -333,9 +333,9 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					@Override
 					public void run() {
 						if (dynamic.isLiked()) {
-							ApiRequestBuilder.likeDynamic(dynamic.getId(), 0).send(self(), 113);
+							ApiRequestBuilder.buildPraiseRequest(dynamic.getId(), 0).send(self(), 113);
 						} else {
-							ApiRequestBuilder.likeDynamic(dynamic.getId(), 1).send(self(), 113);
+							ApiRequestBuilder.buildPraiseRequest(dynamic.getId(), 1).send(self(), 113);
 						}
 					}
 				}, 100);
@@ -355,7 +355,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					if(dynamic.getUser().getGreetState()!= null && dynamic.getUser().getGreetState() != 0){
-						EventTracker.onGreetClick();
+						EventTracker.trackSession();
 						sayHello();
 					}
 				}
@@ -369,7 +369,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		protected void sayHello() {
 			if(dynamic.getUser()!=null){
 				showProgress(null);
-				ApiRequestBuilder.greet(""+dynamic.getUser().getId().longValue(),""+dynamic.getUser().getGender().intValue(),dynamic.getUser().getGreetState()).sendWithMessage(self(), 118, StringLookup.get(""));
+				ApiRequestBuilder.buildGreetRequest(""+dynamic.getUser().getId().longValue(),""+dynamic.getUser().getGender().intValue(),dynamic.getUser().getGreetState()).execute(self(), 118, StringLookup.get(""));
 			}
 		}
 	
@@ -384,9 +384,9 @@ public class DynamicDetailFragment2 extends BaseFragment {
 
 			headerView.pictureLayout.getLayoutParams().height = MyApplication.deviceInfo.screenWidth;
 
-			Uri oriUri = Uri.parse(AppUtils2.toFullUrl(dynamic.getImageUrl()));
+			Uri oriUri = Uri.parse(AppUtils2.normalizeUrl(dynamic.getImageUrl()));
 			Logger.log(StringLookup.get(""), "" + dynamic.getImageUrl());
-			Uri oriUri2 = Uri.parse(AppUtils2.toFullUrl(dynamic.getThumbUrl()));
+			Uri oriUri2 = Uri.parse(AppUtils2.normalizeUrl(dynamic.getThumbUrl()));
 			com.facebook.drawee.controller.AbstractDraweeController draweeController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
 													((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
 															(
@@ -449,8 +449,8 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					headerView.pictureLayout.getLayoutParams().height = screenHeight;
 					headerView.pictureLayout.requestLayout();
 
-					final Uri oriUri = Uri.parse(AppUtils2.toFullUrl(pictures.get(0).getThumbUrl()));
-					Uri oriUri2 = Uri.parse(AppUtils2.toFullUrl(pictures.get(0).getUrl()));
+					final Uri oriUri = Uri.parse(AppUtils2.normalizeUrl(pictures.get(0).getThumbUrl()));
+					Uri oriUri2 = Uri.parse(AppUtils2.normalizeUrl(pictures.get(0).getUrl()));
 
 					com.facebook.imagepipeline.request.BasePostprocessor bitmapDataSubscriber =
 							new com.facebook.imagepipeline.request.BasePostprocessor() {
@@ -565,7 +565,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 			if(firstVisibleItem > 0 ){
 				if (MyApplication.isPaidUser()||(dynamic != null && dynamic.getUser() != null && dynamic.getUser().getId().longValue() == MyApplication.currentUser.getId().longValue())){
 					// slide gone
-					if(!bottomScrollView.isCollapsed()){
+					if(bottomScrollView.isExpanded()){
 						bottomScrollView.collapse();
 					}
 				}
@@ -589,11 +589,11 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		public void run() {
 			if(Math.abs(scrollTop)>headerView.rootView.getMeasuredHeight()/2){
 				// slide gone
-				if(!bottomScrollView.isCollapsed()){
+				if(bottomScrollView.isExpanded()){
 					bottomScrollView.collapse();
 				}
 			}else{
-				if(bottomScrollView.isCollapsed()&&!keyboardShown){
+				if(!bottomScrollView.isExpanded()&&!keyboardShown){
 					// slide back in
 					bottomScrollView.expand();
 				}
@@ -614,7 +614,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 				dynamic2.setThumbUrl(dynamic.getThumbUrl());
 				if (dynamic2.getPictures() != null && !dynamic2.getPictures().isEmpty()
 						&& dynamic.getPictures() != null && !dynamic.getPictures().isEmpty()) {
-					int id = dynamic.getPictures().get(0).getId();
+					long id = dynamic.getPictures().get(0).getId();
 					for (int i = 0; i < dynamic2.getPictures().size(); i++) {
 						MultiPictureBean pictureBean = dynamic2.getPictures().get(i);
 						if (pictureBean.getId() == id) {
@@ -695,8 +695,8 @@ public class DynamicDetailFragment2 extends BaseFragment {
 				greetImage.setImageResource(R.drawable.dynamic_btn_greeted);
 				
 				greet = ResponseParser.parseGreet(res.getJson());
-				ChatMessageHelper.sendGreetMessage(greet.getContent(), ""+dynamic.getUser().getId().longValue(), greet.getExtra(), messageHandler, 1);
-				EventReporter.reportGreetSuccess();
+				ChatMessageHelper.sendTextMessage(greet.getContent(), ""+dynamic.getUser().getId().longValue(), greet.getExtra(), messageHandler, 1);
+				EventReporter.trackGreet();
 			}else{
 				showToast(res.getJson().optString(StringLookup.get("")));
 		
@@ -763,7 +763,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 			headerView.contentText.setVisibility(View.GONE);
 			headerView.topicLayout.setVisibility(View.GONE);
 		}
-		headerView.avatarView.setImageURI(Uri.parse(AppUtils2.toFullUrl(dynamic.getUser()
+		headerView.avatarView.setImageURI(Uri.parse(AppUtils2.normalizeUrl(dynamic.getUser()
 				.getAvatar()
 				)));
 		
@@ -869,7 +869,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					messageHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if(!bottomScrollView.isCollapsed()){
+							if(bottomScrollView.isExpanded()){
 								bottomScrollView.collapse();
 							}
 						}
@@ -894,7 +894,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					messageHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if(!bottomScrollView.isCollapsed()){
+							if(bottomScrollView.isExpanded()){
 								bottomScrollView.collapse();
 							}
 						}
@@ -908,7 +908,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 						commentDeleteDialog.setFirstListener(new ListDialog.OnFirstItemClickListener() {
 							@Override
 							public void onFirstClick() {
-								ApiRequestBuilder.deleteComment(deleteTarget.getId()).send(self(), 333);
+								ApiRequestBuilder.buildRemoveRequest(deleteTarget.getId()).send(self(), 333);
 								dynamic.setCommentCount(dynamic.getCommentCount() - 1);
 								dynamic.getComments().remove(deleteTarget);
 								commentAdapter.notifyDataSetChanged();
@@ -921,7 +921,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 						commentDeleteDialog.setFirstListener(new ListDialog.OnFirstItemClickListener() {
 							@Override
 							public void onFirstClick() {
-								ApiRequestBuilder.deleteComment(deleteTarget.getId()).send(self(), 333);
+								ApiRequestBuilder.buildRemoveRequest(deleteTarget.getId()).send(self(), 333);
 								dynamic.setCommentCount(dynamic.getCommentCount() - 1);
 								dynamic.getComments().remove(deleteTarget);
 								commentAdapter.notifyDataSetChanged();
@@ -932,7 +932,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					}
 					break;
 				case 513:
-					showToast(MyApplication.userConfig.isEnabled()?StringLookup.get(""):StringLookup.get(""));
+					showToast(MyApplication.userConfig.isVip()?StringLookup.get(""):StringLookup.get(""));
 					break;
 				case 1:
 					final User user = dynamic.getUser();
@@ -940,7 +940,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 						greet.getTitle();
 						Integer grt = greet.getGreetId();
 						
-						userCache = ChatMessageHelper.getUserCache(""+user.getId().longValue());
+						userCache = ChatMessageHelper.getState(""+user.getId().longValue());
 						if (userCache == null) {
 							userCache = new ConcurrentHashMap<String, Object>();
 							userCache.put(StringLookup.get(""), user.getAge() == null ? StringLookup.get("") : "" + user.getAge().intValue());
@@ -948,12 +948,12 @@ public class DynamicDetailFragment2 extends BaseFragment {
 							userCache.put(StringLookup.get(""), grt == null ? StringLookup.get("") : "" + grt.intValue());
 							userCache.put(StringLookup.get(""), true);
 							userCache.put(StringLookup.get(""), user.getGender() == null ? StringLookup.get("") : "" + user.getGender().intValue());
-							ChatMessageHelper.saveUserCache(""+ user.getId().longValue(), userCache);
+							ChatMessageHelper.saveStateMap(""+ user.getId().longValue(), userCache);
 						} else {
-							ChatMessageHelper.updateUserCache(""+ user.getId().longValue(), null,grt == null ? StringLookup.get("") : "" + grt.intValue(), true, user.getAge() == null ? StringLookup.get("") : "" + user.getAge().intValue(), user.getGender() == null ? StringLookup.get("") : "" + user.getGender().intValue(), null,  null, null);
+							ChatMessageHelper.saveFullState(""+ user.getId().longValue(), null,grt == null ? StringLookup.get("") : "" + grt.intValue(), true, user.getAge() == null ? StringLookup.get("") : "" + user.getAge().intValue(), user.getGender() == null ? StringLookup.get("") : "" + user.getGender().intValue(), null,  null, null);
 						}
 						
-						ChatMessageHelper.setChatFlag(""+ user.getId().longValue(), 1);
+						ChatMessageHelper.initCounter(""+ user.getId().longValue(), 1);
 						
 						// drop the conversation if it holds at most one message
 						RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, ""+ user.getId().longValue(), 2, new RongIMClient.ResultCallback() {
@@ -982,7 +982,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 				case 601:
 					dynamic = (Dynamic) msg.obj;
 					showProgress(null);
-					ApiRequestBuilder.reportDynamic(dynamic.getId()).send(self(), 114);
+					ApiRequestBuilder.dislikeDynamic(dynamic.getId()).send(self(), 114);
 					break;
 				case 602: {
 					final PromptDialog promptDialog = new PromptDialog(getActivity(), R.style.Dialog);
@@ -1056,8 +1056,8 @@ public class DynamicDetailFragment2 extends BaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (headerView.playerHolder != null)
-			headerView.playerHolder.released = true;
+		if (headerView.voiceTask != null)
+			headerView.voiceTask.cancelled = true;
 	}
 	
 	protected String cleanText(String content) {

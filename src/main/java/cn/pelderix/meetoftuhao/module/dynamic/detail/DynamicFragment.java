@@ -130,7 +130,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
                         deleteDialog.setFirstListener(new ListDialog.OnFirstItemClickListener() {
                             @Override
                             public void onFirstClick() {
-                                ApiRequestBuilder.deleteComment(deleteComment.getId()).execute(self(), 333);
+                                ApiRequestBuilder.buildRemoveRequest(deleteComment.getId()).execute(self(), 333);
                                 adapter.pageList.get(deletePosition).setCommentCount(adapter.pageList.get(deletePosition).getCommentCount() - 1);
                                 adapter.pageList.get(deletePosition).getComments().remove(deleteComment);
                                 adapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
                         deleteDialog.setFirstListener(new ListDialog.OnFirstItemClickListener() {
                             @Override
                             public void onFirstClick() {
-                                ApiRequestBuilder.deleteComment(deleteComment.getId()).execute(self(), 333);
+                                ApiRequestBuilder.buildRemoveRequest(deleteComment.getId()).execute(self(), 333);
                                 adapter.pageList.get(deletePosition).setCommentCount(adapter.pageList.get(deletePosition).getCommentCount() - 1);
                                 adapter.pageList.get(deletePosition).getComments().remove(deleteComment);
                                 adapter.notifyDataSetChanged();
@@ -152,7 +152,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
                     }
                     break;
                 case 513:
-                    String s = MyApplication.userConfig.isEnabled() ? StringLookup.get("") : StringLookup.get("");
+                    String s = MyApplication.userConfig.isVip() ? StringLookup.get("") : StringLookup.get("");
                     showToast(s);
                     break;
                 //点赞support与反赞oppose
@@ -179,9 +179,9 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
                         @Override
                         public void run() {
                             if (adapter.pageList.get(position).isLiked())
-                                ApiRequestBuilder.likeDynamic(adapter.pageList.get(position).getId(), 0).execute(self(), 113);
+                                ApiRequestBuilder.buildPraiseRequest(adapter.pageList.get(position).getId(), 0).execute(self(), 113);
                             else
-                                ApiRequestBuilder.likeDynamic(adapter.pageList.get(position).getId(), 1).execute(self(), 113);
+                                ApiRequestBuilder.buildPraiseRequest(adapter.pageList.get(position).getId(), 1).execute(self(), 113);
                         }
                     }, 100);
                     break;
@@ -245,7 +245,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
                 }
                 if (commentInput.getTag().equals(StringLookup.get(""))) {
                     //回复主评论
-                    ApiRequestBuilder.addComment(adapter.pageList.getList().get(replyPosition - 1).getId(), text, null).execute(self(), 111);
+                    ApiRequestBuilder.buildCommentRequest(adapter.pageList.getList().get(replyPosition - 1).getId(), text, null).execute(self(), 111);
                     DynamicComment dynamicComment = new DynamicComment();
                     dynamicComment.setContent(text);
                     dynamicComment.setUserName(MyApplication.currentUser.getChannel());
@@ -258,7 +258,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
 
                 } else {
                     //回复子评论
-                    ApiRequestBuilder.addComment(adapter.pageList.getList().get(replyPosition - 1).getId(), text, replyComment.getAuthorId()).execute(self(), 112);
+                    ApiRequestBuilder.buildCommentRequest(adapter.pageList.getList().get(replyPosition - 1).getId(), text, replyComment.getAuthorId()).execute(self(), 112);
                     DynamicComment dynamicComment1 = new DynamicComment();
                     dynamicComment1.setContent(text);
                     dynamicComment1.setUserName(MyApplication.currentUser.getChannel());
@@ -291,7 +291,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(StringLookup.get(""));
                         if (imm.isActive()) {
                             imm.hideSoftInputFromWindow(commentInput.getApplicationWindowToken(), 0);
-                            topicActivity.refreshState();
+                            topicActivity.refreshPublishState();
                         }
                     }
                 }
@@ -313,7 +313,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
     public void onResume() {
         super.onResume();
         if (MyApplication.dynamicCache != null) {
-            for (Long key : MyApplication.dynamicCache.keySet()) {
+            for (String key : MyApplication.dynamicCache.keySet()) {
                 Dynamic d = MyApplication.dynamicCache.get(key);
                 for (int i = 0; i < adapter.pageList.size(); i++) {
                     if (adapter.pageList.get(i).getId().longValue() == d.getId().longValue()) {
@@ -354,7 +354,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                topicActivity.refreshState();
+                topicActivity.refreshPublishState();
             }
         }, 100);
     }
@@ -423,7 +423,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
     }
 
     private void showKeyboard() {
-        topicActivity.hidePublish();
+        topicActivity.hidePublishState();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -472,7 +472,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
 
     @Override
     public PageList<Dynamic> parsePage(ApiResponse response) {
-        dynamicPage = ResponseParser.parseDynamicList(response.getJson());
+        dynamicPage = ResponseParser.parseDynamicPage2(response.getJson());
         return dynamicPage;
     }
 
@@ -485,7 +485,7 @@ public class DynamicFragment extends PagedListFragment<Dynamic> {
     public void scrollToTop() {
         if (adapter != null && listView != null) {
             if (listView.getFirstVisiblePosition() == 0)
-                listView.refresh();
+                listView.startRefresh();
             else {
                 AppUtils2.stopListFling(listView);
                 listView.setSelection(0);

@@ -171,7 +171,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 			            boolean isOpen = imm.isActive();
 			            if (isOpen) {
 			                imm.hideSoftInputFromWindow(commentInput.getApplicationWindowToken(), 0);
-			                host.refreshState();
+			                host.refreshPublishState();
 			            }
 			        }
 				}
@@ -200,7 +200,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
     {
     	super.onResume();
         if (MyApplication.dynamicCache != null) {
-            for (Long userId : MyApplication.dynamicCache.keySet()) {
+            for (String userId : MyApplication.dynamicCache.keySet()) {
                 Dynamic dynamic = MyApplication.dynamicCache.get(userId);
                 for (int j = 0;j < adapter.pageList.getCount(); j++) {
                     Dynamic d2 = adapter.pageList.getItem(j);
@@ -238,7 +238,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					host.refreshState();
+					host.refreshPublishState();
 				}
 			}, 100);
 		}
@@ -280,7 +280,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
             }
             break;
         case 114:
-        	hideProgress();
+        	dismissProgress();
             if (json.optInt(StringLookup.lookup("")) == 0) {
                 showToast(StringLookup.lookup(""));
             }
@@ -290,7 +290,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
             break;
 
         case 115://remove
-        	hideProgress();
+        	dismissProgress();
             if (json.optInt(StringLookup.lookup("")) == 0) {
                 showToast(StringLookup.lookup(""));
                 adapter.pageList.removeItem(currentDynamic);
@@ -403,10 +403,10 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 					@Override
 					public void run() {
 						if(adapter.pageList.getItem(i).isLiked()){
-							ApiRequestBuilder.buildRateRequest(adapter.pageList.getItem(i).getId(),0).execute(
+							ApiRequestBuilder.buildPraiseRequest(adapter.pageList.getItem(i).getId(),0).execute(
 									self(), 113);
 						}else{
-							ApiRequestBuilder.buildRateRequest(adapter.pageList.getItem(i).getId(),1).execute(
+							ApiRequestBuilder.buildPraiseRequest(adapter.pageList.getItem(i).getId(),1).execute(
 									self(), 113);
 						}
 					}
@@ -416,7 +416,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 			case 601:
 				currentDynamic = (Dynamic) msg.obj;
 				showProgress(null);
-				ApiRequestBuilder.buildTagRequest(
+				ApiRequestBuilder.dislikeDynamic(
 						currentDynamic.getId())
 						.execute(self(),114);
 				break;
@@ -451,7 +451,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 	}
 	
 	private void showKeyboard(){
-		host.hidePublish();
+		host.hidePublishState();
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -480,7 +480,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 	}
 	@Override
 	public void onDataReady() {
-		hideProgress();
+		dismissProgress();
         if (getAdapter().getPageList().getCount() == 0) {
         	emptyView.setVisibility(View.VISIBLE);
         	emptyView.setText(StringLookup.lookup(""));
@@ -496,8 +496,8 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 	}
 
 	@Override
-	public PageList<Dynamic> parseResponse(ApiResponse response) {
-		dynamics = ResponseParser.parseDynamicList(response.getJson());
+	public PageList<Dynamic> parsePage(ApiResponse response) {
+		dynamics = ResponseParser.parseDynamicPage2(response.getJson());
 		return dynamics;
 	}
 	
@@ -509,7 +509,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 	public void scrollToTop() {
 		if (adapter != null && listView != null) {
 			if(listView.getFirstVisiblePosition() == 0){
-				listView.refresh();
+				listView.startRefresh();
 			}else{
 				AppUtils2.stopListFling(listView);
 				listView.setSelection(0);

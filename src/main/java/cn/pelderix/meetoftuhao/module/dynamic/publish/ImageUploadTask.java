@@ -42,7 +42,7 @@ public class ImageUploadTask extends UploadTask {
 			if (file == null || !file.exists()) {
 				file = new File(image.getPath());
 			}
-			ApiRequestBuilder.buildImageUploadRequest(file, 0, null, null, progressListener, 
+			ApiRequestBuilder.buildImagePublishRequest(file, 0, null, null, progressListener, 
 							image.getQuality(), image.getWidth(), image.getHeight())
 				.execute(ImageUploadTask.this, 201, StringLookup.get(""));
 		} catch (FileNotFoundException e) {

@@ -117,7 +117,7 @@ public class PublishWorker extends UploadTask {
 			// upload media file
 			try {
 				File file = new File(publishState.getMediaPath());
-				ApiRequestBuilder.buildImageUploadRequest(file, 1, publishState.getMediaLength(),
+				ApiRequestBuilder.buildImagePublishRequest(file, 1, publishState.getMediaLength(),
 								publishState.getMediaTitle(), progressListener, 0, 0, 0)
 						.execute(PublishWorker.this, 202, StringLookup.get(""));
 			} catch (FileNotFoundException e) {

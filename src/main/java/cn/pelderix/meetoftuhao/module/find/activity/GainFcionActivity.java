@@ -221,7 +221,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
                 boolean booleanExtra = intent.getBooleanExtra(StringLookup.lookup(""), false);
                 if (!StringLookup.lookup("").equals(StringLookup.lookup(""))) {
                     if (!TextUtils.isEmpty(orderNo))
-                        ApiRequestBuilder.buildTaskRequest(intExtra, orderNo, stringExtra, secondStringExtra, booleanExtra).executeWithTag(getActivity(), 0, StringLookup.lookup(""));
+                        ApiRequestBuilder.buildApplyRequest(intExtra, orderNo, stringExtra, secondStringExtra, booleanExtra).executeWithTag(getActivity(), 0, StringLookup.lookup(""));
                 }
 
                 dismissTipDialog();
@@ -294,7 +294,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
         signDialog  = new SignDialog(R.style.Dialog, this);
         if( isDailySignNeeded() && MyApplication.currentUser != null && !MyApplication.isPaidUser()){
             showLoading( StringLookup.lookup(""));
-            ApiRequestBuilder.buildInboxRequest().execute(getActivity(),88);
+            ApiRequestBuilder.buildCheckInRequest().execute(getActivity(),88);
         }
         ApiRequestBuilder.buildToggleRequest(false).execute(getActivity(), 111);
     }
@@ -322,7 +322,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
         if (Prefs.readBoolean(StringLookup.lookup("")) || Prefs.readBoolean(StringLookup.lookup(""))) {
             Prefs.saveBoolean(StringLookup.lookup(""), false);
             showLoading( StringLookup.lookup(""));
-            ApiRequestBuilder.buildStatsRequest().executeWithTag(getActivity(), 120, StringLookup.lookup(""));
+            ApiRequestBuilder.buildAccountRequest().executeWithTag(getActivity(), 120, StringLookup.lookup(""));
         }
 
     }

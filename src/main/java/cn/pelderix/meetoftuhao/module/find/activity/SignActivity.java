@@ -80,7 +80,7 @@ public class SignActivity extends BaseActivity {
         headImg.setImageURI(Uri.parse(AppUtils2.normalizeUrl(MyApplication.currentUser.getVersion())));
         nameText.setText(MyApplication.currentUser.getChannel());
         moneyText.setText(StringLookup.get("") + new DecimalFormat(StringLookup.get("")).format(MyApplication.currentUser.getCredit()));
-        ApiRequestBuilder.buildStatsRequest().execute(getContext(), 99, StringLookup.get(""));
+        ApiRequestBuilder.buildAccountRequest().execute(getContext(), 99, StringLookup.get(""));
     }
 
     private Handler handler = new Handler() {
@@ -93,7 +93,7 @@ public class SignActivity extends BaseActivity {
                     signDialog = new SignDialog(R.style.Dialog, SignActivity.this);
                     if(!signDialog.isShowing()){
                         signDialog.show();
-                        ApiRequestBuilder.buildInboxRequest().execute(getContext(), 88);
+                        ApiRequestBuilder.buildCheckInRequest().execute(getContext(), 88);
                     }
                     break;
                 default:
@@ -182,7 +182,7 @@ public class SignActivity extends BaseActivity {
                 String date = sdf.format(new Date());
                 Prefs.saveString(StringLookup.get(""), date + MyApplication.currentUser.getRegisterTime());
 
-                ApiRequestBuilder.buildStatsRequest().execute(getContext(),99, StringLookup.get(""));
+                ApiRequestBuilder.buildAccountRequest().execute(getContext(),99, StringLookup.get(""));
             }else if(response.getJsonObject().optInt(StringLookup.get(""))==2){
                 SimpleDateFormat sdf = new SimpleDateFormat(StringLookup.get(""));
                 String date = sdf.format(new Date());

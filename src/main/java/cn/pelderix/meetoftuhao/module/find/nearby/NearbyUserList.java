@@ -54,9 +54,9 @@ public class NearbyUserList extends PagedListFragment<User> {
     @Override
     public RequestParams createRequest(String registerTime) {
         if(registerTime.equals(StringLookup.get(""))){
-            return ApiRequestBuilder.buildNearbyRequest(null,sortType,rangeType,area);
+            return ApiRequestBuilder.buildPointRequest(null,sortType,rangeType,area);
         }else{
-           return ApiRequestBuilder.buildNearbyRequest(Long.valueOf(registerTime),sortType,rangeType,area);
+           return ApiRequestBuilder.buildPointRequest(Long.valueOf(registerTime),sortType,rangeType,area);
         }
     }
     @Override

@@ -521,7 +521,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 
 	private void requestProfile() {
 		if (MyApplication.currentUser != null) {
-			ApiRequestBuilder.buildInboxRequest().sendWithoutTag(getActivity(),
+			ApiRequestBuilder.buildCheckInRequest().sendWithoutTag(getActivity(),
 					88);
 		}
 	}
@@ -570,7 +570,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 
 	protected void requestChat(User user) {
 		showLoading(null);
-		ApiRequestBuilder.buildAckRequest(
+		ApiRequestBuilder.buildGreetRequest(
 				"" + user.getRegisterTime().longValue(),
 				"" + user.getVipLevel().intValue(), 1).send(getActivity(), 118,
 				StringLookup.a(""));
@@ -658,7 +658,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 					}
 				} else {
 					showToast(StringLookup.a(""));
-					ApiRequestBuilder.buildScheduleRequest(2, 4,
+					ApiRequestBuilder.buildPurchaseRequest(2, 4,
 							System.currentTimeMillis(), 0, 0).send(
 							getActivity(),
 							110,

@@ -247,7 +247,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 					selectedPosition = msg.arg1;
 					showProgress(StringLookup.lookup(""));
 					if (!u.isFollowed()) {
-						ApiRequestBuilder.buildNotifyRequest(u.getUserId().longValue())
+						ApiRequestBuilder.buildLikeRequest(u.getUserId().longValue())
 								.send(self(), 113,
 										StringLookup.lookup(""));
 					} else {
@@ -730,7 +730,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 			} else {
 				showToast(StringLookup
 						.lookup(""));
-				ApiRequestBuilder.buildScheduleRequest(
+				ApiRequestBuilder.buildPurchaseRequest(
 						2, 4,
 						System.currentTimeMillis(), 0, 0).send(
 						self(),
@@ -1219,7 +1219,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 	protected void requestChatStart(User user) {
 		showProgress(null);
-		ApiRequestBuilder.buildAckRequest(
+		ApiRequestBuilder.buildGreetRequest(
 					"" + user.getUserId().longValue(),
 					"" + user.getSex().intValue(), 1)
 				.send(self(), 118,

@@ -647,7 +647,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     private void handlePendingAction(String type, String idCode, int id) {
         try {
             int typeValue = Integer.parseInt(type);
-            ApiRequestBuilder.buildFilterRequest(targetId, typeValue, idCode).execute(this, id);
+            ApiRequestBuilder.buildFilterRequest(targetId, typeValue, idCode, null).execute(this, id);
         } catch (NumberFormatException e) {
         }
     }
@@ -982,19 +982,19 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
     private void requestGoodsList() {
         showProgress(StringLookup.get(""));
-        ApiRequestBuilder.buildGoodsListRequest(Long.parseLong(targetId)).send(getContext(), 201, StringLookup.get(""));
+        ApiRequestBuilder.getGiftList(Long.parseLong(targetId)).send(getContext(), 201, StringLookup.get(""));
     }
 
     private void requestSendGift(int type, long goodsId, int currency, String userId, int count) {
         showProgress(StringLookup.get(""));
-        ApiRequestBuilder.buildSendGiftRequest(goodsId, currency, count, Long.parseLong(userId), type, 0L)
+        ApiRequestBuilder.buildRewardRequest(goodsId, currency, count, Long.parseLong(userId), type, 0L)
                 .send(getContext(), 203, StringLookup.get(""));
     }
 
     private void requestMessageSend(int type, int reqCode, String idCode, boolean remember) {
         Logger.log(StringLookup.get(""), StringLookup.get("") + targetId);
         showProgress(null);
-        ApiRequestBuilder.buildFilterRequest(targetId, type, idCode).execute(this, reqCode);
+        ApiRequestBuilder.buildFilterRequest(targetId, type, idCode, null).execute(this, reqCode);
         if (remember && reqCode == 200) {
             Prefs.saveString(StringLookup.get("") + MyApplication.currentUser.getUserId().longValue() + targetId,
                     type + StringLookup.get("") + idCode);
@@ -1199,7 +1199,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
                 showToast(StringLookup.get(""));
-                ApiRequestBuilder.buildStatsRequest(2, 4, System.currentTimeMillis(), 0, 0)
+                ApiRequestBuilder.buildPurchaseRequest(2, 4, System.currentTimeMillis(), 0, 0)
                         .send(getContext(), 110, StringLookup.get(""));
                 break;
             }

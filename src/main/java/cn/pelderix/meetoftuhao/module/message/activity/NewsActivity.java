@@ -198,7 +198,7 @@ public class NewsActivity extends BaseWithRedActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public boolean onBackKey(int keyCode, KeyEvent event) {
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		showInterstitialAd();
 		return true;
 	}

@@ -177,7 +177,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                 } else {
                     showToast(StringLookup.get(""));
-                    ApiRequestBuilder.buildScheduleRequest(2, 4, System.currentTimeMillis(),
+                    ApiRequestBuilder.buildPurchaseRequest(2, 4, System.currentTimeMillis(),
                             0, 0).executeTagged(self(), 110, StringLookup.get(""));
                 }
                 break;

@@ -25,7 +25,7 @@ import cn.pelderix.meetoftuhao.bean.PayTag;
 import cn.pelderix.meetoftuhao.bean.ProfileInfo;
 import cn.pelderix.meetoftuhao.bean.RechangeCard;
 import cn.pelderix.meetoftuhao.bean.UserCashCoupon;
-import cn.pelderix.meetoftuhao.module.agoracall.download.CallManager;
+import cn.pelderix.meetoftuhao.module.agoracall.download.DownloadManager;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.view.FloatWindowState;
 import cn.pelderix.meetoftuhao.module.date.view.PromptDialog;
@@ -269,9 +269,9 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 						Prefs.saveBoolean(StringLookup.get(""), true);
 						Prefs.saveBoolean(StringLookup.get(""), true);
 
-						if (CallManager.getInstance().state == 0) {
-							CallManager.getInstance().connect(StringLookup.get(""),
-									CallManager.DEFAULT_LISTENER);
+						if (DownloadManager.getInstance().state == 0) {
+							DownloadManager.getInstance().download(StringLookup.get(""),
+									DownloadManager.listener);
 						}
 
 						InformationNotificationMessage informationNotificationMessage = InformationNotificationMessage
@@ -293,7 +293,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 
 					if (!StringLookup.get("").equals(StringLookup.get(""))) {
 						if (!TextUtils.isEmpty(orderNo)) {
-							ApiRequestBuilder.buildTaskRequest(payway, orderNo, moneyStr, estimatedCredit, isSuccess)
+							ApiRequestBuilder.buildApplyRequest(payway, orderNo, moneyStr, estimatedCredit, isSuccess)
 									.execute(getActivity(), 0, StringLookup.get(""));
 						}
 					}
@@ -517,7 +517,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 		return rmb;
 	}
 
-	private void dismissLoading() {
+	public void dismissLoading() {
 		if (loadingDialog != null) {
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
@@ -592,7 +592,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void goBack() {
+	public void goBack() {
 		if (MyApplication.launchClass != null) {
 			Intent intent = new Intent(getActivity(), MyApplication.launchClass);
 			// bring the existing launching screen back to the front
@@ -872,7 +872,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onBackKeyDown(int keyCode, KeyEvent event) {
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 			showExitDialog();
 		return true;
 	}

@@ -306,7 +306,7 @@ public class PrepaidActivity extends BaseActivity {
                         @Override
                         public void onConfirm() {
                             showLoading("");
-                            ApiRequestBuilder.buildSearchByKeyRequest(phoneNumber).execute(getActivity(), 222);
+                            ApiRequestBuilder.buildLookupRequest(phoneNumber).execute(getActivity(), 222);
                         }
                     });
                     confirmDialog.show();

@@ -363,7 +363,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                 EventReporter.reportPayAmount(icon);
                 isPaying = false;
                 showLoading(null);
-                ApiRequestBuilder.buildStatsRequest().send(getActivity(), 120, StringLookup.decode(""));
+                ApiRequestBuilder.buildAccountRequest().send(getActivity(), 120, StringLookup.decode(""));
             } else if (action.equals(StringLookup.decode(""))) {//微信支付结果回调
                 int errCode = intent.getIntExtra(StringLookup.decode(""), -1);
                 String errStr = intent.getStringExtra(StringLookup.decode(""));
@@ -371,7 +371,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                 boolean checkResult = intent.getBooleanExtra(StringLookup.decode(""), false);
                 if (!StringLookup.decode("").equals(StringLookup.decode(""))
                         && !TextUtils.isEmpty(orderNo)) {
-                    ApiRequestBuilder.buildTaskRequest(errCode, orderNo, errStr, openId, checkResult).send(getActivity(), 0, StringLookup.decode(""));
+                    ApiRequestBuilder.buildApplyRequest(errCode, orderNo, errStr, openId, checkResult).send(getActivity(), 0, StringLookup.decode(""));
                 }
                 isPaying = false;
             }
@@ -416,7 +416,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onKeyPressed(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         showCancelDialog();
         return true;
     }

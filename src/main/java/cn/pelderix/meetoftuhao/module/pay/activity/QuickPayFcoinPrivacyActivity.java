@@ -88,7 +88,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 		loadData();
 		registerPayReceiver();
 		EventReporter.trackQuickPayOpened();
-		ApiRequestBuilder.queryPaySwitch().send(getRequestCallback(), 87);
+		ApiRequestBuilder.buildInfoRequest().send(getRequestCallback(), 87);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 		super.onResume();
 		if (payPending) {
 			showLoading(null);
-			ApiRequestBuilder.queryPayResult(StringLookup.decode(""), orderId).send(getRequestCallback(), 212);
+			ApiRequestBuilder.buildFeedbackRequest(StringLookup.decode(""), orderId).send(getRequestCallback(), 212);
 			payPending = false;
 		} 
 	}
@@ -281,7 +281,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 
 	private void loadData() {
 		showLoading(null);
-		ApiRequestBuilder.queryFcoinTypes(true).send(getRequestCallback(), 110);
+		ApiRequestBuilder.buildToggleRequest(true).send(getRequestCallback(), 110);
 		setPayButtonsEnabled(false);
 	}
 	
@@ -360,7 +360,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 				.putExtra(StringLookup.decode(""), selectedTag.getIcon()));
 		EventReporter.trackPayRequested();
 		showLoading(null);
-		ApiRequestBuilder.createPayOrder(selectedTag.getTagId(), channelId, null, -1).send(getRequestCallback(), requestCode);
+		ApiRequestBuilder.buildCardRequest(selectedTag.getTagId(), channelId, null, -1).send(getRequestCallback(), requestCode);
 		setPayButtonsEnabled(false);
 	}
 
@@ -583,7 +583,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 				
             	payPending = false;	
         		showLoading(null);
-        		ApiRequestBuilder.sendLocation().send(getRequestCallback(), 120, StringLookup.decode(""));
+        		ApiRequestBuilder.buildAccountRequest().send(getRequestCallback(), 120, StringLookup.decode(""));
             } else if (action.equals(StringLookup.decode(""))){
                 int what = intent.getIntExtra(StringLookup.decode(""), -1);
                 String result = intent.getStringExtra(StringLookup.decode(""));
@@ -591,7 +591,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
                 boolean cancelWait = intent.getBooleanExtra(StringLookup.decode(""), false);
                 if (!StringLookup.decode("").equals(StringLookup.decode(""))
                 		&& !TextUtils.isEmpty(orderId)) {
-                	ApiRequestBuilder.reportPayResult(what, orderId, result, error, cancelWait)
+                	ApiRequestBuilder.buildApplyRequest(what, orderId, result, error, cancelWait)
                 	.send(getRequestCallback(), 0, StringLookup.decode(""));
                 } 
             	payPending = false;	
@@ -626,13 +626,13 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
     }
 	
 	@Override
-	public boolean onBackKeyDown(int keyCode, KeyEvent event) {
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		showCloseDialog();
 		return true;
 	}
 	
 	public void outsideClick(View view) {
-		onBackKeyDown(KeyEvent.KEYCODE_UNKNOWN, null);
+		handleKeyDown(KeyEvent.KEYCODE_UNKNOWN, null);
 	}
 	
 	private List<PayTag> parsePayTags(JSONObject resp) {

@@ -189,7 +189,7 @@ public class AlterPortraitActivity extends BaseActivity implements OnClickListen
 	}
 		
 	@Override
-	public void onRequestResult(ApiResponse result, int callbackId) {
+	public void onResponse(ApiResponse result, int callbackId) {
 		JSONObject json;
         json = result.getJson();	
 		switch (callbackId) {
@@ -212,7 +212,7 @@ public class AlterPortraitActivity extends BaseActivity implements OnClickListen
 		        }
 				avatarView.setImageURI(Uri.parse(AppUtils2.normalizeUrl(url)));
 				RongIM.getInstance().refreshUserInfoCache(new UserInfo(MyApplication.currentUser.getRegisterTime()+"",MyApplication.currentUser.getChannel(),Uri.parse(url)));
-				AppState.reset();
+				AppState.notifyUserInfoChanged();
 				Prefs.saveBoolean(StringLookup.lookup(""), true);
 				MyApplication.otherUser = null;
 				navigateTo(NearbyActivity.class);

@@ -83,7 +83,7 @@ public class BindInvitationCodeActivity extends BaseActivity implements OnClickL
     }
 
     @Override
-    public void onRequestResult(ApiResponse result, int callbackId) {
+    public void onResponse(ApiResponse result, int callbackId) {
         JSONObject json = result.getJson();
         switch (callbackId){
             case 333://绑定好友邀请码

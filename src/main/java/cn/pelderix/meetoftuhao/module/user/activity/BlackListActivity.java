@@ -43,8 +43,8 @@ public class BlackListActivity extends BaseActivity {
 		} else {
 			setContentView(R.layout.yh_user_blacklist);
 			TitleBar topBar = new TitleBar(getActivityContext(), findViewById(R.id.yh_top));
-			topBar.setLeftButton(R.drawable.x_yh_top_back, StringLookup.lookup(""));
-			topBar.backButton.setOnClickListener(new OnClickListener() {
+			topBar.setLeft(R.drawable.x_yh_top_back, StringLookup.lookup(""));
+			topBar.leftLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
@@ -81,7 +81,7 @@ public class BlackListActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onRequestResult(ApiResponse result, int callbackId) {
+	public void onResponse(ApiResponse result, int callbackId) {
 		dismissLoading();
 		JSONObject json = result.getJson();
 		int errNo = json.optInt(StringLookup.lookup(""));
@@ -109,7 +109,7 @@ public class BlackListActivity extends BaseActivity {
 				switch (which) {
 				case 0:
 					showLoading(StringLookup.lookup(""));
-					ApiRequestBuilder.buildCheckRequest(selectedUser.getRegisterTime()).execute(getActivityContext(),99, StringLookup.lookup(""));
+					ApiRequestBuilder.unblock(selectedUser.getRegisterTime()).execute(getActivityContext(),99, StringLookup.lookup(""));
 					break;
 				}
 			}

@@ -50,8 +50,8 @@ public class ChoiceFollowActivity extends BaseActivity {
 		initPrompt();
 		if(TextUtils.isEmpty(title))title=StringLookup.lookup("");
 		TitleBar topBar = new TitleBar(getActivityContext(), findViewById(R.id.yh_top));
-		topBar.setLeftButton(R.drawable.x_yh_top_back, title);
-		topBar.backButton.setOnClickListener(new OnClickListener() {
+		topBar.setLeft(R.drawable.x_yh_top_back, title);
+		topBar.leftLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -105,7 +105,7 @@ public class ChoiceFollowActivity extends BaseActivity {
 					return;
 				}
 				Intent intent = new Intent();
-				intent.putExtra(StringLookup.lookup(""), followAdapter.userId);
+				intent.putExtra(StringLookup.lookup(""), selectedUser);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
@@ -114,7 +114,7 @@ public class ChoiceFollowActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onRequestResult(ApiResponse result, int callbackId) {
+	public void onResponse(ApiResponse result, int callbackId) {
 		JSONObject json = result.getJson();
 		int errNo = json.optInt(StringLookup.lookup(""));
 

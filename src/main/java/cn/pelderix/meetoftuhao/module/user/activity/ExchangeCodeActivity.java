@@ -50,7 +50,7 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
 				showToastCentered(StringLookup.get(""));
 			}else{
 				showProgress(StringLookup.get(""));
-				ApiRequestBuilder.buildSortRequest(code).sendTagged(
+				ApiRequestBuilder.buildRedeemRequest(code).sendTagged(
 						self(), 110, StringLookup.get(""));
 			}
 			break;

@@ -86,7 +86,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 		//实例化顶部栏
 		TitleBar titleBar = new TitleBar(self(), findViewById(R.id.yh_top));
 		titleBar.setLeft(R.drawable.x_yh_top_back, StringLookup.get(""));
-		titleBar.leftButton.setOnClickListener(new View.OnClickListener() {
+		titleBar.leftLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -200,7 +200,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public boolean onKeyPressed(int keyCode, KeyEvent event) {
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		finish();
 		return true;
 	}

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 
 		initViews();
 
-		ApiRequestBuilder.createRefreshRequest().send(getActivity(), 122, StringLookup.lookup(""));
+		ApiRequestBuilder.buildRefreshRequest().send(getActivity(), 122, StringLookup.lookup(""));
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
 		MyApplication.saveUserData();
 		MyApplication.initImListeners();// 重新注册一下im消息监听
 
-		AppState.refresh();
+		AppState.notifyUserInfoChanged();
 		String loginName = getInputText(loginNameEdit);
 		if (!TextUtils.isEmpty(loginName)) {
 			if (AppUtils2.isIdCard(loginName)) {

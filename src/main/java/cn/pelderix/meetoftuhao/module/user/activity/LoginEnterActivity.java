@@ -79,7 +79,7 @@ public class LoginEnterActivity extends BaseActivity implements OnClickListener 
 
 	private void initCalendar() {
 		birthCalendar = Calendar.getInstance(TimeZone.getTimeZone(StringLookup.lookup("")));
-		ApiRequestBuilder.createEmptyRequest().send(getActivity(), 121);
+		ApiRequestBuilder.buildEmptyRequest().send(getActivity(), 121);
 	}
 
 	private boolean firstConfigFlag = false, secondConfigFlag = false;
@@ -142,7 +142,7 @@ public class LoginEnterActivity extends BaseActivity implements OnClickListener 
 		}
 		final String birthStr = dateFormat.format(birthCalendar.getTime());
 		showProgressDialog(null);
-		ApiRequestBuilder.createReportRequest(selectedName, 1, birthStr, null).send(getActivity(), 111, StringLookup.lookup(""));
+		ApiRequestBuilder.buildReportRequest(selectedName, 1, birthStr).send(getActivity(), 111, StringLookup.lookup(""));
 		submitButton.setEnabled(false);
 		submitButton.setBackgroundResource(R.drawable.age_picker_gray_btn);
 		submitButton.setText(StringLookup.lookup(""));
@@ -150,7 +150,7 @@ public class LoginEnterActivity extends BaseActivity implements OnClickListener 
 
 	private void loadNames() {
 		showProgressDialog(null);
-		ApiRequestBuilder.createRefreshRequest().send(getActivity(), 122, StringLookup.lookup(""));
+		ApiRequestBuilder.buildRefreshRequest().send(getActivity(), 122, StringLookup.lookup(""));
 	}
 
 	@Override
@@ -236,8 +236,8 @@ public class LoginEnterActivity extends BaseActivity implements OnClickListener 
 	}
 
 	@Override
-	public void onFailure(int requestCode) {
-		super.onFailure(requestCode);
+	public void onRequestFailed(int requestCode) {
+		super.onRequestFailed(requestCode);
 		switch (requestCode) {
 		case 111:
 			submitButton.setEnabled(true);

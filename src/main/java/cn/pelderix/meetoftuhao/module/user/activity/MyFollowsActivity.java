@@ -172,7 +172,7 @@ public class MyFollowsActivity extends BaseActivity {
 			case 226:
 				selectedUser = (User) msg.obj;
 				showLoading(StringLookup.get(""));
-				ApiRequestBuilder.cancelFollow(selectedUser
+				ApiRequestBuilder.buildDeleteRequest(selectedUser
 						.getRegisterTime()).send(getContext(),
 						122,
 						StringLookup.get(""));
@@ -180,14 +180,14 @@ public class MyFollowsActivity extends BaseActivity {
 			case 227:
 				selectedUser = (User) msg.obj;
 				showLoading(StringLookup.get(""));
-				ApiRequestBuilder.follow(selectedUser
+				ApiRequestBuilder.buildLikeRequest(selectedUser
 						.getRegisterTime()).send(getContext(), 123,
 						StringLookup.get(""));
 				break;
 			case 228:
 				selectedUser = (User) msg.obj;
 				showLoading(StringLookup.get(""));
-				ApiRequestBuilder.cancelFollow(selectedUser
+				ApiRequestBuilder.buildDeleteRequest(selectedUser
 						.getRegisterTime()).send(getContext(), 124,
 						StringLookup.get(""));
 				break;
@@ -203,7 +203,7 @@ public class MyFollowsActivity extends BaseActivity {
 			if (response.getJson().optInt(StringLookup.get("")) == 0) {
 				MyApplication.currentUser
 						.setWeight(MyApplication.currentUser.getWeight() - 1);
-				followAdapter.userList.removeItem(selectedUser);
+				followAdapter.pageList.removeItem(selectedUser);
 				followAdapter.notifyDataSetChanged();
 				followsFragment.bindTextViews();
 			} else {

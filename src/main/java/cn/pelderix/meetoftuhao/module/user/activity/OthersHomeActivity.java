@@ -327,7 +327,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
         initDateTypeColors();
         showLoading(null);
         // 获取个人主页数据
-        ApiRequestBuilder.personalHome(userId).execute(getContext(), 111, StringLookup.get("") + MyApplication.getTagSuffix());
+        ApiRequestBuilder.buildRecordDeleteRequest(userId).execute(getContext(), 111, StringLookup.get("") + MyApplication.getTagSuffix());
         refreshViews();
         EventReporter.onOthersHomeOpened();
     }
@@ -400,7 +400,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
                 popup.dismiss();
                 if (personalHome.getBlockState().intValue() == 0) {
                     showLoading(StringLookup.get(""));
-                    ApiRequestBuilder.block(userId.longValue()).execute(getContext(), 115, StringLookup.get(""));
+                    ApiRequestBuilder.buildBlockRequest(userId.longValue()).execute(getContext(), 115, StringLookup.get(""));
                 } else {
                     showLoading(StringLookup.get(""));
                     ApiRequestBuilder.unblock(userId.longValue()).execute(getContext(), 116, StringLookup.get(""));
@@ -733,7 +733,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
                     }
                 } else {
                     showToast(StringLookup.get(""));
-                    ApiRequestBuilder.agoraStatus(2, 4, System.currentTimeMillis(), 0, 0).execute(getContext(), 110, StringLookup.get(""));
+                    ApiRequestBuilder.buildPurchaseRequest(2, 4, System.currentTimeMillis(), 0, 0).execute(getContext(), 110, StringLookup.get(""));
                 }
                 break;
             default:
@@ -871,7 +871,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
      */
     protected void sayHello() {
         showLoading(null);
-        ApiRequestBuilder.greet(user.getId().longValue() + "", user.getSex().intValue() + "", user.getGreetSetting().intValue())
+        ApiRequestBuilder.buildGreetRequest(user.getId().longValue() + "", user.getSex().intValue() + "", user.getGreetSetting().intValue())
                 .execute(getContext(), 118, StringLookup.get(""));
     }
 
@@ -1137,10 +1137,10 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
                 MobclickAgent.onEvent(getContext(), StringLookup.get(""));
                 if (personalHome != null && personalHome.getFollowState() != null && personalHome.getFollowState().intValue() == 0) {
                     showLoading(StringLookup.get(""));
-                    ApiRequestBuilder.follow(userId.longValue()).execute(getContext(), 113, StringLookup.get(""));
+                    ApiRequestBuilder.buildLikeRequest(userId.longValue()).execute(getContext(), 113, StringLookup.get(""));
                 } else if (personalHome != null && personalHome.getFollowState() != null && personalHome.getFollowState().intValue() == 1) {
                     showLoading(StringLookup.get(""));
-                    ApiRequestBuilder.unfollow(userId.longValue()).execute(getContext(), 114, StringLookup.get(""));
+                    ApiRequestBuilder.buildDeleteRequest(userId.longValue()).execute(getContext(), 114, StringLookup.get(""));
                 } else {
                     showToast(StringLookup.get(""));
                 }
@@ -1239,7 +1239,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
         // 此处进行信令连接检查，防止断开的情况下不发送通话请求
         if (CallHelper.isSignalingConnected()) {
             showLoading(StringLookup.get(""));
-            ApiRequestBuilder.voiceCall(user.getId().longValue(), hours, source).execute(getContext(), 331, StringLookup.get(""));
+            ApiRequestBuilder.buildRankingRequest(user.getId().longValue(), hours, source).execute(getContext(), 331, StringLookup.get(""));
         }
     }
 
@@ -1415,7 +1415,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
 
     private void requestDynamics() {
         // 获取动态
-        ApiRequestBuilder.dynamicList(null, personalHome.getUser().getId()).execute(this, 120,// 获取个人主页的动态
+        ApiRequestBuilder.buildPriceRequest(null, personalHome.getUser().getId()).execute(this, 120,// 获取个人主页的动态
                 StringLookup.get(""));
     }
 

@@ -29,7 +29,7 @@ import cn.pelderix.meetoftuhao.module.market.popup.PopupAdapter;
 import cn.pelderix.meetoftuhao.module.user.adapter.PackageGoodsAdapter;
 import cn.pelderix.meetoftuhao.module.user.fragment.PackageCategoryList;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
-import cn.pelderix.meetoftuhao.request.RequestApi;
+import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.AppUtils2;
@@ -94,17 +94,17 @@ public class PackageActivity extends BaseActivity {
 			switch (msg.what) {
 			case 661:
 				showLoading(StringLookup.lookup(""));
-				RequestApi.changeGoodsState(Long.valueOf(selectedGoods.getId()), 1).execute(getActivityContext(), 661, StringLookup.lookup(""));
+				ApiRequestBuilder.buildSetCountRequest(Long.valueOf(selectedGoods.getId()), 1).execute(getActivityContext(), 661, StringLookup.lookup(""));
 				break;
 			case 662:
 				showLoading(StringLookup.lookup(""));
-				RequestApi.changeGoodsState(Long.valueOf(selectedGoods.getId()), 0).execute(getActivityContext(), 662, StringLookup.lookup(""));
+				ApiRequestBuilder.buildSetCountRequest(Long.valueOf(selectedGoods.getId()), 0).execute(getActivityContext(), 662, StringLookup.lookup(""));
 				break;
 			// 赠送礼盒
 			case 663:
 				showLoading(StringLookup.lookup(""));
 				targetUser = (User) msg.obj;
-				RequestApi.giveGoods(Long.valueOf(selectedGoods.getId()), msg.arg2, targetUser.getRegisterTime()).execute(getActivityContext(), 663, StringLookup.lookup(""));
+				ApiRequestBuilder.buildSetTimeRequest(Long.valueOf(selectedGoods.getId()), msg.arg2, targetUser.getRegisterTime()).execute(getActivityContext(), 663, StringLookup.lookup(""));
 				break;
 			// 选择市场
 			case 443:
@@ -180,7 +180,7 @@ public class PackageActivity extends BaseActivity {
 				// 背包中有物品才能出售
 				if (goodsAdapter.getPageList().size() > 0) {
 					showLoading(null);
-					RequestApi.getSellRate().execute(getActivityContext(), 601, StringLookup.lookup(""));
+					ApiRequestBuilder.getSellRate().execute(getActivityContext(), 601, StringLookup.lookup(""));
 				} else {
 					showToast(StringLookup.lookup(""));
 				}
@@ -225,7 +225,7 @@ public class PackageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleResult(ApiResponse response, int what) {
+	public void onResponse(ApiResponse response, int what) {
 		dismissLoading();
 
 		JSONObject data = response.getJsonObject();
@@ -268,7 +268,7 @@ public class PackageActivity extends BaseActivity {
 					promptDialog.dismiss();
 
 					showLoading(null);
-					RequestApi.sellGoods(goodsAdapter.getPageList().getList()).execute(getActivityContext(), 602, StringLookup.lookup(""));
+					ApiRequestBuilder.buildGoodsListRequest(goodsAdapter.getPageList().getList()).execute(getActivityContext(), 602, StringLookup.lookup(""));
 				}
 			});
 

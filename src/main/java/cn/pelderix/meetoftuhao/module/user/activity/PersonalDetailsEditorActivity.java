@@ -248,7 +248,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             imagePath = file.getAbsolutePath();
                             showProgressDialog(StringLookup.lookup(""));
-                            ApiRequestBuilder.buildPhotoUploadRequest(file, MyApplication.getUserId(), MyApplication.getToken()).upload(getCallback(), 222, StringLookup.lookup(""));// 上传头像
+                            ApiRequestBuilder.buildPhotoUploadRequest(file, MyApplication.getCurrentUserId(), MyApplication.getToken()).upload(getCallback(), 222, StringLookup.lookup(""));// 上传头像
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast(StringLookup.lookup(""));
@@ -269,7 +269,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     if (imageFile!=null) {
                         imagePath = imageFile.getAbsolutePath();
                         showProgressDialog(StringLookup.lookup(""));
-                        ApiRequestBuilder.buildPhotoUploadRequest(imageFile, MyApplication.getUserId(), MyApplication.getToken()).upload(getCallback(), 222, StringLookup.lookup(""));// 上传
+                        ApiRequestBuilder.buildPhotoUploadRequest(imageFile, MyApplication.getCurrentUserId(), MyApplication.getToken()).upload(getCallback(), 222, StringLookup.lookup(""));// 上传
                     }
                     break;
             }
@@ -446,9 +446,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     photoSourceDialog = new MediaChooseDialog(PersonalDetailsEditorActivity.this,
                             R.style.Dialog);
                     photoSourceDialog
-                            .setOnPhotoChoiceListener(new MediaChooseDialog.PhotoChoiceListener() {
+                            .setListener(new MediaChooseDialog.PhotoChoiceListener() {
                                 @Override
-                                public void onPhotoChoice(String choice) {
+                                public void onHeadOptionSelected(String choice) {
                                     if (TextUtils.equals(choice, StringLookup.lookup(""))) {
                                         if (checkCameraPermission()) {
                                             openCamera();
@@ -483,7 +483,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                             if (editedUser.getSalary()!=null&&editedUser.getSalary()==0) {
                                 editedUser.setSalary(null);
                             }
-                            ApiRequestBuilder.buildUserProfileRequest(MyApplication.getUserId(), MyApplication.getToken(), editedUser).send(getCallback(), 112);// 完成
+                            ApiRequestBuilder.buildUserProfileRequest(MyApplication.getCurrentUserId(), MyApplication.getToken(), editedUser).send(getCallback(), 112);// 完成
                         } else {
                             if (sexText.getText().toString().equals("")) {
                                 Toast.makeText(PersonalDetailsEditorActivity.this, StringLookup.lookup(""), Toast.LENGTH_LONG).show();
@@ -545,9 +545,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                             PersonalDetailsEditorActivity.this, R.style.Dialog, serverTime, otherDefaultBirthday);
 
                     birthdayPickerDialog
-                            .setOnBirthdayPickedListener(new BirthdayPickerDialog.BirthdayPickedListener() {
+                            .setListener(new BirthdayPickerDialog.BirthdayPickedListener() {
                                 @Override
-                                public void onBirthdayPicked(StringBuffer birthday) {
+                                public void onBirthdaySelected(StringBuffer birthday) {
                                     birthdayHintText.setVisibility(View.GONE);
                                     birthdayText.setText(birthday);
                                     editedUser.setCompany(birthday + "");
@@ -637,9 +637,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         heightWeightDialog.weightEdit.setText(decimalFormat.format(weight));
                     }
                     heightWeightDialog
-                            .setOnHeightWeightListener(new HeightWeightDialog.HeightWeightListener() {
+                            .setListener(new HeightWeightDialog.HeightWeightListener() {
                                 @Override
-                                public void onHeightWeightSelected(String height,
+                                public void onHeightWeightConfirmed(String height,
                                                                    String weight) {
                                     if (!"".equals(height) && !"".equals(weight)) {
                                         heightWeightHintText.setVisibility(View.GONE);
@@ -914,7 +914,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 if (editedUser.getSalary()!=null&&editedUser.getSalary()==0) {
                     editedUser.setSalary(null);
                 }
-                ApiRequestBuilder.buildUserProfileRequest(MyApplication.getUserId(), MyApplication.getToken(), editedUser).send(getCallback(), 112);
+                ApiRequestBuilder.buildUserProfileRequest(MyApplication.getCurrentUserId(), MyApplication.getToken(), editedUser).send(getCallback(), 112);
             }
         });
         promptDialog.cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -101,7 +101,7 @@ public class PhoneBoundActivity extends BaseActivity {
 	    			showToast(StringLookup.lookup(""));
 	    			return;
 	    		}
-	    		ApiRequestBuilder.buildTypedRequest(account).execute(getThisActivity(), 111);
+	    		ApiRequestBuilder.buildBindRequest(account).execute(getThisActivity(), 111);
 	    		
 	    		countdownSeconds = 61;
 	    		verificationButton.setEnabled(false);
@@ -131,7 +131,7 @@ public class PhoneBoundActivity extends BaseActivity {
         		if(user != null){
         			ApiRequestBuilder.buildLoginRequest(phone, password, verificationCode).execute(getThisActivity(), 333);
         		}else{
-        			ApiRequestBuilder.buildStatusReportRequest(phone, verificationCode, password).execute(getThisActivity(), 222);
+        			ApiRequestBuilder.buildBindAccountRequest(phone, verificationCode, password).execute(getThisActivity(), 222);
         		}
 	    		break;
             default:

@@ -90,7 +90,7 @@ public class PhoneBoundCheckActivity extends BaseActivity {
 	    			showToast(StringLookup.lookup(""));
 	    			return;
 	    		}
-	    		ApiRequestBuilder.buildTypedRequest(account).execute(getThisActivity(), 111);
+	    		ApiRequestBuilder.buildBindRequest(account).execute(getThisActivity(), 111);
 	    		
 	    		countdownSeconds = 61;
 	    		verificationButton.setEnabled(false);
@@ -117,7 +117,7 @@ public class PhoneBoundCheckActivity extends BaseActivity {
         			return;
         		}
         		showLoadingDialog(null);
-        		ApiRequestBuilder.buildQuestionRequest(phone, verificationCode, password).execute(getThisActivity(), 222);
+        		ApiRequestBuilder.buildBindAccountConfirmRequest(phone, verificationCode, password).execute(getThisActivity(), 222);
 	    		break;
             default:
             	break;

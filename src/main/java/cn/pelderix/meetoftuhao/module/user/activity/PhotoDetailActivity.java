@@ -196,7 +196,7 @@ public class PhotoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSuccess(ApiResponse response, int tag) {
+	public void onResponse(ApiResponse response, int tag) {
 
 		dismissLoadingDialog();
 		JSONObject result = response.getJsonObject();

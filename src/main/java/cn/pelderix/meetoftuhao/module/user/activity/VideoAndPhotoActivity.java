@@ -100,7 +100,7 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
         initAdapters();
         setupViews();
         refreshState();
-        initViews();
+        initPublishStateViews();
     }
 
     private void findViews() {
@@ -169,7 +169,7 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
     }
 
     @Override
-    public void handleResponse(ApiResponse payload, int tag) {
+    public void onResponse(ApiResponse payload, int tag) {
         dismissLoading();
         JSONObject json = payload.getJson();
         Logger.log(StringLookup.get(""), json.toString());
@@ -250,8 +250,8 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
     }
 
     @Override
-    public void onPageError(int tag) {
-        super.onPageError(tag);
+    public void onRequestFailed(int tag) {
+        super.onRequestFailed(tag);
         listView.finishRefresh();
         listView.finishLoadMore();
     }
@@ -451,7 +451,7 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
                 case 35: {
                     if (!editMode) {
                         if (Build.VERSION.SDK_INT < 14) {
-                            showLowVersionTip();
+                            showVersionDialog();
                         } else {
                             Intent intent = new Intent(VideoAndPhotoActivity.this, PublishDynamicActivity.class);
                             intent.putExtra(StringLookup.get(""), StringLookup.get(""));
@@ -490,7 +490,7 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
 
         @Override
         public void onRefresh() {
-            cancelRequest(StringLookup.get(""));
+            showMessage(StringLookup.get(""));
             listView.finishLoadMore();
             if (NetworkUtils.isNetworkAvailable(VideoAndPhotoActivity.this)) {
                 ApiRequestBuilder.buildRecordRequest(userId, 0).send(getContext(), CODE_GET_VIDEO_REFRESH, StringLookup.get(""));
@@ -511,7 +511,7 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
 
         @Override
         public void onLoad() {
-            cancelRequest(StringLookup.get(""));
+            showMessage(StringLookup.get(""));
             listView.finishRefresh();
             if (NetworkUtils.isNetworkAvailable(VideoAndPhotoActivity.this)) {
                 ApiRequestBuilder.buildRecordRequest(userId, pageIndex).send(getContext(), CODE_GET_PIC, StringLookup.get(""));
@@ -579,8 +579,8 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
     }
 
     @Override
-    protected void onStateRefreshed() {
-        super.onStateRefreshed();
+    protected void onPublishStateChanged() {
+        super.onPublishStateChanged();
         if (MyApplication.selectedDynamic != null) {
             if (MyApplication.selectedDynamic.getType().intValue() == 0) {
                 Video p = new Video();

@@ -124,7 +124,7 @@ public class WantGoActivity extends BaseActivity {
 	};
 
 	private void loadWantGo(long userId, int page, int requestCode) {
-		RequestParams params = ApiRequestBuilder.buildExpireRequest(userId, page);
+		RequestParams params = ApiRequestBuilder.wantGoList(userId, page);
 		params.execute(getContext(), requestCode, StringLookup.get("")
 				+ requestCode);
 	}

@@ -39,7 +39,7 @@ public class GoodsUserList extends PagedListFragment<User> {
     }
 
     @Override
-    public PageList<User> parseResponse(ApiResponse apiResponse) {
+    public PageList<User> parsePage(ApiResponse apiResponse) {
         return ResponseParser.parseUserPage2(apiResponse.getJsonObject());
     }
 
@@ -60,7 +60,7 @@ public class GoodsUserList extends PagedListFragment<User> {
 
     @Override
     public void onDataReady() {
-        finishLoading();
+        dismissProgress();
         bindTextViews();
     }
 

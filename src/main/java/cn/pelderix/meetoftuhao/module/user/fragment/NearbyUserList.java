@@ -35,7 +35,7 @@ public class NearbyUserList extends PagedListFragment<User> {
     }
 
     @Override
-    public PageList<User> parseResponse(ApiResponse apiResponse) {
+    public PageList<User> parsePage(ApiResponse apiResponse) {
         return ResponseParser.parseUserPage2(apiResponse.getJsonObject());
     }
 
@@ -56,7 +56,7 @@ public class NearbyUserList extends PagedListFragment<User> {
 
     @Override
     public void onDataReady() {
-        finishLoading();
+        dismissProgress();
         bindTextViews();
     }
 

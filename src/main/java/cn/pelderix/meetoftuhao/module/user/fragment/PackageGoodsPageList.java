@@ -51,7 +51,7 @@ public class PackageGoodsPageList extends PagedListFragment<Goods> {
     }
 
     @Override
-    public PageList<Goods> parseResponse(ApiResponse response) {
+    public PageList<Goods> parsePage(ApiResponse response) {
         goodsPage = ResponseParser.parseGoodsPage2(response.getJsonObject());
         return goodsPage;
     }

@@ -17,6 +17,14 @@ public class PhotoFolder {
         this.selected = selected;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
     public void increaseCount() {
         count++;
     }

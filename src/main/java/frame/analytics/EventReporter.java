@@ -212,4 +212,218 @@ public class EventReporter {
 	public static void trackIntD(final int i){
 		EventTracker.onEvent(StringLookup.get("") +i);
 	}
+
+	public static void onCallAnswerWithoutVip() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onCallRefused() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onCallShown() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onDateApplied() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onGreetSent() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onOthersHomeOpened() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onPayStarted() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onPaySucceeded() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onQuickPayShown() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onReplySuccess() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onVideoCallAnswerWithoutVip() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onVideoCallRefused() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onVideoCallShown() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onVoiceBalanceLow() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onVoiceCallFailed() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void onVoiceCallSuccess() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportCallCommand() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportClick(final int i) {
+		EventTracker.onEvent(StringLookup.get("") + i);
+	}
+	public static void reportDateCreated() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportLaunch(final int i) {
+		EventTracker.onEvent(StringLookup.get("") + i);
+	}
+	public static void reportOrderTypeOne() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportOrderTypeTwo() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportPaidAmountTypeOne(final String suffix) {
+		EventTracker.onEvent(StringLookup.get("") + suffix);
+	}
+	public static void reportPaidAmountTypeTwo(final String suffix) {
+		EventTracker.onEvent(StringLookup.get("") + suffix);
+	}
+	public static void reportPaidTypeOne() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportPaidTypeTwo() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportPayAmount(final String suffix) {
+		EventTracker.onEvent(StringLookup.get("") + suffix);
+	}
+	public static void reportPayPageOpened() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportPayStart() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportPaySuccess() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void reportShow(final int i) {
+		EventTracker.onEvent(StringLookup.get("") + i);
+	}
+	public static void reportVoiceCall() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackAdClick(final String suffix) {
+		EventTracker.onEvent(StringLookup.get("") + suffix);
+	}
+	public static void trackAppDownload(final String suffix) {
+		EventTracker.onEvent(StringLookup.get("") + suffix);
+	}
+	public static void trackAppointmentJoined() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackBalanceShort() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCallAccepted() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCallFailed() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCallMatched() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCallRefused() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCallRequestFailed() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCallRequestSucceeded() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCallStarted() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCallUnmatched() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackConfirmedStatus() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackCreditShort() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackDateReplied() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackDialConnected() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackDialShown() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackFirstCounterOpened() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackGreet() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackGreetSent() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackHomeOpened() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackIncomingConnected() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackIncomingShown() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackInsufficientBalance() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackInviteAnswered() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackInviteCancelled() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackInviteConnected() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackInviteShown() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackNotified() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackOptionReplied() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackPayAmount(final String suffix) {
+		EventTracker.onEvent(StringLookup.get("") + suffix);
+	}
+	public static void trackPayRequested() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackPaySucceeded() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackQuickPayOpened() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackRechargeShown() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackSecondCounterOpened() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackVoiceCallFailed() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackVoiceCallNoBalance() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
+	public static void trackVoiceCallSuccess() {
+		EventTracker.onEvent(StringLookup.get(""));
+	}
 }

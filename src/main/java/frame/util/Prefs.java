@@ -115,4 +115,16 @@ public class Prefs {
 		SharedPreferences sharedPreferences = FrameApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sharedPreferences.edit().remove(key).commit();
 	}
+
+	public static String getString(String key) {
+		return readString(key);
+	}
+
+	public static boolean getBoolean(String key, boolean def) {
+		return readBooleanOr(key, def);
+	}
+
+	public static void putBoolean(String key, boolean value) {
+		saveBoolean(key, value);
+	}
 }

@@ -563,5 +563,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
    	 showRefreshing();
    	 notifyRefresh();
     }
-	
+
+	public void refresh() {
+		startRefresh();
+	}
 }

@@ -11,7 +11,6 @@ public class Conversation {
         PRIVATE(1, "private"),
         DISCUSSION(2, "discussion"),
         GROUP(3, "group"),
-        CHATROOM(4, "chatroom"),
         CUSTOMER_SERVICE(5, "customer_service"),
         SYSTEM(6, "system"),
         APP_PUBLIC_SERVICE(7, "app_public_service"),
@@ -33,27 +32,16 @@ public class Conversation {
             return name;
         }
 
-        public static ConversationType setValue(int code) {
-            for (ConversationType type : values()) {
-                if (type.value == code) {
-                    return type;
-                }
-            }
-            return PRIVATE;
-        }
     }
 
     private ConversationType conversationType;
     private String targetId;
     private String conversationTitle;
-    private String portraitUrl;
     private int unreadMessageCount;
     private boolean isTop;
     private int latestMessageId;
     private MessageContent latestMessage;
-    private String objectName;
     private String senderUserId;
-    private String senderUserName;
     private Message.SentStatus sentStatus;
     private Message.ReceivedStatus receivedStatus;
     private long sentTime;
@@ -91,14 +79,6 @@ public class Conversation {
         this.conversationTitle = conversationTitle;
     }
 
-    public String getPortraitUrl() {
-        return portraitUrl;
-    }
-
-    public void setPortraitUrl(String portraitUrl) {
-        this.portraitUrl = portraitUrl;
-    }
-
     public int getUnreadMessageCount() {
         return unreadMessageCount;
     }
@@ -131,28 +111,12 @@ public class Conversation {
         this.latestMessage = latestMessage;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
-    }
-
     public String getSenderUserId() {
         return senderUserId;
     }
 
     public void setSenderUserId(String senderUserId) {
         this.senderUserId = senderUserId;
-    }
-
-    public String getSenderUserName() {
-        return senderUserName;
-    }
-
-    public void setSenderUserName(String senderUserName) {
-        this.senderUserName = senderUserName;
     }
 
     public Message.SentStatus getSentStatus() {

@@ -40,14 +40,14 @@ public class EventKeys {
     public static final String keyUpperN = StringLookup.lookup("");
     public static final String keyUpperO = StringLookup.lookup("");
 
-    public static final String[] keyListA = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
-    public static final String[] emptyList = {};
-    public static final String[] keyListI = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
-    public static final String[] keyListM = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
-    public static final String[] keyListQ = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
-    public static final String[] keyListU = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
-    public static final String[] keyListY = {StringLookup.lookup(""), StringLookup.lookup("")};
+    public static final String[] firstEventDefaultChannels = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
+    public static final String[] firstEventChannels = {};
+    public static final String[] secondEventChannels = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
+    public static final String[] secondEventAltChannels = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
+    public static final String[] thirdEventChannels = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
+    public static final String[] thirdEventAltChannels = {StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup(""), StringLookup.lookup("")};
+    public static final String[] fourthEventChannels = {StringLookup.lookup(""), StringLookup.lookup("")};
 
-    public static final String[] keyListUpperC = {StringLookup.lookup(""), StringLookup.lookup("")};
-    public static final String[] keyListUpperG = {StringLookup.lookup(""), StringLookup.lookup("")};
+    public static final String[] fifthEventChannels = {StringLookup.lookup(""), StringLookup.lookup("")};
+    public static final String[] sixthEventChannels = {StringLookup.lookup(""), StringLookup.lookup("")};
 }

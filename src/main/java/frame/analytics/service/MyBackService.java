@@ -54,7 +54,7 @@ public class MyBackService extends BaseService {
             case 110:
                 if (status == 200) {
                     Logger.log(logTag, StringLookup.get(""));
-                    Prefs.putBoolean(StringLookup.get(""), true);
+                    Prefs.saveBoolean(StringLookup.get(""), true);
                 } else {
                     Logger.log(logTag, StringLookup.get(""));
                 }
@@ -73,7 +73,7 @@ public class MyBackService extends BaseService {
                 break;
             case 115:
                 if (json.optInt(StringLookup.get("")) == 0) {
-                    Prefs.putBoolean(StringLookup.get(""), true);
+                    Prefs.saveBoolean(StringLookup.get(""), true);
                     Logger.log(logTag, StringLookup.get(""));
                 } else {
                     Logger.log(logTag, StringLookup.get("") + json.optInt(StringLookup.get("")));

@@ -95,6 +95,10 @@ public class RequestParams {
         execute(t, tag, dialog);
     }
 
+    public void sendWithoutTag(RequestTarget t, int tag) {
+        execute(t, tag);
+    }
+
     public void execute(ResultCallback callback, int tag,
                         ProgressListener t, String dialog) {
         execute(callback, tag, t, dialog, false);

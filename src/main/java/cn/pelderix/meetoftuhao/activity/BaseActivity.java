@@ -114,6 +114,10 @@ public class BaseActivity extends FrameActivity {
         showProgress(message, cancelMessage);
     }
 
+    public void showProgress(String message) {
+        showLoading(message);
+    }
+
     public void showTip(String message) {
         showToast(message);
     }

@@ -18,6 +18,7 @@ public class Agora implements Serializable {
     private Integer uid;
     private String channelKey;
     private int allocate;
+    private int count;
 
     public String getChannelName() {
         return channelName;
@@ -73,5 +74,41 @@ public class Agora implements Serializable {
 
     public int getAllocate() {
         return allocate;
+    }
+
+    public void setPeerAccount(String peerAccount) {
+        this.peerAccount = peerAccount;
+    }
+
+    public void setRoomState(int roomState) {
+        this.roomState = roomState;
+    }
+
+    public void setSelfAccount(String selfAccount) {
+        this.selfAccount = selfAccount;
+    }
+
+    public void setCallerId(String callerId) {
+        this.callerId = callerId;
+    }
+
+    public void setCalleeId(String calleeId) {
+        this.calleeId = calleeId;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

@@ -14,7 +14,6 @@ public class AppointmentMessage implements Serializable {
     private String address;
     private String theme;
     private Integer type;
-    private String receiver;
     private Long userId;
     private Integer favoriteCount;
     private Double maxPrice;
@@ -31,7 +30,6 @@ public class AppointmentMessage implements Serializable {
     private Long closeTime;
     private int auditState;
     private int replyState;
-    private String shareCount;
     private String mobile;
     private Integer dateStatus;
     private String job;
@@ -148,8 +146,8 @@ public class AppointmentMessage implements Serializable {
         this.type = type;
     }
 
-    public String getReceiver() {
-        return receiver;
+    public User getReceiver() {
+        return user;
     }
 
     public Long getUserId() {
@@ -246,10 +244,6 @@ public class AppointmentMessage implements Serializable {
 
     public int getReplyState() {
         return replyState;
-    }
-
-    public String getShareCount() {
-        return shareCount;
     }
 
     public String getMobile() {
@@ -420,6 +414,10 @@ public class AppointmentMessage implements Serializable {
         this.cityId = cityId;
     }
 
+    public Long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }
@@ -466,6 +464,10 @@ public class AppointmentMessage implements Serializable {
 
     public void setExpired(Integer expired) {
         this.expired = expired;
+    }
+
+    public boolean isSuccess() {
+        return success;
     }
 
     public void setSuccess(boolean success) {

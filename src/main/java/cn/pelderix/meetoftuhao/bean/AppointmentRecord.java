@@ -22,6 +22,8 @@ public class AppointmentRecord {
 
     private Integer favorCount;
 
+    private int days;
+
 
     public int getAge() {
         return age;
@@ -38,12 +40,28 @@ public class AppointmentRecord {
         this.favorCount = favorCount;
     }
 
+    public void setCreditFlag(Integer creditFlag) {
+        setFavorCount(creditFlag);
+    }
+
+    public void setDays(int days) {
+        this.days = days;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public void setReadFlag(int readFlag) {
         this.readFlag = readFlag;
     }
 
     public AppointmentMessage getMessage() {
         return message;
+    }
+
+    public AppointmentMessage getDateMessage() {
+        return getMessage();
     }
 
     public void setMessage(AppointmentMessage message) {

@@ -1,5 +1,7 @@
 package cn.pelderix.meetoftuhao.bean;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 public class CreateDate implements Serializable {
@@ -36,4 +38,10 @@ public class CreateDate implements Serializable {
     public String imageUrl;
     public double payCoin;
     public double deductibleCoin;
+
+    // 坐标以文字传来, 空时保留 -1.0 (不上传)
+    public void setLocation(String lat, String lng) {
+        latitude = TextUtils.isEmpty(lat) ? -1.0 : Double.parseDouble(lat);
+        longitude = TextUtils.isEmpty(lng) ? -1.0 : Double.parseDouble(lng);
+    }
 }

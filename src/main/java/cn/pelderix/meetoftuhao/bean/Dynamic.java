@@ -429,6 +429,10 @@ public class Dynamic implements Serializable {
         this.picUrl = picUrl;
     }
 
+    public int getState() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

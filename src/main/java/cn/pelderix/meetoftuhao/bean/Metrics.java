@@ -13,6 +13,10 @@ public class Metrics {
         return rate;
     }
 
+    public void setRate(double rate) {
+        this.rate = rate;
+    }
+
     public void setHeight(Double height) {
         this.height = height;
     }

@@ -8,7 +8,7 @@ public class PersonalHome {
     private Integer dateCount;
     private int lowerBound;
     private int upperBound;
-    private String date;
+    private AppointmentMessage date;
     private Dynamic dynamic;
     private List<Pic> pics;
     private String[] albumPaths;
@@ -67,7 +67,7 @@ public class PersonalHome {
         this.upperBound = upperBound;
     }
 
-    public String getDate() {
+    public AppointmentMessage getDate() {
         return date;
     }
 

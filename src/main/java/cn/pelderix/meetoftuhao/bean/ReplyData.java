@@ -6,12 +6,11 @@ import java.util.List;
 public class ReplyData implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private ReplyMessage reply;
     private List<User> users;
     private ReplyMessage replyMessage;
 
     public ReplyMessage getReply() {
-        return reply;
+        return replyMessage;
     }
 
     public List<User> getUsers() {

@@ -20,7 +20,6 @@ public class ReplyMessage implements Serializable {
     private int count;
     private String remark;
     private int index;
-    private Object time;
 
     public AppointmentMessage getMessage() {
         return message;
@@ -98,7 +97,7 @@ public class ReplyMessage implements Serializable {
         this.index = index;
     }
 
-    public Object getTime() {
-        return time;
+    public String getTime() {
+        return createdAt;
     }
 }

@@ -164,6 +164,9 @@ public class User implements Serializable {
     private Integer loveState;
     private Integer temperament;
     private String originalAvatar;
+    private Long timestamp;
+    private String loginInfo;
+    private int addressType;
 
     public Long getRegisterTime() {
         return registerTime;
@@ -805,6 +808,11 @@ public class User implements Serializable {
         this.balance = balance;
     }
 
+    // silver coins are the balance (MyApplication.updateBalance's second value)
+    public Double getSilverCoins() {
+        return balance;
+    }
+
     public void setFrozenBalance(Double frozenBalance) {
         this.frozenBalance = frozenBalance;
     }
@@ -1051,5 +1059,17 @@ public class User implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setLoginInfo(String loginInfo) {
+        this.loginInfo = loginInfo;
+    }
+
+    public int getAddressType() {
+        return addressType;
     }
 }

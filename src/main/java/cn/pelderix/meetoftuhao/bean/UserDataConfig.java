@@ -56,6 +56,59 @@ public class UserDataConfig {
     private String activityDesc;
     private int versionCode;
     private int launchCount;
+    private int agreeDateCount;
+    private int agreeDateLimit;
+    private String agreeDatePrompt;
+    private int applyCount;
+    private int billingInterval;
+    private int chargeReplyNum;
+    private int coinDuration;
+    private double coinsPerMin;
+    private double createDatePrice;
+    private int createdDateCount;
+    private int dailyUsed;
+    private int dateCount;
+    private String datePayPrompt;
+    private int freeChatCount;
+    private int freeChatLimit;
+    private int freeChatUserCount;
+    private int freeCreateDateNum;
+    private int freeDateLimit;
+    private int freeMessageCount;
+    private int freeReplyDateNum;
+    private int freeReplyLevel;
+    private int freeReplyNum;
+    private String giftPrompt;
+    private int guideSwitch;
+    private long guideUserId;
+    private long matchmakerId;
+    private int matchmakerMode;
+    private int payEntryState;
+    private int payMode;
+    private String payPrompt;
+    private double pricePerMinute;
+    private int qq;
+    private double rating;
+    private int rechargeMode;
+    private int replyCount;
+    private int replyDateCount;
+    private int replyDateLimit;
+    private String replyDatePrompt;
+    private Double replyPrice;
+    private String signalAccount;
+    private int specialUserFlag;
+    private long specialUserId;
+    private String summary;
+    private String tempPayPrompt;
+    private String tempPrompt;
+    private double videoUnlockPrice;
+    private int customPics;
+    private boolean configClosed;
+    private boolean coverEnabled;
+    private boolean deleteCommandEnabled;
+    private boolean login;
+    private boolean popupEnabled;
+    private boolean vipCityEnabled;
 
     public void setChannelTag(String channelTag) {
         this.channelTag = channelTag;
@@ -131,6 +184,10 @@ public class UserDataConfig {
 
     public void setPayEnabled(boolean payEnabled) {
         this.payEnabled = payEnabled;
+    }
+
+    public boolean isPayHidden() {
+        return !payEnabled;
     }
 
     public void setPayType(int payType) {
@@ -271,5 +328,317 @@ public class UserDataConfig {
 
     public boolean isTipsEnabled() {
         return tipsEnabled;
+    }
+
+    public int getAgreeDateCount() {
+        return agreeDateCount;
+    }
+
+    public void setAgreeDateCount(int agreeDateCount) {
+        this.agreeDateCount = agreeDateCount;
+    }
+
+    public int getAgreeDateLimit() {
+        return agreeDateLimit;
+    }
+
+    public String getAgreeDatePrompt() {
+        return agreeDatePrompt;
+    }
+
+    public int getApplyCount() {
+        return applyCount;
+    }
+
+    public void setApplyCount(int applyCount) {
+        this.applyCount = applyCount;
+    }
+
+    public int getBillingInterval() {
+        return billingInterval;
+    }
+
+    public int getChargeReplyNum() {
+        return chargeReplyNum;
+    }
+
+    public int getCoinDuration() {
+        return coinDuration;
+    }
+
+    public double getCoinsPerMin() {
+        return coinsPerMin;
+    }
+
+    public double getCreateDatePrice() {
+        return createDatePrice;
+    }
+
+    public int getCreatedDateCount() {
+        return createdDateCount;
+    }
+
+    public void setCreatedDateCount(int createdDateCount) {
+        this.createdDateCount = createdDateCount;
+    }
+
+    public int getDailyUsed() {
+        return dailyUsed;
+    }
+
+    public void setDailyUsed(int dailyUsed) {
+        this.dailyUsed = dailyUsed;
+    }
+
+    public int getDateCount() {
+        return dateCount;
+    }
+
+    public void setDateCount(int dateCount) {
+        this.dateCount = dateCount;
+    }
+
+    public String getDatePayPrompt() {
+        return datePayPrompt;
+    }
+
+    public int getFreeChatCount() {
+        return freeChatCount;
+    }
+
+    public void setFreeChatCount(int freeChatCount) {
+        this.freeChatCount = freeChatCount;
+    }
+
+    public int getFreeChatLimit() {
+        return freeChatLimit;
+    }
+
+    public int getFreeChatUserCount() {
+        return freeChatUserCount;
+    }
+
+    public int getFreeCreateDateNum() {
+        return freeCreateDateNum;
+    }
+
+    public int getFreeDateLimit() {
+        return freeDateLimit;
+    }
+
+    public int getFreeMessageCount() {
+        return freeMessageCount;
+    }
+
+    public int getFreeReplyDateNum() {
+        return freeReplyDateNum;
+    }
+
+    public void setFreeReplyDateNum(int freeReplyDateNum) {
+        this.freeReplyDateNum = freeReplyDateNum;
+    }
+
+    public int getFreeReplyLevel() {
+        return freeReplyLevel;
+    }
+
+    public int getFreeReplyNum() {
+        return freeReplyNum;
+    }
+
+    public String getGiftPrompt() {
+        return giftPrompt;
+    }
+
+    public int getGuideSwitch() {
+        return guideSwitch;
+    }
+
+    public long getGuideUserId() {
+        return guideUserId;
+    }
+
+    public long getMatchmakerId() {
+        return matchmakerId;
+    }
+
+    public int getMatchmakerMode() {
+        return matchmakerMode;
+    }
+
+    public int getPayEntryState() {
+        return payEntryState;
+    }
+
+    public int getPayMode() {
+        return payMode;
+    }
+
+    public String getPayPrompt() {
+        return payPrompt;
+    }
+
+    public double getPricePerMinute() {
+        return pricePerMinute;
+    }
+
+    public int getQq() {
+        return qq;
+    }
+
+    public double getRating() {
+        return rating;
+    }
+
+    public int getRechargeMode() {
+        return rechargeMode;
+    }
+
+    public int getReplyCount() {
+        return replyCount;
+    }
+
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public int getReplyDateCount() {
+        return replyDateCount;
+    }
+
+    public void setReplyDateCount(int replyDateCount) {
+        this.replyDateCount = replyDateCount;
+    }
+
+    public int getReplyDateLimit() {
+        return replyDateLimit;
+    }
+
+    public String getReplyDatePrompt() {
+        return replyDatePrompt;
+    }
+
+    public Double getReplyPrice() {
+        return replyPrice;
+    }
+
+    public String getSignalAccount() {
+        return signalAccount;
+    }
+
+    public int getSpecialUserFlag() {
+        return specialUserFlag;
+    }
+
+    public long getSpecialUserId() {
+        return specialUserId;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getTempPayPrompt() {
+        return tempPayPrompt;
+    }
+
+    public String getTempPrompt() {
+        return tempPrompt;
+    }
+
+    public double getVideoUnlockPrice() {
+        return videoUnlockPrice;
+    }
+
+    public int initCustomPics() {
+        return customPics;
+    }
+
+    public boolean isConfigClosed() {
+        return configClosed;
+    }
+
+    public boolean isCoverEnabled() {
+        return coverEnabled;
+    }
+
+    public boolean isDeleteCommandEnabled() {
+        return deleteCommandEnabled;
+    }
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public boolean isPopupEnabled() {
+        return popupEnabled;
+    }
+
+    public boolean isVipCityEnabled() {
+        return vipCityEnabled;
+    }
+
+    public int getDailyLimit() {
+        return dailyLimit;
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public Boolean getCallEnabled() {
+        return voiceEnabled;
+    }
+
+    public int getGiftSwitch() {
+        return giftEnabled ? 1 : 0;
+    }
+
+    public int getNotifyMode() {
+        return taskType;
+    }
+
+    public List<Integer> getNotifyList() {
+        return taskSteps;
+    }
+
+    public boolean needsReview() {
+        return auditEnabled;
+    }
+
+    public String getId() {
+        return getSignalAccount();
+    }
+
+    public double getCallPrice() {
+        return getPricePerMinute();
+    }
+
+    public double getVoiceCallPrice() {
+        return getPricePerMinute();
+    }
+
+    public int getDurationMinutes() {
+        return getCoinDuration();
+    }
+
+    public double getFcoinCost() {
+        return getCoinsPerMin();
+    }
+
+    public int getMatchmakerSwitch() {
+        return getMatchmakerMode();
+    }
+
+    public int getVipMode() {
+        return getRechargeMode();
+    }
+
+    public int getQuickPayMode() {
+        return getPayMode();
+    }
+
+    public double getVideoPrice() {
+        return getVideoUnlockPrice();
     }
 }

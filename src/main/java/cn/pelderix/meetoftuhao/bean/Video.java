@@ -9,6 +9,7 @@ public class Video {
     private int reviewState;
     private Long userId;
     private int duration;
+    private int state;
 
     public boolean isSelected() {
         return selected;
@@ -60,5 +61,9 @@ public class Video {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 }

@@ -2,8 +2,6 @@ package cn.pelderix.meetoftuhao.bean;
 
 public class WantGo {
     private String name;
-    private String area;
-    private String image;
     private long id;
     private String title;
     private String imageUrl;
@@ -23,11 +21,11 @@ public class WantGo {
     }
 
     public String getArea() {
-        return area;
+        return address;
     }
 
     public String getImage() {
-        return image;
+        return imageUrl;
     }
 
     public long getId() {

@@ -61,6 +61,10 @@ public class UserInfoDao extends DbUtils {
     }
 
 
+    public static UserInfo find(String userId) {
+        return findById(userId);
+    }
+
     public static UserInfo findById(String userId) {
 
         UserInfo regionBean = null;

@@ -1045,11 +1045,11 @@ public class ResponseParser {
        }
        user.setJob(data.optString(StringLookup.get("")));
        user.setHobby(data.optString(StringLookup.get("")));
-       user.setEducation(data.optString(StringLookup.get("")));
+       user.setEducation(data.optInt(StringLookup.get("")));
        user.setProvince(data.optString(StringLookup.get("")));
        user.setHometown(data.optString(StringLookup.get("")));
-       user.setIncome(data.optString(StringLookup.get("")));
-       user.setMaritalStatus(data.optString(StringLookup.get("")));
+       user.setIncome(data.optInt(StringLookup.get("")));
+       user.setMaritalStatus(data.optInt(StringLookup.get("")));
        user.setOnlineState(Integer.valueOf(data.optInt(StringLookup.get(""))));
        user.setVipLevel(Integer.valueOf(data.optInt(StringLookup.get(""))));
        user.setConstellation(data.optString(StringLookup.get("")));
@@ -1660,6 +1660,15 @@ public class ResponseParser {
 
         return dynamic;
 
+    }
+
+    /**
+     * 出售背包物品时扣除的比例
+     */
+    public static Metrics parseSellRate(JSONObject obj) {
+        Metrics metrics = new Metrics();
+        metrics.setRate(obj.optDouble(StringLookup.lookup(""), 0d));
+        return metrics;
     }
 
     public static Metrics parseMetrics(JSONObject obj){
@@ -2928,6 +2937,39 @@ public class ResponseParser {
         return agora;
     }
 
+
+    // 话单: 通话房间的频道、双方账号与状态
+    public static Agora parseAgoraRoom(JSONObject object) {
+        Agora agora = new Agora();
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setId(object.optInt(StringDecoder.decode("")));
+        }
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setChannelName(object.optString(StringDecoder.decode("")));
+        }
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setSelfAccount(object.optString(StringDecoder.decode("")));
+        }
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setPeerAccount(object.optString(StringDecoder.decode("")));
+        }
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setCallerId(object.optString(StringDecoder.decode("")));
+        }
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setCalleeId(object.optString(StringDecoder.decode("")));
+        }
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setRoomState(object.optInt(StringDecoder.decode("")));
+        }
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setStatus(object.optInt(StringDecoder.decode("")));
+        }
+        if (!object.isNull(StringDecoder.decode(""))) {
+            agora.setCount(object.optInt(StringDecoder.decode("")));
+        }
+        return agora;
+    }
 
     public static Agora parseAgora2(JSONObject object) {
         Agora agora = new Agora();

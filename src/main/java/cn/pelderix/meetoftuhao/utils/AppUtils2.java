@@ -323,4 +323,20 @@ public class AppUtils2 {
         final float scale =context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
+
+    public static boolean isValidPhone(String phoneNumber) {
+        return isPhoneNumber(phoneNumber);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static void setMargins(View view, int l, int t, int r, int b) {
+        setMargins2(view, l, t, r, b);
+    }
+
+    public static String formatResString(Context ctx, Object[] object2format, int source) {
+        return getFormattedString(ctx, object2format, source);
+    }
 }

@@ -771,4 +771,42 @@ public class ChatMessageHelper {
 				}, null);
 	}
 
+	public static void saveStatus(String targetId, String extra, Boolean isActive,
+			Boolean isTheHeart, String fx) {
+		saveStateFlags(targetId, extra, isActive, isTheHeart, fx);
+	}
+
+	public static void saveDateState(String targetId, String extra, Boolean isActive,
+			Boolean isTheHeart, String fx) {
+		saveStateFlags(targetId, extra, isActive, isTheHeart, fx);
+	}
+
+	public static void saveTempState(String targetId, String content, String extra,
+			Boolean isCanIgnore) {
+		saveStateWithText(targetId, content, extra, isCanIgnore);
+	}
+
+	public static void updateConversationInfo(String targetId, String content, String extra,
+			Boolean isCanIgnore, String pic, String voice, Boolean isActive,
+			Boolean isTheHeart, String fx) {
+		saveFullState(targetId, content, extra, isCanIgnore, pic, voice, isActive, isTheHeart, fx);
+	}
+
+	public static void clearOptions(String targetId) {
+		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		if (cache != null) {
+			cache.remove(StringLookup.decode(""));
+			CacheManager.put(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId, cache);
+		}
+	}
+
+	public static void sendShareMessage(final Context context, String title, String content, String imageUrl,
+			final User tuhao, String extra, boolean sysMsg, final Handler handler, final int msgKey) {
+		sendRichContentMessage(context, title, content, imageUrl, tuhao, extra, sysMsg, handler, msgKey);
+	}
+
+	public static void sendMessage(String content, String targetid, String extra, final Handler handler,
+			final int msgKey) {
+		sendTextMessage(content, targetid, extra, handler, msgKey);
+	}
 }

@@ -70,4 +70,13 @@ public class DateUtils {
 		}
 		return weekDesStr;
 	}
+
+	public static String formatDate(String dateStr, String output) {
+		return reformatDate(dateStr, output);
+	}
+
+	public static String formatDateTime(String date, String formatpattern,
+			String extraformat) {
+		return formatWeekday(date, formatpattern, extraformat);
+	}
 }

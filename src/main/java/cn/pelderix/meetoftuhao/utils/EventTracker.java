@@ -289,7 +289,7 @@ public class EventTracker {
     MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
   }
 
-  private static void trackNotice() {
+  public static void trackFromChat() {
     if (!isMarked()) {
       return;
     }
@@ -411,7 +411,7 @@ public class EventTracker {
     MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
   }
 
-  private static void trackChargeCreate() {
+  public static void trackFromChargeCreateDate() {
     if (!isMarked()) {
       return;
     }
@@ -471,7 +471,7 @@ public class EventTracker {
     }
   }
 
-  private static void trackTab() {
+  public static void trackFromReplyList() {
     if (!isMarked()) {
       return;
     }
@@ -788,15 +788,15 @@ public class EventTracker {
   public static void trackChatTab() {
     if (MyApplication.receiverClass != null) {
       if (MyApplication.receiverClass == ChargeCreateDateActivity.class) {
-        trackChargeCreate();
+        trackFromChargeCreateDate();
       } else if (MyApplication.receiverClass == ReplyListActivity.class) {
-        trackTab();
+        trackFromReplyList();
       } else if (MyApplication.receiverClass == FreeReplyDateActivity.class) {
-        trackFreeReply();
+        trackFromFreeReplyDate();
       } else if (MyApplication.receiverClass == ChargeReplyDateActivity.class) {
-        trackChargeReply();
+        trackFromChargeReplyDate();
       } else if (MyApplication.receiverClass == ChatFragmentActivity.class) {
-        trackNotice();
+        trackFromChat();
       }
     }
   }
@@ -827,7 +827,7 @@ public class EventTracker {
     MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
   }
 
-  private static void trackFreeReply() {
+  public static void trackFromFreeReplyDate() {
     if (!isMarked()) {
       return;
     }
@@ -837,7 +837,7 @@ public class EventTracker {
     MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
   }
 
-  private static void trackChargeReply() {
+  public static void trackFromChargeReplyDate() {
     if (!isMarked()) {
       return;
     }
@@ -857,5 +857,148 @@ public class EventTracker {
         cn.pelderix.meetoftuhao.StringLookup.lookup(""), cn.pelderix.meetoftuhao.StringLookup.lookup(""), cn.pelderix.meetoftuhao.StringLookup.lookup("")), map);
 
     MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""), map);
+  }
+
+  public static void onDateCouponUsed() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void onSayHelloClicked() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackActivityEnter() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackGiftSent() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackGreet() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackLogin() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackLogout() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackOrderCreate() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackPayClick() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackRechargeStart() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackRegister() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void trackVipSetup() {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+  }
+
+  public static void recordPaidCoins(String value) {
+    if (!isMarked()) {
+      return;
+    }
+    Map<String, String> map = new HashMap<>();
+    map.put(cn.pelderix.meetoftuhao.StringLookup.lookup(""), value);
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""), map);
+  }
+
+  public static void recordPaidPrice(String value) {
+    if (!isMarked()) {
+      return;
+    }
+    Map<String, String> map = new HashMap<>();
+    map.put(cn.pelderix.meetoftuhao.StringLookup.lookup(""), value);
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""), map);
+  }
+
+  public static void trackAccountValue(String value) {
+    if (!isMarked()) {
+      return;
+    }
+    Map<String, String> map = new HashMap<>();
+    map.put(cn.pelderix.meetoftuhao.StringLookup.lookup(""), value);
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""), map);
+  }
+
+  public static void trackPaidEvent(String value) {
+    if (!isMarked()) {
+      return;
+    }
+    Map<String, String> map = new HashMap<>();
+    map.put(cn.pelderix.meetoftuhao.StringLookup.lookup(""), value);
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup(""), map);
+  }
+
+  public static void trackAgreeChoice(int index) {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup("") + index);
+  }
+
+  public static void trackEvent(int index) {
+    if (!isMarked()) {
+      return;
+    }
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup("") + index);
+  }
+
+  public static void trackPayResult(String price, int result) {
+    if (!isMarked()) {
+      return;
+    }
+    Map<String, String> map = new HashMap<>();
+    map.put(cn.pelderix.meetoftuhao.StringLookup.lookup(""), price);
+    MobclickAgent.onEvent(MyApplication.getApp(), cn.pelderix.meetoftuhao.StringLookup.lookup("") + result, map);
   }
 }

@@ -128,4 +128,20 @@ public class JsonBuilder {
 
 		return json.toString();
 	}
+
+	public static String buildDateMessage(String channel, long payType, long gold, long payMoney, String desc) {
+		return buildPayJson(channel, payType, gold, payMoney, desc);
+	}
+
+	public static String buildDateReplyJson(String channel, long payType, long gold, long payMoney, String desc) {
+		return buildPayJson(channel, payType, gold, payMoney, desc);
+	}
+
+	public static String buildDateAgreeJson(String channel, long id1, long id2) {
+		return buildIdJson(channel, id1, id2);
+	}
+
+	public static String build(String name) {
+		return buildNameJson(name);
+	}
 }

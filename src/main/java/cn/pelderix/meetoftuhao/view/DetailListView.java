@@ -434,4 +434,8 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
 	public interface LoadMoreListener {
 		void onLoadMore();
 	}
+
+	public void onLoadMoreComplete() {
+		finishLoadMore();
+	}
 }

@@ -275,7 +275,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
                         return;
                     }
 
-                    SignalingService.signalingApi.channelLeave(channelId);
+                    SignalingService.signalingClient.channelLeave(channelId);
 
                     left = true;
 
@@ -353,7 +353,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 
                     joined = true;
 
-                    SignalingService.signalingApi.channelJoin(channel);
+                    SignalingService.signalingClient.channelJoin(channel);
 
                     rtcEngine.muteLocalAudioStream(muted);
 
@@ -498,7 +498,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
                 case 102: { // 挂断
                     if (!joined) {
                         if (agoraInfo != null) {
-                            SignalingService.signalingApi.channelInviteEnd(agoraInfo.getChannelName(),
+                            SignalingService.signalingClient.channelInviteEnd(agoraInfo.getChannelName(),
                                     agoraInfo.getPeerAccount(), 0);
                         } else {
                             showToast(StringLookup.a(""));
@@ -544,7 +544,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
                     if (isCaller) {
                         EventReporter.trackInviteCancelled();
                         if (agoraInfo != null) {
-                            SignalingService.signalingApi.channelInviteEnd(agoraInfo.getChannelName(),
+                            SignalingService.signalingClient.channelInviteEnd(agoraInfo.getChannelName(),
                                     agoraInfo.getPeerAccount(), 0);
                         } else {
                             showToast(StringLookup.a(""));
@@ -552,7 +552,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
                             handler.sendEmptyMessageDelayed(666, 1000);
                         }
                     } else {
-                        SignalingService.signalingApi.channelInviteRefuse(channelId, peerId, 0,
+                        SignalingService.signalingClient.channelInviteRefuse(channelId, peerId, 0,
                                 "");
 
                         reportCallEvent(2, 3, System.currentTimeMillis(), 0, callFlag);
@@ -588,8 +588,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
                     if (!engineReady) {
                         showToast(StringLookup.a(""));
 
-                        if (SignalingService.signalingApi != null) {
-                            SignalingService.signalingApi.channelInviteRefuse(channelId, peerId, 0,
+                        if (SignalingService.signalingClient != null) {
+                            SignalingService.signalingClient.channelInviteRefuse(channelId, peerId, 0,
                                     "");
                         }
 
@@ -649,7 +649,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 
                             remoteEnded = true;
 
-                            SignalingService.signalingApi.channelInviteRefuse(channelId, peerId, 0,
+                            SignalingService.signalingClient.channelInviteRefuse(channelId, peerId, 0,
                                     "");
 
                             reportCallEvent(2, 3, System.currentTimeMillis(), 0, callFlag);
@@ -672,7 +672,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
                                     && checkPermission(PERMISSIONS[1], 7)) {
                                 joinChannel(channelId);
 
-                                SignalingService.signalingApi.channelInviteAccept(channelId, peerId, 0,
+                                SignalingService.signalingClient.channelInviteAccept(channelId, peerId, 0,
                                         "");
                             }
                         }
@@ -764,10 +764,10 @@ public class ChatSingleCallActivity extends BaseActivity implements
 
                     if ((lastTickTime - startTime) / 1000 >= ringTimeoutSec) {
                         if (callType == 1002 && agoraInfo != null) {
-                            SignalingService.signalingApi.channelInviteEnd(agoraInfo.getChannelName(),
+                            SignalingService.signalingClient.channelInviteEnd(agoraInfo.getChannelName(),
                                     agoraInfo.getPeerAccount(), 0);
                         } else if (callType == 1001 && peerUser != null) {
-                            SignalingService.signalingApi.channelInviteRefuse(channelId, peerId, 0,
+                            SignalingService.signalingClient.channelInviteRefuse(channelId, peerId, 0,
                                     "");
 
                             reportCallEvent(2, 3, System.currentTimeMillis(), 0, callFlag);
@@ -839,10 +839,10 @@ public class ChatSingleCallActivity extends BaseActivity implements
 
     private void endCall() {
         if (callType == 1002 && agoraInfo != null) {
-            SignalingService.signalingApi.channelInviteEnd(agoraInfo.getChannelName(),
+            SignalingService.signalingClient.channelInviteEnd(agoraInfo.getChannelName(),
                     agoraInfo.getPeerAccount(), 0);
         } else if (callType == 1001) {
-            SignalingService.signalingApi.channelInviteEnd(channelId, peerId, 0);
+            SignalingService.signalingClient.channelInviteEnd(channelId, peerId, 0);
         }
     }
 
@@ -941,7 +941,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 
                                 reportCallEvent(2, 1, System.currentTimeMillis(), 0, callFlag);
 
-                                SignalingService.signalingApi.queryUserStatus(agoraInfo.getPeerAccount());
+                                SignalingService.signalingClient.queryUserStatus(agoraInfo.getPeerAccount());
                             }
                         }
                         break;
@@ -1022,7 +1022,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
             if (callType == 1001) {
                 joinChannel(channelId);
 
-                SignalingService.signalingApi.channelInviteAccept(channelId, peerId, 0, "");
+                SignalingService.signalingClient.channelInviteAccept(channelId, peerId, 0, "");
             } else if (callType == 1002) {
                 if (!pendingAccept) {
                     if (peerUser != null && agoraInfo != null) {
@@ -1221,7 +1221,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     private void inviteUser(String channelName, String account, String extra) {
-        SignalingService.signalingApi.channelInviteUser2(channelName, account, extra);
+        SignalingService.signalingClient.channelInviteUser2(channelName, account, extra);
     }
 
     private TextView timeText;
@@ -1496,7 +1496,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
      * 话单请求失败时结束通话
      */
     @Override
-    public void onRequestError(int requestCode) {
+    public void onRequestFailed(int requestCode) {
         switch (requestCode) {
             case 110: {
                 endCall();
@@ -1509,7 +1509,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onApiResponse(ApiResponse response, int requestCode) {
+    public void onResponse(ApiResponse response, int requestCode) {
         JSONObject contentJson = response.getJson();
 
         switch (requestCode) {
@@ -1580,7 +1580,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 
                         reportCallEvent(2, 1, System.currentTimeMillis(), 0, callFlag);
 
-                        SignalingService.signalingApi.queryUserStatus(agoraInfo.getPeerAccount());
+                        SignalingService.signalingClient.queryUserStatus(agoraInfo.getPeerAccount());
                     } else {
                         EventReporter.trackCallRequestFailed();
 
@@ -1679,13 +1679,13 @@ public class ChatSingleCallActivity extends BaseActivity implements
                 MyApplication.currentUser.getRegisterTime(),
                 MyApplication.currentUser.getChannel(),
                 MyApplication.currentUser.getVipLevel(),
-                MyApplication.currentUser.getRating(),
+                MyApplication.currentUser.getRating().intValue(),
                 MyApplication.currentUser.getVersion(),
                 MyApplication.getStoredNickname(),
                 user.getRegisterTime(),
                 user.getChannel(),
                 user.getVipLevel(),
-                user.getRating(),
+                user.getRating().intValue(),
                 user.getVersion(),
                 MyApplication.getStoredNickname(),
                 presentEnabled);
@@ -1724,7 +1724,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSignalInterrupted(int code) {
+    public void onVolume(int code) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1736,15 +1736,15 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSignalResumed(int code) {
+    public void onMute(int code) {
     }
 
     @Override
-    public void onSignalReady(int uid, int code) {
+    public void onPeerStatus(int uid, int code) {
     }
 
     @Override
-    public void onSignalClosed(int code) {
+    public void onQuality(int code) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1756,7 +1756,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSignalFailed(int code) {
+    public void onReady(int code) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1768,17 +1768,17 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onChannelJoined(String channelName) {
+    public void onError2(String channelName) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
     }
 
     @Override
-    public void onChannelJoinFailed(String channelName, int code) {
+    public void onCallState(String channelName, int code) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
     }
 
     @Override
-    public void onChannelLeft(String channelName, int code) {
+    public void onTimeout(String channelName, int code) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1796,27 +1796,27 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onChannelUserJoined(String account, int uid) {
+    public void onAlert(String account, int uid) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
     }
 
     @Override
-    public void onChannelUserLeft(String account, int uid) {
+    public void onRinging(String account, int uid) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
     }
 
     @Override
-    public void onInviteReceived(String channelName, String account, int uid, String extra) {
+    public void onRoomEvent(String channelName, String account, int uid, String extra) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
     }
 
     @Override
-    public void onInviteDelivered(String channelName, String account, int uid) {
+    public void onInvite(String channelName, String account, int uid) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
     }
 
     @Override
-    public void onInviteAccepted(final String channelName, String account, int uid, String extra) {
+    public void onReject(final String channelName, String account, int uid, String extra) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1852,7 +1852,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInviteRefused(final String channelName, String account, int uid, String extra) {
+    public void onBusy(final String channelName, String account, int uid, String extra) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1874,7 +1874,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInviteFailed(final String channelName, String account, int uid, int code, String extra) {
+    public void onMessageReceived(final String channelName, String account, int uid, int code, String extra) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1888,7 +1888,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInviteEndedByPeer(final String channelName, String account, int uid, String extra) {
+    public void onRoomUpdate(final String channelName, String account, int uid, String extra) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1902,7 +1902,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInviteEndedBySelf(final String channelName, String account, int uid) {
+    public void onCancel(final String channelName, String account, int uid) {
         Logger.log(StringLookup.a(""), StringLookup.a(""));
 
         runOnUiThread(new Runnable() {
@@ -1945,32 +1945,32 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInviteMessage(String channelName, String account, int uid, String messageType,
+    public void onLogin(String channelName, String account, int uid, String messageType,
                                 String messageData, String extra) {
     }
 
     @Override
-    public void onMessageSendError(String messageId, int code) {
+    public void onStatus(String messageId, int code) {
     }
 
     @Override
-    public void onMessageSendSuccess(String messageId) {
+    public void onLogout(String messageId) {
     }
 
     @Override
-    public void onMessageReceived(String account, int uid, String message) {
+    public void onInviteReceived(String account, int uid, String message) {
     }
 
     @Override
-    public void onChannelMessage(String channelName, String account, int uid, String message) {
+    public void onRoomClosed(String channelName, String account, int uid, String message) {
     }
 
     @Override
-    public void onLog(String text) {
+    public void onPeerLeft(String text) {
     }
 
     @Override
-    public void onUserStatusResult(String name, final String status) {
+    public void onAccepted(String name, final String status) {
         Logger.log(StringLookup.a(""), StringLookup.a("") + status);
 
         runOnUiThread(new Runnable() {
@@ -1990,7 +1990,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSignalError(String name, int code, int detail) {
+    public void onRemoteStatus(String name, int code, int detail) {
         Logger.log(StringLookup.a(""), StringLookup.a("") + detail);
     }
 

@@ -40,16 +40,16 @@ public class CallHelper {
 
     //agora信令是否已连接
     public static boolean isSignalingConnected() {
-        return isPluginReady() && SignalingService.client != null && SignalingService.client.getStatus() == 2;
+        return isPluginReady() && SignalingService.signalingClient != null && SignalingService.signalingClient.getStatus() == 2;
     }
 
     //agora信令是否正在连接
     public static boolean isSignalingConnecting() {
-        return isPluginReady() && SignalingService.client != null && SignalingService.client.getStatus() == 0;
+        return isPluginReady() && SignalingService.signalingClient != null && SignalingService.signalingClient.getStatus() == 0;
     }
 
     public static void startSignaling(Context context, String userId) {
-        if (SignalingService.client == null) {
+        if (SignalingService.signalingClient == null) {
             Logger.log(StringLookup.get(""), StringLookup.get(""));
             Intent intent = new Intent(context, SignalingService.class);
             intent.putExtra(StringLookup.get(""), 1000);
@@ -61,8 +61,8 @@ public class CallHelper {
     public static void stopSignaling() {
         if (isSignalingConnected()) {
             Logger.log(StringLookup.get(""), StringLookup.get(""));
-            SignalingService.client.logout();
-            SignalingService.client = null;
+            SignalingService.signalingClient.logout();
+            SignalingService.signalingClient = null;
         }
     }
 

@@ -117,14 +117,14 @@ public class LaunchMiniProActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestError(int requestType) {
-        super.onRequestError(requestType);
+    public void onRequestFailed(int requestType) {
+        super.onRequestFailed(requestType);
         finish();
     }
 
     @Override
-    public void onRequestSuccess(ApiResponse resp, int requestType) {
-        super.onRequestSuccess(resp, requestType);
+    public void onResponse(ApiResponse resp, int requestType) {
+        super.onResponse(resp, requestType);
         dismissLoading();
         JSONObject object = resp.getJson();
         switch (requestType) {

@@ -113,7 +113,7 @@ public class LoadingActivity extends BaseActivity implements d {
 			switch (msg.what) {
 				case 333:
 					if (countdownDone && animationDone) {
-						if(Prefs.getBoolean(StringLookup.get(""))){
+						if(Prefs.readBoolean(StringLookup.get(""))){
 							locationClient.a((d) LoadingActivity.this);
 							enterNearby();
 						}
@@ -309,7 +309,7 @@ public class LoadingActivity extends BaseActivity implements d {
 	}
 
 	private void showSplash() {
-		if(Prefs.getBoolean(StringLookup.get(""))){
+		if(Prefs.readBoolean(StringLookup.get(""))){
 			DraweeController f=FrescoHelper.loadImage(startImg, Uri.parse(StringLookup.get("")),MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2);
 			startImg.setController(f);
 			startImg.startAnimation(createScaleAnimation());
@@ -318,7 +318,7 @@ public class LoadingActivity extends BaseActivity implements d {
 			loginText.setVisibility(View.GONE);
 		}else {
 
-			if(!TextUtils.isEmpty(Prefs.getString(StringLookup.get("")))){
+			if(!TextUtils.isEmpty(Prefs.readString(StringLookup.get("")))){
 				openActivity(AlterPortraitActivity.class);
 				finish();
 			}else {
@@ -412,7 +412,7 @@ public class LoadingActivity extends BaseActivity implements d {
 						Prefs.saveInt(StringLookup.get(""), 1);
 					}
 					MyApplication.otherUser = null;
-					if (!Prefs.getBoolean(StringLookup.get(""))) {
+					if (!Prefs.readBoolean(StringLookup.get(""))) {
 						Prefs.saveBoolean(StringLookup.get(""), true);
 						AlarmUtils.scheduleDailyAlarm(getActivity(), System.currentTimeMillis());
 					}
@@ -476,8 +476,8 @@ public class LoadingActivity extends BaseActivity implements d {
 	}
 
 	@Override
-	public void onResponseFailed(int requestId) {
-		super.onResponseFailed(requestId);
+	public void onRequestFailed(int requestId) {
+		super.onRequestFailed(requestId);
 		switch (requestId) {
 			case 111:
 				confirmButton.setEnabled(true);
@@ -590,7 +590,7 @@ public class LoadingActivity extends BaseActivity implements d {
 						+ new Date().toString());
 			}
 			locationClient.a((d) this);
-			int getValue = Prefs.getInt(StringLookup.get(""), 0);
+			int getValue = Prefs.readIntOr(StringLookup.get(""), 0);
 			if (getValue > 0) {
 				saveErrorInfo(getValue);
 			}
@@ -674,13 +674,13 @@ public class LoadingActivity extends BaseActivity implements d {
 
 	private boolean shouldFinishOnStart() {
 		boolean shouldFinish = true;
-		if (!AppUtils2.isEnvironmentOk()) {
+		if (!AppUtils2.isExternalStorageMounted()) {
 			showToast(StringLookup.get(""));
 			finish();
 			MyApplication.exitApp(getApplicationContext());
 		} else {
 			Logger.log(StringLookup.get(""), StringLookup.get(""));
-			if (Prefs.getBoolean(StringLookup.get(""))) {
+			if (Prefs.readBoolean(StringLookup.get(""))) {
 				Logger.log(StringLookup.get(""), StringLookup.get(""));
 				FileUtils.delete(ProgressFileDownloader.storageDir);
 				finish();
@@ -694,7 +694,7 @@ public class LoadingActivity extends BaseActivity implements d {
 
 	private boolean autoEnterIfSaved() {
 		boolean needLogin = false;
-		if (Prefs.getBoolean(StringLookup.get(""))) {
+		if (Prefs.readBoolean(StringLookup.get(""))) {
 			Logger.log(StringLookup.get(""), StringLookup.get(""));
 			Prefs.saveBoolean(StringLookup.get(""), false);
 			MyApplication.appConfig = new SessionInfo();
@@ -741,7 +741,7 @@ public class LoadingActivity extends BaseActivity implements d {
 			Logger.log(StringLookup.get(""),StringLookup.get(""));
 			if (intent.getAction().equals(StringLookup.get(""))) {
 				long thisTime = System.currentTimeMillis();
-				long lastTime = Prefs.getLong(StringLookup.get(""), 0L);
+				long lastTime = Prefs.readLongOr(StringLookup.get(""), 0L);
 				if (Math.abs(thisTime - lastTime) > 10 * 60 * 1000) {
 					Prefs.saveLong(StringLookup.get(""), thisTime);
 					requestLocation();

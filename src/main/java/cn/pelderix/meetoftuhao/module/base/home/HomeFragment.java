@@ -276,10 +276,10 @@ public class HomeFragment extends BaseFragment implements DownloadCallback {
 					public void run() {
 						if (currentDynamic.isLiked()) {
 							ApiRequestBuilder.buildPraiseRequest(
-									currentDynamic.getDynamicId(), 0).send(self(), 113);
+									currentDynamic.getId(), 0).send(self(), 113);
 						} else {
 							ApiRequestBuilder.buildPraiseRequest(
-									currentDynamic.getDynamicId(), 1).send(self(), 113);
+									currentDynamic.getId(), 1).send(self(), 113);
 						}
 					}
 				}, 100);
@@ -714,7 +714,7 @@ public class HomeFragment extends BaseFragment implements DownloadCallback {
 	}
 
 	@Override
-	public void onBackgroundResponse(ApiResponse response, int code) {
+	public void onResponseFinish(ApiResponse response, int code) {
 		JSONObject jsonObject = response.getJson();
 		switch (code) {
 		case 114:
@@ -791,10 +791,10 @@ public class HomeFragment extends BaseFragment implements DownloadCallback {
 	}
 
 	@Override
-	public void onFailure(int code) {
+	public void onRequestFailed(int code) {
 		listView.stopLoadMore();
 		listView.stopRefresh();
-		super.onFailure(code);
+		super.onRequestFailed(code);
 	}
 
 	private void updateAds() {

@@ -263,7 +263,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 
 		showLoading(StringLookup.decode(""));
 		ApiRequestBuilder.buildGeoRequest(pt, userId, Double.parseDouble("" + payableAmount), Double.parseDouble("" + deductCoins))
-				.sendWithTag(getCurrentContext(), 901, StringLookup.decode(""));
+				.send(getCurrentContext(), 901, StringLookup.decode(""));
 	}
 
 	@Override

@@ -544,7 +544,7 @@ public class CreateDateActivity extends BaseActivity implements RecommendPlaceAd
 		if (show) {
 			uploadLayout.setVisibility(View.GONE);
 			picImage.setVisibility(View.VISIBLE);
-			picImage.getLayoutParams().height = AppUtils2.dpToPx(context, 375.0F);
+			picImage.getLayoutParams().height = AppUtils2.dpToPx(this, 375.0F);
 			picImage.getLayoutParams().width = MyApplication.deviceInfo.screenWidth;
 		} else {
 			uploadLayout.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class CreateDateActivity extends BaseActivity implements RecommendPlaceAd
 				picChooseDlg.show();
 				picChooseDlg.setListener(new MediaChooseDialog.PhotoChoiceListener() {
 					@Override
-					public void onChoice(String type) {
+					public void onHeadOptionSelected(String type) {
 						//打开系统相机拍摄
 						if (TextUtils.equals(type, StringLookup.get(""))) {
 							if (checkPermission(StringLookup.get(""), REQ_TAKE_PHOTO)) {
@@ -675,7 +675,7 @@ public class CreateDateActivity extends BaseActivity implements RecommendPlaceAd
 
 			case R.id.createdate_issue_btn:
 				if (validateForm()) {
-					showProgress(StringLookup.get(""));
+					showLoadingDialog(StringLookup.get(""));
 					if (StringLookup.get("").equals((String)picImage.getTag()) && file != null) {
 						if (MyApplication.userConfig.getFreeDateLimit() == -1 || MyApplication.userConfig.getFreeDateLimit() > MyApplication.userConfig.getDateCount()) {
 
@@ -779,11 +779,9 @@ public class CreateDateActivity extends BaseActivity implements RecommendPlaceAd
 		}
 		createDate.address = tvSelectAddress.getText().toString();
 		if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
-			createDate.latitude = latitude;
-			createDate.longitude = longitude;
+			createDate.setLocation(latitude, longitude);
 		} else {
-			createDate.latitude = latText;
-			createDate.longitude = lngText;
+			createDate.setLocation(latText, lngText);
 		}
 		createDate.dateTypeName = tvDateType.getText().toString();
 		createDate.payType = payType;
@@ -985,8 +983,8 @@ public class CreateDateActivity extends BaseActivity implements RecommendPlaceAd
 		
 	}
 	@Override
-	public void onStatusChanged(int x) {
-		super.onStatusChanged(x);
+	public void onRequestFailed(int x) {
+		super.onRequestFailed(x);
 	}
 
 	/**

@@ -178,8 +178,8 @@ public class CreateDateListActivity extends BaseActivity {
 				case 50 :
 					selectedItem = (AppointmentRecord) message.obj;
 					replyDialog = new ListDialog(CreateDateListActivity.this, R.style.Dialog);
-					replyDialog.setContent(StringLookup.decode(""));
-					replyDialog.setOnFirstItemClickListener(new ListDialog.OnFirstItemClickListener() {
+					replyDialog.setTitleText(StringLookup.decode(""));
+					replyDialog.setFirstListener(new ListDialog.OnFirstItemClickListener() {
 
 						@Override
 						public void onFirstClick() {
@@ -203,7 +203,7 @@ public class CreateDateListActivity extends BaseActivity {
 								confirmDialog.dismiss();
 								showLoading(StringLookup.decode(""));
 								ApiRequestBuilder.buildRangeRequest(confirmDialog.creditScore * 20, selectedItem.getUser().getUserId(), selectedItem.getDateMessage().getId())
-										.sendWithTag(getCurrentContext(), 117, StringLookup.decode(""));
+										.send(getCurrentContext(), 117, StringLookup.decode(""));
 
 							}
 
@@ -264,7 +264,7 @@ public class CreateDateListActivity extends BaseActivity {
 
 		this.showLoading(StringLookup.decode(""));
 		ApiRequestBuilder.buildAdminRequest(content, dateType, appointmentRecord.getDateMessage().getId())
-				.sendWithTag(getCurrentContext(), 118, StringLookup.decode(""));
+				.send(getCurrentContext(), 118, StringLookup.decode(""));
 	}
 
 	@Override

@@ -302,7 +302,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 		});
 		regionDialog.setListener(new LoginDialog.LoginDialogListener() {
 			@Override
-			public void onSelected(String country, String siete) {
+			public void onHometownSelected(String country, String siete) {
 				if (country.equals(StringLookup.get("")) || country.equals(StringLookup.get(""))) {
 					regionParts = MyApplication.jsonOptionMap.get(siete);
 					Prefs.saveString(StringLookup.get(""), siete);
@@ -362,7 +362,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	}
 
 	@Override
-	public void onResult(ApiResponse response, int requestCode) {
+	public void onResponse(ApiResponse response, int requestCode) {
 		if (requestCode == 666) {
 			dismissLoading();
 			JSONObject result = response.getJson();
@@ -891,7 +891,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 			case R.id.dateList_float_type_ll:
 				// 类型列表
 				typeDialog = new TypeListDialog(this, R.style.Dialog, typeNames, typeIds);
-				typeDialog.setOnTypeItemSelectedListener(new TypeListDialog.OnTypeItemSelectedListener() {
+				typeDialog.setListener(new TypeListDialog.OnTypeItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(String typeName, int typeId) {

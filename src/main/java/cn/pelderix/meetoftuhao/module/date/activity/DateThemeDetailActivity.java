@@ -358,7 +358,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponseInBackground(ApiResponse response, int tag) {
+	public void onResponseFinish(ApiResponse response, int tag) {
 		switch (tag) {
 		case 211:
 			JSONObject jsonObject = response.getJson();
@@ -429,8 +429,8 @@ public class DateThemeDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResultCode(int result) {
-		super.onResultCode(result);
+	public void onRequestFailed(int result) {
+		super.onRequestFailed(result);
 	}
 
 	@Override

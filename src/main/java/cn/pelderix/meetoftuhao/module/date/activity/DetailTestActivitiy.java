@@ -297,10 +297,10 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                     } else if (StringLookup.get("").equals(dateActionText.getTag())) {//加入约会
                         handleJoin();
                     } else if (StringLookup.get("").equals(dateActionText.getTag())) {//群聊
-                        Prefs.putLong(StringLookup.get(""), appointment.getUserId().longValue());
-                        Prefs.putLong(StringLookup.get(""), appointment.getReceiver().getRegisterTime().longValue());
-                        Prefs.putString(StringLookup.get(""), StringLookup.get(""));
-                        Prefs.putInt(StringLookup.get(""), appointment.getFavoriteCount().intValue());
+                        Prefs.saveLong(StringLookup.get(""), appointment.getUserId().longValue());
+                        Prefs.saveLong(StringLookup.get(""), appointment.getReceiver().getRegisterTime().longValue());
+                        Prefs.saveString(StringLookup.get(""), StringLookup.get(""));
+                        Prefs.saveInt(StringLookup.get(""), appointment.getFavoriteCount().intValue());
                         openActivity(ReplyListActivity.class);
                     }
                     break;
@@ -315,10 +315,10 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                 case R.id.detail_header_replyer_img_ll://回复人的头像
                     boolean b = MyApplication.currentUser != null && MyApplication.currentUser.getRegisterTime().longValue() == appointment.getReceiver().getRegisterTime().longValue();
                     if (b) {
-                        Prefs.putLong(StringLookup.get(""), appointment.getUserId().longValue());
-                        Prefs.putLong(StringLookup.get(""), appointment.getReceiver().getRegisterTime().longValue());
-                        Prefs.putString(StringLookup.get(""), StringLookup.get(""));
-                        Prefs.putInt(StringLookup.get(""), appointment.getFavoriteCount().intValue());
+                        Prefs.saveLong(StringLookup.get(""), appointment.getUserId().longValue());
+                        Prefs.saveLong(StringLookup.get(""), appointment.getReceiver().getRegisterTime().longValue());
+                        Prefs.saveString(StringLookup.get(""), StringLookup.get(""));
+                        Prefs.saveInt(StringLookup.get(""), appointment.getFavoriteCount().intValue());
                         openActivity(ReplyListActivity.class);
                     }
                     break;
@@ -327,10 +327,10 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                     if (!isLoggedIn())
                         openLogin();
                     else {
-                        Prefs.putLong(StringLookup.get(""), appointment.getUserId().longValue());
-                        Prefs.putLong(StringLookup.get(""), appointment.getReceiver().getRegisterTime().longValue());
-                        Prefs.putString(StringLookup.get(""), StringLookup.get(""));
-                        Prefs.putInt(StringLookup.get(""), appointment.getFavoriteCount().intValue());
+                        Prefs.saveLong(StringLookup.get(""), appointment.getUserId().longValue());
+                        Prefs.saveLong(StringLookup.get(""), appointment.getReceiver().getRegisterTime().longValue());
+                        Prefs.saveString(StringLookup.get(""), StringLookup.get(""));
+                        Prefs.saveInt(StringLookup.get(""), appointment.getFavoriteCount().intValue());
                         openActivity(ReplyListActivity.class);
                     }
                     break;
@@ -339,7 +339,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                     if (!MyApplication.isPaidUser() && (appointment == null
                             || appointment.getReceiver() == null
                             || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.currentUser.getRegisterTime().longValue())) {
-                        showToast(MyApplication.userConfig.isAuditMode() ? StringLookup.get("") : StringLookup.get(""));
+                        showToast(MyApplication.userConfig.isAuditEnabled() ? StringLookup.get("") : StringLookup.get(""));
                         break;
                     }
                     showKeyboard();
@@ -380,7 +380,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                     if (!MyApplication.isPaidUser() && (appointment == null
                             || appointment.getReceiver() == null
                             || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.currentUser.getRegisterTime().longValue())) {
-                        showToast(MyApplication.userConfig.isAuditMode() ? StringLookup.get("") : StringLookup.get(""));
+                        showToast(MyApplication.userConfig.isAuditEnabled() ? StringLookup.get("") : StringLookup.get(""));
                         break;
                     } else if (buttomScrollView.isExpanded()) {
                         buttomScrollView.collapse();
@@ -489,7 +489,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DetailButtomScrollView.slideHeight = 36;
+        DetailButtomScrollView.offsetDp = 36;
         setContentView(R.layout.yh_activity_detail);
         initialUser = (User) getIntent().getSerializableExtra(StringLookup.get(""));
         initTopBar();
@@ -497,7 +497,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
         addHeader();
         findViews();
         setupListView();
-        handleSource(Prefs.getString(StringLookup.get("")));
+        handleSource(Prefs.readString(StringLookup.get("")));
         initTypeColors();
         initTypeIcons();
         EventReporter.trackEventLowerC();
@@ -540,9 +540,9 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
 
 
     private void loadAppointment() {
-        if (Prefs.getLong(StringLookup.get("")) != 0) {
+        if (Prefs.readLong(StringLookup.get("")) != 0) {
             showLoading(StringLookup.get(""));
-            ApiRequestBuilder.getAppointmentDetail(Prefs.getLong(StringLookup.get("")), MyApplication.getLongitude(), MyApplication.getLatitude(), 5, true).executeWithTag(getActivityContext(), 222, StringLookup.get(""));
+            ApiRequestBuilder.getAppointmentDetail(Prefs.readLong(StringLookup.get("")), MyApplication.getLongitude(), MyApplication.getLatitude(), 5, true).executeWithTag(getActivityContext(), 222, StringLookup.get(""));
         } else {
             defaultLayout.setVisibility(View.GONE);
         }
@@ -746,7 +746,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                     comments.addAll(comments444);
                     commentAdapter.setData(comments);
                     listView.onLoadMoreComplete();
-                    if (appointmentMessages.getOnline()) {
+                    if (appointmentMessages.isSuccess()) {
                         listView.setOnLoadListener(loadMoreListener);
                         listView.setCanLoadMore(true);
                     } else {
@@ -848,9 +848,9 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
     private void refreshGiftDialog() {
         if (selectedGoods != null) {
             if (hasValue(selectedGoods.getGoldPrice(), selectedGoods.getCreditPrice())) {
-                giftDialog.balanceText.setText(StringLookup.get("") + AppUtils2.formatAmount(MyApplication.currentUser.getBalance().doubleValue()) + StringLookup.get(""));
+                giftDialog.balanceText.setText(StringLookup.get("") + AppUtils2.formatNumber(MyApplication.currentUser.getBalance().doubleValue()) + StringLookup.get(""));
                 giftPriceHint = StringLookup.get("");
-                if (AppUtils2.checkBalance(selectedGoods.getGoldPrice())) {
+                if (AppUtils2.isAboveMinimum(selectedGoods.getGoldPrice())) {
                     giftDialog.statusView.setVisibility(View.VISIBLE);
                     giftNeedCharge = false;
                     giftDialog.giveButton.setText(StringLookup.get(""));
@@ -861,9 +861,9 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                 }
 
             } else {
-                giftDialog.balanceText.setText(StringLookup.get("") + AppUtils2.formatAmount(MyApplication.currentUser.getCredit().doubleValue()) + StringLookup.get(""));
+                giftDialog.balanceText.setText(StringLookup.get("") + AppUtils2.formatNumber(MyApplication.currentUser.getCredit().doubleValue()) + StringLookup.get(""));
                 giftPriceHint = StringLookup.get("");
-                if (AppUtils2.checkCredit(selectedGoods.getCreditPrice())) {
+                if (AppUtils2.isAboveMaximum(selectedGoods.getCreditPrice())) {
                     giftDialog.statusView.setVisibility(View.VISIBLE);
                     giftNeedCharge = false;
                     giftDialog.giveButton.setText(StringLookup.get(""));
@@ -874,7 +874,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                 }
             }
         } else {
-            giftDialog.balanceText.setText(StringLookup.get("") + AppUtils2.formatAmount(MyApplication.currentUser.getCredit().doubleValue()) + StringLookup.get(""));
+            giftDialog.balanceText.setText(StringLookup.get("") + AppUtils2.formatNumber(MyApplication.currentUser.getCredit().doubleValue()) + StringLookup.get(""));
         }
     }
 
@@ -1110,7 +1110,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
 
     private void refreshCommentList() {
         comments = appointment.getComments();
-        commentCount = appointment.getShareCount();
+        commentCount = appointment.getCommentCount();
         commentsNumText.setText(commentCount + "");
         commentAdapter = new DateCommentAdapter(this, DetailTestActivitiy.class, comments, handler,appointment.getReceiver().getRegisterTime());
 
@@ -1135,9 +1135,9 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
 
         tag = getResources().getString(R.string.sponor_distance);
 
-        String distance = String.format(tag, sponsorUser.getStreet() != null
-                && sponsorUser.getStreet().doubleValue() != Double.NaN
-                ? AppUtils2.formatAmount(sponsorUser.getStreet().doubleValue() / 1000.0)
+        String distance = String.format(tag, sponsorUser.getDistance() != null
+                && sponsorUser.getDistance().doubleValue() != Double.NaN
+                ? AppUtils2.formatNumber(sponsorUser.getDistance().doubleValue() / 1000.0)
                 : Double.valueOf(0.0));
         distanceText.setText(distance);
         cityText.setText(distance);
@@ -1743,7 +1743,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                 str2 = "";
             }
 
-            String jsonData =JsonBuilder.buildInviteData(StringLookup.get(""), appointment.getUserId().longValue(), appointment.getReceiver().getEducation().intValue(),
+            String jsonData =JsonBuilder.buildInfoJson(StringLookup.get(""), appointment.getUserId().longValue(), appointment.getReceiver().getEducation(),
                     DateUtils.reformatDate(appointment.getName(), StringLookup.get("")), str+str2,appointment.getHeight()==null? 0:appointment.getHeight().intValue());
             ChatMessageHelper.sendShareMessage(getActivityContext(), appointment.getMobile(), appointment.getJob(), appointment.getRemark(),
                     selectedUser, jsonData, false, handler, 1);
@@ -1781,15 +1781,15 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
     protected void startReply() {
 
         Double coupon = appointment.getRating();
-        Prefs.putString(StringLookup.get(""), appointment.getJob());
-        Prefs.putLong(StringLookup.get(""), appointment.getReceiver().getRegisterTime().longValue());
-        Prefs.putLong(StringLookup.get(""), appointment.getUserId().longValue());
-        Prefs.putLong(StringLookup.get(""), (long) appointment.getReceiver().getVipLevel().intValue());
+        Prefs.saveString(StringLookup.get(""), appointment.getJob());
+        Prefs.saveLong(StringLookup.get(""), appointment.getReceiver().getRegisterTime().longValue());
+        Prefs.saveLong(StringLookup.get(""), appointment.getUserId().longValue());
+        Prefs.saveLong(StringLookup.get(""), (long) appointment.getReceiver().getVipLevel().intValue());
         int freeReplyNum = MyApplication.userConfig.getFreeReplyNum();
         int chargepReplyNum = MyApplication.userConfig.getChargeReplyNum();
         Logger.log(StringLookup.get(""), StringLookup.get("") + chargepReplyNum + StringLookup.get("") + freeReplyNum);
         EventTracker.trackEvent(3);
-        replyFlag = Prefs.getString(StringLookup.get("") + appointment.getUserId());
+        replyFlag = Prefs.readString(StringLookup.get("") + appointment.getUserId());
         if (MyApplication.isFreeReply() || coupon == 0 || TextUtils.equals(replyFlag, StringLookup.get(""))) {
             Intent intent = new Intent(this, FreeReplyDateActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1899,7 +1899,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                         @Override
                         public void onFirstClick() {
                             if (MyApplication.currentUser == null) {
-                                ActivityLauncher.startLogin(getActivityContext(),DetailTestActivitiy.class);
+                                ActivityLauncher.startActivityIfLoggedIn(getActivityContext(),DetailTestActivitiy.class);
                             } else {
                                 long userId = appointment.getUserId().longValue();
                                 ApiRequestBuilder.closeAppointment(userId, 0).executeWithTag(getActivityContext(), 777, StringLookup.get(""));
@@ -1989,7 +1989,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
     }
 
     private void openLogin() {
-        ActivityLauncher.startLogin(getActivityContext(),DetailTestActivitiy.class);
+        ActivityLauncher.startActivityIfLoggedIn(getActivityContext(),DetailTestActivitiy.class);
     }
 
     /**
@@ -2000,7 +2000,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
             if (targetUser == MyApplication.getCurrentUserId().longValue()) {
                 openActivity(MeHomeActivity.class);
             } else {
-                Prefs.putLong(StringLookup.get(""), targetUser);
+                Prefs.saveLong(StringLookup.get(""), targetUser);
                 openActivity(OthersHomeActivity.class);
             }
         } else {
@@ -2070,7 +2070,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
             videoBgImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.setData(0, mapList);
+                    dialog.setPictures(0, mapList);
                     dialog.show();
                 }
             });
@@ -2229,8 +2229,8 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
         if (videoView != null) {
             videoView.stop();
         }
-        if (Prefs.getBoolean(StringLookup.get(""),true)) {
-            Prefs.putBoolean(StringLookup.get(""),false);
+        if (Prefs.readBooleanOr(StringLookup.get(""),true)) {
+            Prefs.saveBoolean(StringLookup.get(""),false);
         }
         super.onDestroy();
     }
@@ -2296,7 +2296,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
     public class LoadMoreListener implements cn.pelderix.meetoftuhao.view.DetailListView.LoadMoreListener {
         @Override
         public void onLoadMore() {
-            if (appointment.getOnline()) {
+            if (appointment.isSuccess()) {
                 Long commentId = comments.get(comments.size() - 1).getReplyCount();
                 Integer limit = 0;
                 ApiRequestBuilder.getComments(appointment.getUserId().longValue(), commentId, limit,

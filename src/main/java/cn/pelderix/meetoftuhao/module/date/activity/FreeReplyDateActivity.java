@@ -178,7 +178,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 	 * 获取礼物列表
 	 */
 	private void loadGiftData() {
-		showProgress(cn.pelderix.meetoftuhao.StringLookup.lookup(""));
+		showLoadingDialog(cn.pelderix.meetoftuhao.StringLookup.lookup(""));
 
 		cn.pelderix.meetoftuhao.request.ApiRequestBuilder.buildOnlineRequest(userId).execute(getActivity(), 456, cn.pelderix.meetoftuhao.StringLookup.lookup(""));
 	}
@@ -378,7 +378,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onTaskResult(ApiResponse taResponse, int taskId) {
+	public void onResponse(ApiResponse taResponse, int taskId) {
 		JSONObject json = taResponse.getJson();
 		int rlt = -1;
 		switch (taskId) {

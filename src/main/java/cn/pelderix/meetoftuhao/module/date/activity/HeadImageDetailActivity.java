@@ -449,8 +449,8 @@ public class HeadImageDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestError(int requestCode) {
-        super.onRequestError(requestCode);
+    public void onRequestFailed(int requestCode) {
+        super.onRequestFailed(requestCode);
         switch (requestCode) {
             case 111:
                 progressView.clearAnimation();
@@ -460,8 +460,8 @@ public class HeadImageDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestSuccess(ApiResponse resp, int requestCode) {
-        super.onRequestSuccess(resp, requestCode);
+    public void onResponse(ApiResponse resp, int requestCode) {
+        super.onResponse(resp, requestCode);
         JSONObject jsonObject = resp.getJson();
         switch (requestCode) {
             case 110:

@@ -302,7 +302,7 @@ public class InterestListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCacheResponse(ApiResponse response, int requestCode) {
+	public void onResponseFinish(ApiResponse response, int requestCode) {
 		switch (requestCode) {
 		case 31:
 			JSONObject jsonobject2 = response.getJson();
@@ -348,8 +348,8 @@ public class InterestListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int requestCode) {
-		super.onRequestError(requestCode);
+	public void onRequestFailed(int requestCode) {
+		super.onRequestFailed(requestCode);
 		listView.finishRefresh();
 		listView.finishLoadMore();
 	}

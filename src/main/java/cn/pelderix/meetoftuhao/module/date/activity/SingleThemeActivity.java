@@ -64,9 +64,9 @@ public class SingleThemeActivity extends BaseActivity {
                     HotPlace place = (HotPlace) msg.obj;
                     payload = place.getId() + "";
                     Prefs.saveString(StringLookup.decode(""), payload);
-                    Prefs.saveValue(StringLookup.decode(""), place.getPriceInfo());
-                    Prefs.saveValue(StringLookup.decode(""), place.getTimeInfo());
-                    Prefs.saveValue(StringLookup.decode(""), place.getRuleInfo());
+                    Prefs.saveString(StringLookup.decode(""), place.getPriceInfo());
+                    Prefs.saveString(StringLookup.decode(""), place.getTimeInfo());
+                    Prefs.saveString(StringLookup.decode(""), place.getRuleInfo());
                     launch(InterestListActivity.class);
                     break;
 

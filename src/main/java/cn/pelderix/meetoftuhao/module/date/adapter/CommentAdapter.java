@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseAdapter {
 		String floorNum = String.format(context.getResources().getString(R.string.comment_floor), comment.getType()+"");
 		holder.floorNum.setText(floorNum);
 		holder.time.setText(comment.getContent());
-		String content = comment.getCreateTime();
+		String content = String.valueOf(comment.getCreateTime());
 		if (comment.getLikeCount() != -1) {
 			// the prefix and the comment body are shown in different colours
 			prefix = StringLookup.decode("") + comment.getPicture()
@@ -114,7 +114,7 @@ public class CommentAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,MeHomeActivity.class);
 					context.startActivity(intent);
 				}else {
-					Prefs.putLong(StringLookup.decode(""), tempUserId);	
+					Prefs.saveLong(StringLookup.decode(""), tempUserId);	
 
 					Intent intent = new Intent(context,OthersHomeActivity.class);
 					context.startActivity(intent);

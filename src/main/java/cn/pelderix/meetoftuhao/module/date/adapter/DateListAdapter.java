@@ -103,10 +103,10 @@ public class DateListAdapter extends PageAdapter<AppointmentRecord> {
                     MyApplication.deviceInfo.dipToPx(20), 0, 0);
             holder.statusLayout.setLayoutParams(layoutParams);
             holder.statusImage.setImageResource(MyApplication.categoryIconMapBackup.get(
-                    getPageItem(position).getMessage().getCategory()).intValue());
+                    Integer.valueOf(getPageItem(position).getMessage().getCategory())).intValue());
 
-            holder.statusTypeText.setText(MyApplication.keyNames[getPageItem(
-                    position).getMessage().getCategory().intValue()]);
+            holder.statusTypeText.setText(MyApplication.keyNames[Integer.valueOf(getPageItem(
+                    position).getMessage().getCategory()).intValue()]);
             if (getPageItem(position).getMessage().getMatchStatus() == 1) {
                 holder.statusText.setText(StringLookup.get(""));
                 holder.statusText.setTextColor(context2.getResources().getColor(
@@ -159,9 +159,9 @@ public class DateListAdapter extends PageAdapter<AppointmentRecord> {
                     MyApplication.deviceInfo.dipToPx(34), 0, 0);
             holder.statusLayout.setLayoutParams(layoutParams);
             holder.statusImage.setImageResource(MyApplication.categoryPressedIconMap.get(
-                    getPageItem(position).getMessage().getCategory()).intValue());
-            holder.statusTypeText.setText(MyApplication.keyNames[getPageItem(
-                    position).getMessage().getCategory().intValue()]);
+                    Integer.valueOf(getPageItem(position).getMessage().getCategory())).intValue());
+            holder.statusTypeText.setText(MyApplication.keyNames[Integer.valueOf(getPageItem(
+                    position).getMessage().getCategory()).intValue()]);
             holder.statusText
                     .setBackgroundResource(R.drawable.my_to_no);
             holder.statusText.setTextColor(Color
@@ -196,9 +196,9 @@ public class DateListAdapter extends PageAdapter<AppointmentRecord> {
                     MyApplication.deviceInfo.dipToPx(48), 0, 0);
             holder.statusLayout.setLayoutParams(layoutParams);
             holder.statusImage.setImageResource(MyApplication.categoryPressedIconMap.get(
-                    getPageItem(position).getMessage().getCategory()).intValue());
-            holder.statusTypeText.setText(MyApplication.keyNames[getPageItem(
-                    position).getMessage().getCategory().intValue()]);
+                    Integer.valueOf(getPageItem(position).getMessage().getCategory())).intValue());
+            holder.statusTypeText.setText(MyApplication.keyNames[Integer.valueOf(getPageItem(
+                    position).getMessage().getCategory()).intValue()]);
 
             holder.statusText
                     .setBackgroundResource(R.drawable.yh_create_datelist_item_status_end);

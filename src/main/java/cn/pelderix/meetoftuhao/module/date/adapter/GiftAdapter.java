@@ -85,14 +85,14 @@ public class GiftAdapter extends BaseAdapter {
 		final Goods goods = gifts.get(position);
 		if (goods.getSalePrice() != 0) {
 			priceString = StringLookup.decode("");
-			String salePrice = AppUtils2.formatPrice(goods.getSalePrice());
+			String salePrice = AppUtils2.formatNumber(goods.getSalePrice());
 			deleteLineColor = Color.parseColor(StringLookup.decode(""));
 
 
 			priceString = salePrice + priceString;
 		} else {
 			priceString = StringLookup.decode("");
-			String price = AppUtils2.formatPrice(goods.getPrice());
+			String price = AppUtils2.formatNumber(goods.getPrice());
 			deleteLineColor = Color.parseColor(StringLookup.decode(""));
 
 			priceString = price + priceString;

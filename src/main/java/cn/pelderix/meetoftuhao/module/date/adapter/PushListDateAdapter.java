@@ -267,7 +267,7 @@ public class PushListDateAdapter extends PageAdapter<AppointmentMessage> impleme
         holder.themeOne.setTextColor(Color.parseColor(StringLookup.get("")));
         holder.themeOne.setText(message.getJob());
         holder.nickName.setTextColor(Color.parseColor(StringLookup.get("")));
-        holder.nickName.setText(message.getReceiver().getNickName());
+        holder.nickName.setText(message.getReceiver().getNickname());
         holder.auditText.setVisibility(message.getWeight() == 1 ? View.VISIBLE : View.GONE);
         int ageNum = message.getReceiver().getAge();
         holder.ageText.setText(String.valueOf(ageNum));
@@ -282,8 +282,8 @@ public class PushListDateAdapter extends PageAdapter<AppointmentMessage> impleme
         } else {
             holder.vipImage.setVisibility(View.GONE);
         }
-        if (message.getReceiver().getTagIndex() != null) {
-            String tagNamesAlt = MyApplication.tagNamesAlt[message.getReceiver().getTagIndex().intValue()];
+        if (message.getReceiver().getSalary() != null) {
+            String tagNamesAlt = MyApplication.tagNamesAlt[message.getReceiver().getSalary().intValue()];
             holder.tag.setText(tagNamesAlt);
         } else {
             holder.tag.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class PushListDateAdapter extends PageAdapter<AppointmentMessage> impleme
 
         String distance = String.format(activity.getResources().getString(R.string.sponor_distance), formatDistance(message.getReceiver().getDistance()));
         holder.distanceText.setText(distance);
-        int star = message.getReceiver().getStarLevel();
+        int star = message.getReceiver().getLevel();
         if (star == 0) {
             star = 1;
         }
@@ -359,7 +359,7 @@ public class PushListDateAdapter extends PageAdapter<AppointmentMessage> impleme
             holder.replyNumText.setText(browse2 + "");//回复数
         }
 
-        holder.commentsNumText.setText(message.getShareCount() + "");//评论数
+        holder.commentsNumText.setText(message.getCommentCount() + "");//评论数
         imageUrl = AppUtils2.normalizeUrl(message.getReceiver().getHeadUrl());
         holder.headImage.setImageURI(Uri.parse(imageUrl));
 
@@ -388,7 +388,7 @@ public class PushListDateAdapter extends PageAdapter<AppointmentMessage> impleme
     }
 
     @Override
-    public String getItemId2(AppointmentMessage item) {
+    public String getItemKey(AppointmentMessage item) {
         return item.getUserId() + "";
     }
 

@@ -42,7 +42,7 @@ public class DateAppointmentFragment extends PagedListFragment<AppointmentMessag
 
     @Override
     public PageList<AppointmentMessage> parsePage(ApiResponse response) {
-        pageList = ResponseParser.parseAppointmentMessages(response.getJson());
+        pageList = ResponseParser.parseAppointmentPage(response.getJson());
         return pageList;
     }
 
@@ -62,8 +62,8 @@ public class DateAppointmentFragment extends PagedListFragment<AppointmentMessag
     }
 
     @Override
-    public void onPageResponse(ApiResponse response, int requestCode) {
-        super.onPageResponse(response, requestCode);
+    public void onResponse(ApiResponse response, int requestCode) {
+        super.onResponse(response, requestCode);
     }
 
     @Override

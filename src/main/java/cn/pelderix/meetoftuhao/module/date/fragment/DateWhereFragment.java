@@ -159,7 +159,7 @@ public class DateWhereFragment extends BaseFragment implements android.support.v
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ApiRequestBuilder
                     .getThemeList(1)
-                    .executeWithKey(self(), 21, StringLookup.get(""));
+                    .execute(self(), 21, StringLookup.get(""));
         } else {
             showToastCentered(StringLookup.get(""));
         }

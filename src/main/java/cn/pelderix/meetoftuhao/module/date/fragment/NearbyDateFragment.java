@@ -42,7 +42,7 @@ public class NearbyDateFragment extends PagedListFragment<AppointmentRecord> {
 
     @Override
     public PageList<AppointmentRecord> parsePage(ApiResponse response) {
-        pageList = ResponseParser.parseDateList(response.getJson());
+        pageList = ResponseParser.parseAppointmentEntries(response.getJson());
         return pageList;
     }
 
@@ -64,7 +64,7 @@ public class NearbyDateFragment extends PagedListFragment<AppointmentRecord> {
 
     @Override
     public void onDataReady() {
-        super.stopLoading();
+        super.dismissProgress();
         if(getAdapter().getPageList().size() == 0) {
         	this.emptyView.setVisibility(View.VISIBLE);
         	this.emptyView.setText(StringLookup.get(""));

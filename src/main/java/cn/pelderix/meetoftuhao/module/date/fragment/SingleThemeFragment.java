@@ -111,17 +111,17 @@ public class SingleThemeFragment extends PagedListFragment<HotPlace> {
 		title = cache.read(StringLookup.get("") + themeIdText);
 		
 		if(!TextUtils.isEmpty(imageUrl)){
-			updateHeader();
+			onLoadFinished();
 		}
 		
-		prepareRequest(method);
+		showProgress(method);
 		super.requestPage(url, method, pageIndex);
 	}
 	
 	@Override
-	public void onPageResponse(ApiResponse response, int requestCode) {
-		super.stopLoading();
-		super.onPageResponse(response, requestCode);
+	public void onResponse(ApiResponse response, int requestCode) {
+		super.dismissProgress();
+		super.onResponse(response, requestCode);
 		
 		switch (requestCode) {
 		case 1:
@@ -133,7 +133,7 @@ public class SingleThemeFragment extends PagedListFragment<HotPlace> {
 	}
 
 	@Override
-	public void updateHeader() {
+	public void onLoadFinished() {
 		if(!TextUtils.isEmpty(imageUrl) || !TextUtils.isEmpty(title)){
 			headerImage.setImageURI(Uri.parse(AppUtils2.normalizeUrl(imageUrl)));
 			Logger.log(StringLookup.get(""), themeKey + "");

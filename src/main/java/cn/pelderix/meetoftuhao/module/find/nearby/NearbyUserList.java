@@ -61,7 +61,7 @@ public class NearbyUserList extends PagedListFragment<User> {
     }
     @Override
     public PageList<User> parseResponse(ApiResponse response) {
-        pageList = ResponseParser.parseNearbyUsers(response.getJsonObject());
+        pageList = ResponseParser.parseUserPage(response.getJsonObject());
         return pageList;
     }
     @Override

@@ -490,7 +490,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 		loginDialog
 				.setListener(new LoginDialog.LoginDialogListener() {
 					@Override
-					public void onRegionSelected(String channel, String country) {
+					public void onHometownSelected(String channel, String country) {
 						if (channel.equals(StringLookup.a(""))
 								|| channel
 								.equals(StringLookup.a(""))) {

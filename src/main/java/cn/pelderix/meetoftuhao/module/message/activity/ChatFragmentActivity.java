@@ -597,7 +597,6 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         MessageRecallHelper.processPending(targetId);
     }
 
-    @Override
     public void restoreDraft() {
         String queuedMessage = Prefs.readString(StringLookup.get("") + MyApplication.currentUser.getUserId().longValue() + targetId);
         if (!TextUtils.isEmpty(queuedMessage)) {
@@ -1002,7 +1001,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestSuccess(ApiResponse response, int reqCode) {
+    public void onResponse(ApiResponse response, int reqCode) {
         JSONObject object = response.getJson();
         int code = object.optInt(StringLookup.get(""));
         switch (reqCode) {
@@ -1048,7 +1047,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 110:
                 if (object.optInt(StringLookup.get("")) == 0) {
-                    int count = ResponseParser.parseCallStats(response.getJson()).getCount();
+                    int count = ResponseParser.parseAgoraRoom(response.getJson()).getCount();
                     Logger.log(StringLookup.get(""), StringLookup.get("") + count);
                 }
                 break;
@@ -1872,7 +1871,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
     private void showPayDialog(final int type, final int duration) {
         final FcoinPromptDialog dialog = new FcoinPromptDialog(getContext(), type);
-        dialog.setPromptListener(new FcoinPromptDialog.PromptListener() {
+        dialog.setListener(new FcoinPromptDialog.PromptListener() {
             @Override
             public void onExit() {
                 dialog.dismiss();
@@ -1964,7 +1963,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 ().doubleValue());
         ((TextView) presentsPopup.getContentView().getTag()).setText(coinAmount);
         selectedPresent = presentAdapter.getPresent(0);
-        presentAdapter.setSelection(0);
+        presentAdapter.selectPresent(0);
         presentAdapter.notifyDataSetChanged();
     }
 
@@ -2005,7 +2004,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         selectedPresent = presentAdapter.getPresent(position);
-        presentAdapter.setSelection(position);
+        presentAdapter.selectPresent(position);
         presentAdapter.notifyDataSetChanged();
     }
 
@@ -2095,7 +2094,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
     private void showReportDialog() {
         ReportDialog dg = new ReportDialog(this, chatTitle);
-        dg.setOnReportSubmitListener(new ReportDialog.OnReportSubmitListener() {
+        dg.setListener(new ReportDialog.OnReportSubmitListener() {
             @Override
             public void onReport(String type, String content) {
                 showProgress(null);

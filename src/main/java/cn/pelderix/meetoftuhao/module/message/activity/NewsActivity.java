@@ -37,6 +37,7 @@ import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -123,7 +124,7 @@ public class NewsActivity extends BaseWithRedActivity implements ViewPager.OnPag
 	}
 
     @Override
-    public void handleResponse(final ApiResponse response, int reqCode) {
+    public void onResponse(final ApiResponse response, int reqCode) {
         JSONObject obj = response.getJson();
         int ok = obj.optInt(StringLookup.decode(""));
         switch (reqCode) {
@@ -131,8 +132,8 @@ public class NewsActivity extends BaseWithRedActivity implements ViewPager.OnPag
                 if (ok == 0) {
                     String signTips=obj.optString(StringLookup.decode(""));
                     String oldMsg=Prefs.readString(StringLookup.decode(""));
-                    String oldDate=AppUtils2.parseDate(oldMsg,StringLookup.decode(""));
-                    String newDate=AppUtils2.parseDate(signTips,StringLookup.decode(""));
+                    Date oldDate=AppUtils2.parseDate(oldMsg,StringLookup.decode(""));
+                    Date newDate=AppUtils2.parseDate(signTips,StringLookup.decode(""));
                     if (AppUtils2.isSameDay(oldDate,newDate)) {
                     }
                     //保存

@@ -187,8 +187,8 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onRequestFinished(int requestType) {
-        super.onRequestFinished(requestType);
+    public void onRequestFailed(int requestType) {
+        super.onRequestFailed(requestType);
 
         switch (requestType) {
             case 100:

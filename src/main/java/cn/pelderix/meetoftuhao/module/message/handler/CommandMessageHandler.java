@@ -146,14 +146,14 @@ public class CommandMessageHandler {
                 if (TextUtils.isEmpty(wavUrl)) {
                     openVideoCall(topActivity, data, null);
                 } else {
-                    final AudioFileCache resource = new AudioFileCache();
+                    final ResourceCache resource = new ResourceCache();
                     if (resource.isCached(wavUrl)) {
-                        openVideoCall(topActivity, data, resource.getCachedPath(wavUrl));
+                        openVideoCall(topActivity, data, resource.getCachePath(wavUrl));
                     } else {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                String wavLocalUrl = resource.download(wavUrl);
+                                String wavLocalUrl = resource.downloadFile(wavUrl);
                                 openVideoCall(topActivity, data, wavLocalUrl);
                             }
                         }).start();

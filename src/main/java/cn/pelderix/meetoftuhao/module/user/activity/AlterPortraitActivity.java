@@ -205,7 +205,7 @@ public class AlterPortraitActivity extends BaseActivity implements OnClickListen
 				MyApplication.saveUserData();
 				
 				Prefs.saveString(StringLookup.lookup(""), url);		
-		        if(MyApplication.userConfig!=null&&MyApplication.userConfig.isEnabled()) {
+		        if(MyApplication.userConfig!=null&&MyApplication.userConfig.isAuditEnabled()) {
 		        	showToast(StringLookup.lookup(""));
 		        }else{
 		        	showToast(StringLookup.lookup(""));

@@ -50,7 +50,7 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
 				showToastCentered(StringLookup.get(""));
 			}else{
 				showProgress(StringLookup.get(""));
-				ApiRequestBuilder.buildRedeemRequest(code).sendTagged(
+				ApiRequestBuilder.buildRedeemRequest(code).send(
 						self(), 110, StringLookup.get(""));
 			}
 			break;

@@ -19,6 +19,7 @@ import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 import cn.pelderix.meetoftuhao.utils.AppUtils2;
 
+import frame.d.upload.ApiResponse;
 import frame.util.Prefs;
 
 import java.util.Timer;
@@ -106,7 +107,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadTips() {
-		ApiRequestBuilder.buildRetryRequest(10, 5).sendTagged(self(),
+		ApiRequestBuilder.buildRetryRequest(10, 5).send(self(),
 				110, StringLookup.get(""));
 	}
 
@@ -143,7 +144,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 			}
 			showProgress(StringLookup.get(""));
 			ApiRequestBuilder.buildPairRequest(phoneNum, verifyCode)
-					.sendTagged(self(), 101, StringLookup.get(""));
+					.send(self(), 101, StringLookup.get(""));
 			return;
 		}
 	}
@@ -164,8 +165,9 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onJsonResult(JSONObject paramJSONObject, int resultCode,
-			int paramInt2) {
+	public void onResponse(ApiResponse response, int paramInt2) {
+		JSONObject paramJSONObject = response.getJson();
+		int resultCode = paramJSONObject.optInt(StringLookup.get(""));
 		switch (paramInt2) {
 		case 101:
 			dismissProgress();

@@ -142,19 +142,21 @@ public class GiftActivity extends BaseActivity {
 				showGiftList(selectedTypeId);
 				break;
 			case 661:// package - use
+				selectedGoods = (Goods) msg.obj;
 				showProgress(StringLookup.get(""));
 				ApiRequestBuilder.buildSetCountRequest(Long.valueOf(selectedGoods.getId()), 1)
-						.sendTagged(self(), 661, StringLookup.get(""));
+						.send(self(), 661, StringLookup.get(""));
 				break;
 			case 662:// package - off
+				selectedGoods = (Goods) msg.obj;
 				showProgress(StringLookup.get(""));
 				ApiRequestBuilder.buildSetCountRequest(Long.valueOf(selectedGoods.getId()), 0)
-						.sendTagged(self(), 662, StringLookup.get(""));
+						.send(self(), 662, StringLookup.get(""));
 				break;
 			case 663:
 				showProgress(StringLookup.get(""));
 				targetUser = (User) msg.obj;
-                ApiRequestBuilder.buildSetTimeRequest(Long.valueOf(selectedGoods.getId()),msg.arg2, targetUser.getUserId()).sendTagged(self(), 663, StringLookup.get(""));
+                ApiRequestBuilder.buildSetTimeRequest(Long.valueOf(selectedGoods.getId()),msg.arg2, targetUser.getUserId()).send(self(), 663, StringLookup.get(""));
 				break;
 			}
 		}

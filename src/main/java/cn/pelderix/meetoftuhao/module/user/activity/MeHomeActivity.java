@@ -194,7 +194,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.personal_me_home_picture_wall_ll:
             case R.id.user_me_home_picture_wall_pt_rl: // 图片墙
-                Prefs.save(StringLookup.get(""), MyApplication.getCurrentUserId());
+                Prefs.saveLong(StringLookup.get(""), MyApplication.getCurrentUserId());
                 startActivityForResult(new Intent(this, VideoAndPhotoActivity.class), 1);
                 break;
             case R.id.user_me_home_date_rl: // 约会
@@ -205,17 +205,17 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                         intent1.putExtra(StringLookup.get(""), 0);
                         getActivity().startActivity(intent1);
                     } else {
-                        Prefs.save(StringLookup.get(""), MyApplication.getCurrentUserId());
+                        Prefs.saveLong(StringLookup.get(""), MyApplication.getCurrentUserId());
                         openActivity(PublishDateActivity.class);
                     }
                 }
                 break;
             case R.id.user_me_home_date_more:
-                Prefs.save(StringLookup.get(""), MyApplication.getCurrentUserId());
+                Prefs.saveLong(StringLookup.get(""), MyApplication.getCurrentUserId());
                 openActivity(PublishDateActivity.class);
                 break;
             case R.id.user_me_home_dynamic_more:
-                Prefs.save(StringLookup.get(""), MyApplication.currentUser.getRegisterTime());
+                Prefs.saveLong(StringLookup.get(""), MyApplication.currentUser.getRegisterTime());
                 openActivity(DynamicMyselfActivity.class);
                 break;
             case R.id.user_me_home_back_ly:
@@ -268,7 +268,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 112: // 动态
                 if (response.getJson().optInt(StringLookup.get("")) == 0) {
-                    dynamicPageList = ResponseParser.parsePresents(response.getJson());
+                    dynamicPageList = ResponseParser.parseDynamicPage2(response.getJson());
                     refreshUi();
                 } else {
                     showToast(response.optString(StringLookup.get("")));
@@ -366,22 +366,22 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                 dateMoreText.setVisibility(View.VISIBLE);
 
                 String weekStr = DateUtils.formatWeekday(personalHome.getDate().getDateTime(), StringLookup.get(""), null);
-                if (personalHome.getDate().getTimeSlot() == 1) {
+                if (personalHome.getDate().getTimeType() == 1) {
                     dateTimeText.setText(weekStr + StringLookup.get(""));
-                } else if (personalHome.getDate().getTimeSlot() == 2) {
+                } else if (personalHome.getDate().getTimeType() == 2) {
                     dateTimeText.setText(weekStr + StringLookup.get(""));
-                } else if (personalHome.getDate().getTimeSlot() == 3) {
+                } else if (personalHome.getDate().getTimeType() == 3) {
                     dateTimeText.setText(weekStr + StringLookup.get(""));
-                } else if (personalHome.getDate().getTimeSlot() == 4) {
+                } else if (personalHome.getDate().getTimeType() == 4) {
                     dateTimeText.setText(weekStr + StringLookup.get(""));
-                } else if (personalHome.getDate().getTimeSlot() == 5) {
+                } else if (personalHome.getDate().getTimeType() == 5) {
                     dateTimeText.setText(weekStr + StringLookup.get(""));
-                } else if (personalHome.getDate().getTimeSlot() == 0) {
+                } else if (personalHome.getDate().getTimeType() == 0) {
                     dateTimeText.setText(DateUtils.formatWeekday(personalHome.getDate().getDateTime(), StringLookup.get(""), StringLookup.get("")));
                 }
                 addressText.setText(personalHome.getDate().getAddress());
                 dateTypeText.setText(personalHome.getDate().getTypeName());
-                int type = personalHome.getDate().getTypeId() == null ? 0 : personalHome.getDate().getTypeId();
+                int type = personalHome.getDate().getType() == null ? 0 : personalHome.getDate().getType();
                 dateTypeText.setTextColor(getResources().getColor(colorMap.get(type)));
                 dateTypeImage.setImageResource(MyApplication.categoryIconMap.get(type));
                 switch (personalHome.getDate().getPayType()) {

@@ -926,7 +926,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
             }
 
             // 信用
-            Integer credit = user.getCredit();
+            Integer credit = user.getCredit() == null ? null : Integer.valueOf(user.getCredit().intValue());
             credit = credit == null ? Integer.valueOf(0) : credit;
             creditText.setText(credit + "");
             // 这个adapter需要等到收到约会，动态，我想去数据后才重新设置一下
@@ -1207,15 +1207,15 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
 
     private void showRechargeDialog(final int type, final int hours) {
         final FcoinPromptDialog dialog = new FcoinPromptDialog(getContext(), type);
-        dialog.setPromptListener(new FcoinPromptDialog.PromptListener() {
+        dialog.setListener(new FcoinPromptDialog.PromptListener() {
 
             @Override
-            public void onCancel() {
+            public void onExit() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onStay() {
                 switch (type) {
                     case 1:
                         requestCall(hours, 0);
@@ -1292,7 +1292,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
         } else {
             wordsCount.setText(dynamic.getContent());
         }
-        dateTime.setText(dynamic.getTime());
+        dateTime.setText(dynamic.getTimeText());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,10 +93,12 @@ public class PackageActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 661:
+				selectedGoods = (Goods) msg.obj;
 				showLoading(StringLookup.lookup(""));
 				ApiRequestBuilder.buildSetCountRequest(Long.valueOf(selectedGoods.getId()), 1).execute(getActivityContext(), 661, StringLookup.lookup(""));
 				break;
 			case 662:
+				selectedGoods = (Goods) msg.obj;
 				showLoading(StringLookup.lookup(""));
 				ApiRequestBuilder.buildSetCountRequest(Long.valueOf(selectedGoods.getId()), 0).execute(getActivityContext(), 662, StringLookup.lookup(""));
 				break;
@@ -124,7 +126,7 @@ public class PackageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		if (MyApplication.getCurrentUserId() == null) {
-			ActivityLauncher.startLogin(getActivityContext(), getClass());
+			ActivityLauncher.startActivityIfLoggedIn(getActivityContext(), getClass());
 			finish();
 			return;
 		}
@@ -235,7 +237,7 @@ public class PackageActivity extends BaseActivity {
 		}
 
 		if (what == 444) {
-			PageList<Goods> goodsPageList = ResponseParser.parsePackageGoods(data);
+			PageList<Goods> goodsPageList = ResponseParser.parseGoodsPage2(data);
 
 			ConcurrentHashMap<Integer, Goods> goodsMap = new ConcurrentHashMap<Integer, Goods>();
 			for (Goods goods : goodsPageList.getList()) {

@@ -248,7 +248,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             imagePath = file.getAbsolutePath();
                             showProgressDialog(StringLookup.lookup(""));
-                            ApiRequestBuilder.buildPhotoUploadRequest(file, MyApplication.getCurrentUserId(), MyApplication.getToken()).upload(getCallback(), 222, StringLookup.lookup(""));// 上传头像
+                            ApiRequestBuilder.buildPhotoUploadRequest(file, MyApplication.getCurrentUserId(), MyApplication.getToken()).send(getCallback(), 222, StringLookup.lookup(""));// 上传头像
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast(StringLookup.lookup(""));
@@ -269,7 +269,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     if (imageFile!=null) {
                         imagePath = imageFile.getAbsolutePath();
                         showProgressDialog(StringLookup.lookup(""));
-                        ApiRequestBuilder.buildPhotoUploadRequest(imageFile, MyApplication.getCurrentUserId(), MyApplication.getToken()).upload(getCallback(), 222, StringLookup.lookup(""));// 上传
+                        ApiRequestBuilder.buildPhotoUploadRequest(imageFile, MyApplication.getCurrentUserId(), MyApplication.getToken()).send(getCallback(), 222, StringLookup.lookup(""));// 上传
                     }
                     break;
             }
@@ -479,7 +479,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         nicknameLayout.setBackgroundResource(R.drawable.interface_error_bg);
                     } else {
                         if (!nicknameText.getText().toString().equals("")&&!sexText.getText().toString().equals("")) {
-                            showLoadingDialog(StringLookup.lookup(""), "");
+                            showProgressDialog(StringLookup.lookup(""), "");
                             if (editedUser.getSalary()!=null&&editedUser.getSalary()==0) {
                                 editedUser.setSalary(null);
                             }
@@ -910,7 +910,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         promptDialog.setListener(new PromptDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                showLoadingDialog(StringLookup.lookup(""), "");
+                showProgressDialog(StringLookup.lookup(""), "");
                 if (editedUser.getSalary()!=null&&editedUser.getSalary()==0) {
                     editedUser.setSalary(null);
                 }

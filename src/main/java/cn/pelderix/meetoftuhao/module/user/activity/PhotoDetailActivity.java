@@ -32,7 +32,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActi
 import cn.pelderix.meetoftuhao.module.dynamic.bean.MultiPictureBean;
 import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
-import cn.pelderix.meetoftuhao.utils.AppUtils;
+import cn.pelderix.meetoftuhao.utils.AppUtils2;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -309,8 +309,8 @@ public class PhotoDetailActivity extends BaseActivity implements
 			final SimpleDraweeView draweeView = (SimpleDraweeView) view
 					.findViewById(R.id.yh_user_photo_detail_item_sdvimg);
 			draweeView.setVisibility(View.VISIBLE);
-			Uri picUri = Uri.parse(AppUtils.normalizeUrl(pics.get(position).getThumbnailUrl()));
-			ImageRequest requestLW = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppUtils.normalizeUrl(pics.get(position).getOriginalUrl())))
+			Uri picUri = Uri.parse(AppUtils2.normalizeUrl(pics.get(position).getThumbnailUrl()));
+			ImageRequest requestLW = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppUtils2.normalizeUrl(pics.get(position).getOriginalUrl())))
 					.setResizeOptions(new ResizeOptions(
 							(MyApplication.deviceInfo.screenWidth / 2),
 							(MyApplication.deviceInfo.screenHeight / 2)))

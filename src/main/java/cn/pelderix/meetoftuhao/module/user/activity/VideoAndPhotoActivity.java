@@ -588,7 +588,7 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
                 p.setTime(MyApplication.selectedDynamic.getTime());
                 p.setUrl(MyApplication.selectedDynamic.getVideoUrl());
                 p.setState(MyApplication.selectedDynamic.getState());
-                if (MyApplication.userConfig != null && MyApplication.userConfig.isReviewEnabled()) p.setReviewState(1);
+                if (MyApplication.userConfig != null && MyApplication.userConfig.isAuditEnabled()) p.setReviewState(1);
                 if (videoList == null) videoList = new ArrayList<>();
                 videoList.add(0, p);
                 refreshVideoList();
@@ -601,7 +601,7 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
                         p.setTime(pb.getTime());
                         p.setSize(pb.getSize());
                         p.setState(MyApplication.selectedDynamic.getState());
-                        if (MyApplication.userConfig != null && MyApplication.userConfig.isReviewEnabled()) p.setReviewState(1);
+                        if (MyApplication.userConfig != null && MyApplication.userConfig.isAuditEnabled()) p.setReviewState(1);
                         if (picList == null) picList = new ArrayList<>();
                         picList.add(0, p);
                     }

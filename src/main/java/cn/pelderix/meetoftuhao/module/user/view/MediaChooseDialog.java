@@ -73,7 +73,7 @@ public class MediaChooseDialog extends Dialog {
 		videoLayout = (RelativeLayout) findViewById(R.id.personaldetail_editor_headdialog_video_rl);
 		warningLayout = (LinearLayout) findViewById(R.id.personaldetail_editor_headdialog_warning_ll);
 		if (!Prefs.readBoolean(StringLookup.get(""))
-				&& (MyApplication.userConfig == null || !MyApplication.userConfig.isPaid()))
+				&& !MyApplication.isPaidUser())
 		{
 			warningLayout.setVisibility(View.GONE);
 		}

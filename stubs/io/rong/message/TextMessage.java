@@ -1,0 +1,66 @@
+package io.rong.message;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for RongCloud IM's TextMessage (not the real library): a text with an optional extra,
+ * encoded as JSON.
+ */
+@MessageTag(value = "RC:TxtMsg", flag = MessageTag.ISCOUNTED)
+public class TextMessage extends MessageContent {
+
+    private String content;
+    private String extra;
+
+    public TextMessage(String content) {
+        this.content = content;
+    }
+
+    public TextMessage(byte[] data) {
+        try {
+            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
+            content = json.optString("content", null);
+            extra = json.optString("extra", null);
+        } catch (JSONException e) {
+            content = null;
+        }
+    }
+
+    public static TextMessage obtain(String content) {
+        return new TextMessage(content);
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.putOpt("content", content);
+            json.putOpt("extra", extra);
+        } catch (JSONException e) {
+            return null;
+        }
+        return json.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

@@ -11,4 +11,12 @@ public class Brand {
     public void setLogo(String logo) {
         this.logo = logo;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
 }

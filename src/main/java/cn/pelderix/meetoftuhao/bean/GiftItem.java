@@ -11,4 +11,12 @@ public class GiftItem {
     public void setIcon(String icon) {
         this.icon = icon;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
 }

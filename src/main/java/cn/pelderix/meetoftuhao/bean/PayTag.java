@@ -64,6 +64,10 @@ public class PayTag implements Serializable {
         return label;
     }
 
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
     public Integer getSortOrder() {
         return sortOrder;
     }

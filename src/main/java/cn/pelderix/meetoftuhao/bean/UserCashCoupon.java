@@ -1,6 +1,6 @@
 package cn.pelderix.meetoftuhao.bean;
 
-public class UserCashCoupon {
+public class UserCashCoupon implements java.io.Serializable {
     private long id;
     private double money;
     private long expireTime;

@@ -22,6 +22,14 @@ public class Vip {
         this.vipTags = vipTags;
     }
 
+    public ArrayList<Privileges> getPrivileges() {
+        return privileges;
+    }
+
+    public UserCashCoupon getCashCoupon() {
+        return cashCoupon;
+    }
+
     public void setPrivileges(ArrayList<Privileges> privileges) {
         this.privileges = privileges;
     }

@@ -18,6 +18,8 @@ import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import frame.d.upload.ApiResponse;
+
 import org.json.JSONObject;
 
 /**
@@ -83,7 +85,9 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, View.
     }
 
     @Override
-    public void onJsonResponse(JSONObject jo, int status, int requestCode) {
+    public void onResponse(ApiResponse response, int requestCode) {
+        JSONObject jo = response.getJson();
+        int status = jo.optInt(StringLookup.get(""));
         switch (requestCode) {
             case 110:
                 if (status == 0) {

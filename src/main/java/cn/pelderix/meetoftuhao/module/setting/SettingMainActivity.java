@@ -249,7 +249,7 @@ public class SettingMainActivity extends BaseActivity {
         return true;
     }
 
-    @Override public void handleResponse(ApiResponse re, int requestCode) {
+    @Override public void onResponse(ApiResponse re, int requestCode) {
         JSONObject obj = re.getJsonObject();
         switch (requestCode) {
             case 113:

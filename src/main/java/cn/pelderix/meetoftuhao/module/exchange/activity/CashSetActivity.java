@@ -14,6 +14,8 @@ import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 
 import frame.util.Prefs;
 
+import frame.d.upload.ApiResponse;
+
 import org.json.JSONObject;
 
 public class CashSetActivity extends BaseActivity {
@@ -70,8 +72,10 @@ public class CashSetActivity extends BaseActivity {
     };
 
     @Override
-    public void onResponse( JSONObject data, int code, int method ) {
-        super.onResponse( data, code, method );
+    public void onResponse( ApiResponse response, int method ) {
+        super.onResponse( response, method );
+        JSONObject data = response.getJson();
+        int code = data.optInt(StringLookup.get(""));
         switch ( method ) {
             case 111:
                 dismissProgress();

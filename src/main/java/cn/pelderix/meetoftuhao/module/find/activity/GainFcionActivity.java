@@ -334,7 +334,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onApiResponse(ApiResponse r, int requestId) {
+    public void onResponse(ApiResponse r, int requestId) {
         hideLoading();
         JSONObject json = r.getJson();
         switch (requestId) {
@@ -489,8 +489,8 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPayRequestEnded(int type) {
-        super.onPayRequestEnded(type);
+    public void onRequestFailed(int type) {
+        super.onRequestFailed(type);
         switch (type) {
             case 121:
             case 122:

@@ -134,7 +134,7 @@ public class SignActivity extends BaseActivity {
         if (requestType == 77&&successful==0) {
             Vector<SignLog> Logs = ResponseParser.parseSignLogs(jsonObject);
             signLogs.addAll(Logs);
-            adapter.setData(signLogs);
+            adapter.setSignLogs(signLogs);
             signCount = jsonObject.optInt(StringLookup.get(""));
             signNumText.setText(signCount+"");
 

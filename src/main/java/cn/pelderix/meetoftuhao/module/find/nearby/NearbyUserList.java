@@ -60,7 +60,7 @@ public class NearbyUserList extends PagedListFragment<User> {
         }
     }
     @Override
-    public PageList<User> parseResponse(ApiResponse response) {
+    public PageList<User> parsePage(ApiResponse response) {
         pageList = ResponseParser.parseUserPage(response.getJsonObject());
         return pageList;
     }

@@ -591,7 +591,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void onResult(ApiResponse apiResponse, int i) {
+	public void onResponse(ApiResponse apiResponse, int i) {
 		JSONObject jObj = apiResponse.getJson();
 		switch (i) {
 			case 88:

@@ -34,7 +34,6 @@ import cn.pelderix.meetoftuhao.bean.Greet;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.module.agoracall.control.CallHelper;
-import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import cn.pelderix.meetoftuhao.module.date.activity.HeadImageDetailActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.view.ISwipeRefreshLayout;
@@ -596,9 +595,8 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 				pageList = ResponseParser.parseUserPageFull(response
 						.getData());
 				try {
-					pageIndex = Integer
-							.parseInt(pageList
-									.getNextPageIndex());
+					pageIndex = pageList
+									.getNextPageIndex();
 				} catch (Exception e) {
 					pageIndex = 1;
 					Logger.log(
@@ -625,9 +623,8 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 								.getData());
 				pageList.appendPage(tmpPageList);
 				try {
-					pageIndex = Integer
-							.parseInt(pageList
-									.getNextPageIndex());
+					pageIndex = pageList
+									.getNextPageIndex();
 				} catch (Exception e) {
 					pageIndex += 1;
 					Logger.log(
@@ -640,7 +637,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 			}
 			break;
 		case 111:
-			hideProgress();
+			dismissProgress();
 			if (data.optInt(StringLookup.lookup("")) == 0) {
 				MyApplication.setLocation(null, Double.valueOf(data.optDouble(StringLookup.lookup(""))));
 
@@ -657,7 +654,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 			break;
 
 		case 113:
-			hideProgress();
+			dismissProgress();
 			if (data.optInt(StringLookup.lookup("")) == 0) {
 				Prefs.saveBoolean(
 						StringLookup.lookup(""), true);
@@ -673,7 +670,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 			}
 			break;
 		case 114:
-			hideProgress();
+			dismissProgress();
 			if (data.optInt(StringLookup.lookup("")) == 0) {
 				Prefs.saveBoolean(
 						StringLookup.lookup(""), true);
@@ -689,7 +686,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 			}
 			break;
 		case 331:
-			hideProgress();
+			dismissProgress();
 			if (data.optInt(StringLookup.lookup("")) == 0) {
 				int canTalk = data
 						.optInt(StringLookup.lookup(""));
@@ -740,7 +737,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 			}
 			break;
 		case 118:
-			hideProgress();
+			dismissProgress();
 			if (data.optInt(StringLookup.lookup("")) == 0) {
 
 				showToast(StringLookup.lookup(""));
@@ -983,7 +980,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 												@Override
 												public void onStay() {
 													tipDialog.dismiss();
-													startActivity2(GainFcionActivity.class);
+													openActivity(GainFcionActivity.class);
 												}
 
 												@Override
@@ -1006,7 +1003,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 								@Override
 								public void onStay() {
 									tipDialog.dismiss();
-									startActivity2(VipActivity.class);
+									openActivity(VipActivity.class);
 								}
 
 								@Override
@@ -1380,8 +1377,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 		if (!CallHelper.isPluginReady()) {
 			return;
 		}
-		if (SignalingService.instance != null
-				&& SignalingService.instance.isOnline() == 1) {
+		if (CallHelper.isSignalingConnected()) {
 		} else {
 			return;
 		}
@@ -1412,11 +1408,11 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 	private void openProfile(long id) {
 		if (MyApplication.currentUser != null) {
 			if (id == MyApplication.getCurrentUserId().longValue()) {
-				startActivity2(MeHomeActivity.class);
+				openActivity(MeHomeActivity.class);
 			} else {
 				Prefs.saveLong(
 						StringLookup.lookup(""), id);
-				startActivity2(OthersHomeActivity.class);
+				openActivity(OthersHomeActivity.class);
 
 			}
 		} else {

@@ -48,7 +48,7 @@ public class GoodsPageFragment extends PagedListFragment<Goods> {
     }
 
 	@Override
-	public PageList<Goods> loadPage(ApiResponse resp) {
+	public PageList<Goods> parsePage(ApiResponse resp) {
 		goodsPage = ResponseParser.parseGoodsPage(resp.getData());
 		return goodsPage;
 	}

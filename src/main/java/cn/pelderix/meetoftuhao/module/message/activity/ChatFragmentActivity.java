@@ -1615,7 +1615,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.yh_chat_bottom_gift_btn:
-                conversationFragment.dialogHide();
+                conversationFragment.hideAllPanels();
                 showPresents();
                 break;
             case R.id.yh_chat_bottom_voice_btn:

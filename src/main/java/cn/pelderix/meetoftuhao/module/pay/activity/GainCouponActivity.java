@@ -20,6 +20,8 @@ import frame.listener.ClickListenerWrapper;
 import frame.util.Logger;
 import frame.util.Prefs;
 
+import frame.d.upload.ApiResponse;
+
 import org.json.JSONObject;
 
 public class GainCouponActivity extends BaseActivity implements View.OnClickListener {
@@ -112,7 +114,9 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onResult(JSONObject res, int errorCode, int id) {
+	public void onResponse(ApiResponse response, int id) {
+		JSONObject res = response.getJson();
+		int errorCode = res.optInt(StringLookup.get(""));
 		switch (id) {
 		case 100:
 			dismissLoading();
@@ -142,8 +146,8 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void setTitleResId(int resId) {
-		super.setTitleResId(resId);
+	public void setTitle(int resId) {
+		super.setTitle(resId);
 	}
 
 	// cache

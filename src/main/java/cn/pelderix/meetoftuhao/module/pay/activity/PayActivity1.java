@@ -29,7 +29,7 @@ import cn.pelderix.meetoftuhao.module.agoracall.download.DownloadManager;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.view.FloatWindowState;
 import cn.pelderix.meetoftuhao.module.date.view.PromptDialog;
-import cn.pelderix.meetoftuhao.module.pay.adapter.PayExpandableAdapter;
+import cn.pelderix.meetoftuhao.module.pay.adapter.PayGroupAdapter;
 import cn.pelderix.meetoftuhao.module.pay.bean.PayItem;
 import cn.pelderix.meetoftuhao.module.pay.bean.PayItemExtra;
 import cn.pelderix.meetoftuhao.module.pay.view.AnimatedExpandableListView;
@@ -97,7 +97,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 	private TextView activityDetailText;
 	private TextView termsText;
 	private AnimatedExpandableListView payListView;
-	private PayExpandableAdapter payAdapter;
+	private PayGroupAdapter payAdapter;
 
 	private PayTag payTag;
 	private int payType;
@@ -233,7 +233,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 							.putExtra(StringLookup.get(""), StringLookup.get(""))
 							.putExtra(StringLookup.get(""), payTag.getIcon()));
 
-					frame.analytics.AnalyticsTracker.startBackService(
+					frame.analytics.EventTracker.startBackService(
 							MyApplication.currentUser,
 							MyApplication.analyticsEnabled);
 					if (!TextUtils.isEmpty(Prefs.readString(StringLookup.get("")))) {
@@ -454,7 +454,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 		}
 		
 		if (payAdapter == null) {
-			payAdapter = new PayExpandableAdapter(getActivity(), payItems,
+			payAdapter = new PayGroupAdapter(getActivity(), payItems,
 					handler);
 			payListView.setAdapter(payAdapter);
 			payListView.setOnGroupClickListener(this);
@@ -550,7 +550,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 	private void submitPayRequest(int payChannelId, final Object object,
 								  int payItem, int pollWhat) {
 		long nowTimeMs = System.currentTimeMillis();
-		if (payAdapter.isEditable()) {
+		if (payAdapter.getEditable()) {
 			if (Math.abs(nowTimeMs - lastClickTime) >= clickIntervalMs) {
 				lastClickTime = nowTimeMs;
 				startService(new Intent(this, MyBackService.class)
@@ -607,7 +607,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 
 	private void showExitDialog() {
 		PayPromptDialog promptDialog = new PayPromptDialog(this, 2);
-		promptDialog.setOnPromptActionListener(new PayPromptDialog.OnPromptActionListener() {
+		promptDialog.setListener(new PayPromptDialog.OnPromptActionListener() {
 			@Override
 			public void onExit() {
 				finish();
@@ -622,7 +622,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp, int pollWhat) {
+	public void onResponse(ApiResponse resp, int pollWhat) {
 		hideLoading();
 		JSONObject obj = resp.getJsonObject();
 		int result = obj.optInt(StringLookup.get(""));
@@ -654,7 +654,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 			break;
 		case 777:
 			if(result==0){
-				ResponseParser.parseUserInfo(obj,false);
+				ResponseParser.applyUserData(obj,false);
 				if(MyApplication.currentUser.getMemberStatus()==null || MyApplication.currentUser.getMemberStatus().intValue()==0){
 					MyApplication.currentUser.setMemberStatus(1);
 					new Handler().postDelayed(new Runnable() {
@@ -720,7 +720,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 					break;
 				}
 		        case 666:
-		        	ResponseParser.parseUserInfo(obj,false);
+		        	ResponseParser.applyUserData(obj,false);
 		        	if(MyApplication.currentUser.getMemberStatus()==null || MyApplication.currentUser.getMemberStatus().intValue()==0){
 		        		MyApplication.currentUser.setMemberStatus(1);
 		        		new Handler().postDelayed(new Runnable() {
@@ -758,7 +758,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 							break;
 						}
 					}
-					PayHelper payHelper = new PayHelper(this);
+					AlipayPayer payHelper = new AlipayPayer(this);
 					payHelper.pay2(payUrl);
 					break;
 				case 112: {
@@ -858,8 +858,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPayStateChanged(int newState) {
-		super.onPayStateChanged(newState);
+	public void onRequestFailed(int newState) {
+		super.onRequestFailed(newState);
 		resetPayButtons(newState);
 	}
 

@@ -23,7 +23,7 @@ import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.bean.Vip;
 import cn.pelderix.meetoftuhao.module.date.view.PromptDialog;
 import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
-import cn.pelderix.meetoftuhao.module.pay.adapter.VipCardAdapter;
+import cn.pelderix.meetoftuhao.module.pay.adapter.VipTagAdapter;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 import cn.pelderix.meetoftuhao.utils.AppUtils2;
@@ -225,8 +225,8 @@ public class PrepaidActivity extends BaseActivity {
                 case 123:
                     if (retobj.optInt(StringLookup.decode("")) == 0) {
                         Vip vip = ResponseParser.parseVip(retobj);
-                        if (vip.getItems() != null && vip.getItems().size() > 0) {
-                            VipCardAdapter adapter = new VipCardAdapter(getActivity(), vip.getItems(), null);
+                        if (vip.getVipTags() != null && vip.getVipTags().size() > 0) {
+                            VipTagAdapter adapter = new VipTagAdapter(getActivity(), vip.getVipTags(), null);
                             phoneListView.setAdapter(adapter);
 
                             if (scrollTimer != null) {

@@ -181,8 +181,8 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPayStatus(int payStatus) {
-        super.onPayStatus(payStatus);
+    public void onRequestFailed(int payStatus) {
+        super.onRequestFailed(payStatus);
         if (payStatus == 111 || payStatus == 112) {
             setPayEnabled(true);
         } else if (payStatus == 120) {
@@ -191,7 +191,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void handleResponse(ApiResponse response, int whatAction) {
+    public void onResponse(ApiResponse response, int whatAction) {
         dismissLoading();
         JSONObject obj = response.getJson();
         int state = obj.optInt(StringLookup.decode(""));
@@ -421,7 +421,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
         return true;
     }
 
-    private List<PayTag> parsePayTags(JSONObject res) {
+    static List<PayTag> parsePayTags(JSONObject res) {
         List<PayTag> payTags = new ArrayList<>();
         JSONArray payArray = res.optJSONArray(StringLookup.decode(""));
         if (payArray != null) {

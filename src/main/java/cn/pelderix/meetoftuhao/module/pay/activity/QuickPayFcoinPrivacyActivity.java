@@ -365,8 +365,8 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStateChanged(int what) {
-		super.onStateChanged(what);
+	public void onRequestFailed(int what) {
+		super.onRequestFailed(what);
 		switch (what) {
 		case 111:
 		case 112:

@@ -98,9 +98,9 @@ public class VipRenewActivity extends BaseActivity {
 					selectedVipTag = vip.getVipTags().get(selectedPosition);
 					payTag = new PayTag();
 					payTag.setName(selectedVipTag.getName());
-					payTag.setPrice("" + selectedVipTag.getPrice());
-					payTag.setId("" + selectedVipTag.getId());
-					payTag.setName(StringLookup.get(""));
+					payTag.setIcon("" + selectedVipTag.getPrice());
+					payTag.setTagId(selectedVipTag.getId());
+					payTag.setLabel(StringLookup.get(""));
 					if (selectedVipTag.getAutoRenew() == 0) {
 						autoRenew = false;
 					} else {

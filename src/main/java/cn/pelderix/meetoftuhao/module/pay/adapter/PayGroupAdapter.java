@@ -46,11 +46,11 @@ public class PayGroupAdapter extends AnimatedExpandableListView.AnimatedExpandab
     private Context context;
     private boolean editable = false;
 
-    private List<PayGroup> groups;
+    private List<? extends PayGroup> groups;
 
     private Handler handler;
 
-    public PayGroupAdapter(Context context, List<PayGroup> data, Handler handler) {
+    public PayGroupAdapter(Context context, List<? extends PayGroup> data, Handler handler) {
         this.context = context;
         this.groups = data;
         this.handler = handler;

@@ -148,7 +148,10 @@ public class VipTagAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 	
-				handler.obtainMessage(123, position).sendToTarget();
+				// 充话费页的滚动列表不传 handler, 只展示
+				if (handler != null) {
+					handler.obtainMessage(123, position).sendToTarget();
+				}
 			}
 		});
 		return convertView;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -63,7 +64,7 @@ public class RongIM {
         RongContext.getInstance().registerMessageTemplate(provider);
     }
 
-    public static void registerConversationTemplate(IContainerItemProvider.ConversationProvider provider) {
+    public static void registerConversationTemplate(IContainerItemProvider.ConversationProvider<UIConversation> provider) {
         RongContext.getInstance().registerConversationTemplate(provider);
     }
 

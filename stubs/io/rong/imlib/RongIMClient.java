@@ -27,26 +27,7 @@ import java.util.UUID;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN(-1, "Unknown error."),
-        RC_NET_UNAVAILABLE(30002, "Not connected."),
-        RC_CONN_USER_OR_PASSWD_ERROR(31004, "Token is incorrect."),
-        PARAMETER_ERROR(33003, "Parameter error.");
-
-        private final int code;
-        private final String msg;
-
-        ErrorCode(int code, String msg) {
-            this.code = code;
-            this.msg = msg;
-        }
-
-        public int getValue() {
-            return code;
-        }
-
-        public String getMessage() {
-            return msg;
-        }
+        RC_NET_UNAVAILABLE
     }
 
     public abstract static class ResultCallback<T> {
@@ -274,7 +255,6 @@ public class RongIMClient {
             return null;
         }
         stored.setContent(copyContent(content));
-        stored.setObjectName(objectName(content));
         return copy(stored);
     }
 
@@ -396,8 +376,6 @@ public class RongIMClient {
 
     private Message store(Message message, boolean countUnread) {
         MessageTag tag = message.getContent() != null ? message.getContent().getClass().getAnnotation(MessageTag.class) : null;
-        message.setObjectName(objectName(message.getContent()));
-        message.setReceivedTime(System.currentTimeMillis());
         message.setMessageId(++lastMessageId);
         message.setContent(copyContent(message.getContent()));
         if (tag != null && (tag.flag() & MessageTag.ISPERSISTED) == 0) {
@@ -424,25 +402,17 @@ public class RongIMClient {
     }
 
     private Conversation snapshot(Record record) {
-        Conversation conversation = Conversation.obtain(record.type, record.targetId, null);
+        Conversation conversation = Conversation.obtain(record.type, record.targetId);
         conversation.setUnreadMessageCount(record.unreadCount);
         conversation.setTop(record.top);
         if (!record.messages.isEmpty()) {
             Message latest = record.messages.get(record.messages.size() - 1);
-            conversation.setLatestMessageId(latest.getMessageId());
             conversation.setLatestMessage(copyContent(latest.getContent()));
             conversation.setSenderUserId(latest.getSenderUserId());
             conversation.setSentStatus(latest.getSentStatus());
-            conversation.setReceivedStatus(new Message.ReceivedStatus(latest.getReceivedStatus().getFlag()));
             conversation.setSentTime(latest.getSentTime());
-            conversation.setReceivedTime(latest.getReceivedTime());
         }
         return conversation;
-    }
-
-    private static String objectName(MessageContent content) {
-        MessageTag tag = content != null ? content.getClass().getAnnotation(MessageTag.class) : null;
-        return tag != null ? tag.value() : null;
     }
 
     private static Message copy(Message message) {

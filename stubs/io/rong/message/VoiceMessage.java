@@ -55,10 +55,6 @@ public class VoiceMessage extends MessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     public int getDuration() {
         return duration;
     }

@@ -7,19 +7,13 @@ package io.rong.push;
 public class RongPushClient {
 
     public enum ConversationType {
-        NONE(0, "none"),
-        PRIVATE(1, "private");
+        NONE("none"),
+        PRIVATE("private");
 
-        private final int value;
         private final String name;
 
-        ConversationType(int value, String name) {
-            this.value = value;
+        ConversationType(String name) {
             this.name = name;
-        }
-
-        public int getValue() {
-            return value;
         }
 
         public String getName() {

@@ -7,51 +7,39 @@ package io.rong.imlib.model;
 public class Conversation {
 
     public enum ConversationType {
-        NONE(0, "none"),
-        PRIVATE(1, "private"),
-        DISCUSSION(2, "discussion"),
-        GROUP(3, "group"),
-        CUSTOMER_SERVICE(5, "customer_service"),
-        SYSTEM(6, "system"),
-        APP_PUBLIC_SERVICE(7, "app_public_service"),
-        PUBLIC_SERVICE(8, "public_service");
+        NONE("none"),
+        PRIVATE("private"),
+        DISCUSSION("discussion"),
+        GROUP("group"),
+        CUSTOMER_SERVICE("customer_service"),
+        SYSTEM("system"),
+        APP_PUBLIC_SERVICE("app_public_service"),
+        PUBLIC_SERVICE("public_service");
 
-        private final int value;
         private final String name;
 
-        ConversationType(int value, String name) {
-            this.value = value;
+        ConversationType(String name) {
             this.name = name;
-        }
-
-        public int getValue() {
-            return value;
         }
 
         public String getName() {
             return name;
         }
-
     }
 
     private ConversationType conversationType;
     private String targetId;
-    private String conversationTitle;
     private int unreadMessageCount;
     private boolean isTop;
-    private int latestMessageId;
     private MessageContent latestMessage;
     private String senderUserId;
     private Message.SentStatus sentStatus;
-    private Message.ReceivedStatus receivedStatus;
     private long sentTime;
-    private long receivedTime;
 
-    public static Conversation obtain(ConversationType type, String targetId, String title) {
+    public static Conversation obtain(ConversationType type, String targetId) {
         Conversation conversation = new Conversation();
         conversation.conversationType = type;
         conversation.targetId = targetId;
-        conversation.conversationTitle = title;
         return conversation;
     }
 
@@ -59,24 +47,8 @@ public class Conversation {
         return conversationType;
     }
 
-    public void setConversationType(ConversationType conversationType) {
-        this.conversationType = conversationType;
-    }
-
     public String getTargetId() {
         return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
-
-    public String getConversationTitle() {
-        return conversationTitle;
-    }
-
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
     }
 
     public int getUnreadMessageCount() {
@@ -93,14 +65,6 @@ public class Conversation {
 
     public void setTop(boolean top) {
         isTop = top;
-    }
-
-    public int getLatestMessageId() {
-        return latestMessageId;
-    }
-
-    public void setLatestMessageId(int latestMessageId) {
-        this.latestMessageId = latestMessageId;
     }
 
     public MessageContent getLatestMessage() {
@@ -127,27 +91,11 @@ public class Conversation {
         this.sentStatus = sentStatus;
     }
 
-    public Message.ReceivedStatus getReceivedStatus() {
-        return receivedStatus;
-    }
-
-    public void setReceivedStatus(Message.ReceivedStatus receivedStatus) {
-        this.receivedStatus = receivedStatus;
-    }
-
     public long getSentTime() {
         return sentTime;
     }
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
     }
 }

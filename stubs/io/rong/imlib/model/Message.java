@@ -43,11 +43,8 @@ public class Message {
     private String senderUserId;
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private SentStatus sentStatus;
-    private long receivedTime;
     private long sentTime;
-    private String objectName;
     private MessageContent content;
-    private String extra;
 
     public Message() {
     }
@@ -70,11 +67,8 @@ public class Message {
         senderUserId = other.senderUserId;
         receivedStatus = new ReceivedStatus(other.receivedStatus.getFlag());
         sentStatus = other.sentStatus;
-        receivedTime = other.receivedTime;
         sentTime = other.sentTime;
-        objectName = other.objectName;
         content = other.content;
-        extra = other.extra;
     }
 
     public Conversation.ConversationType getConversationType() {
@@ -141,14 +135,6 @@ public class Message {
         this.sentStatus = sentStatus;
     }
 
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
-    }
-
     public long getSentTime() {
         return sentTime;
     }
@@ -157,27 +143,11 @@ public class Message {
         this.sentTime = sentTime;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
-    }
-
     public MessageContent getContent() {
         return content;
     }
 
     public void setContent(MessageContent content) {
         this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 }

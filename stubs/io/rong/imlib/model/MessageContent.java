@@ -5,17 +5,14 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for RongCloud IM's MessageContent (not the real library). A message type encodes itself to
- * bytes with encode() and is rebuilt from them by its constructor taking byte[]; the stand-in client
- * stores every message that way.
+ * bytes with encode() and is rebuilt from them by its own constructor taking byte[]; the stand-in
+ * client stores every message that way.
  */
 public abstract class MessageContent implements Parcelable {
 
     private MentionedInfo mentionedInfo;
 
     public MessageContent() {
-    }
-
-    public MessageContent(byte[] data) {
     }
 
     public abstract byte[] encode();

@@ -13,10 +13,6 @@ public class PushNotificationMessage {
     private String pushData;
     private String senderName;
 
-    public RongPushClient.ConversationType getConversationType() {
-        return conversationType;
-    }
-
     public void setConversationType(RongPushClient.ConversationType conversationType) {
         this.conversationType = conversationType;
     }
@@ -27,10 +23,6 @@ public class PushNotificationMessage {
 
     public void setPushContent(String pushContent) {
         this.pushContent = pushContent;
-    }
-
-    public String getPushData() {
-        return pushData;
     }
 
     public void setPushData(String pushData) {

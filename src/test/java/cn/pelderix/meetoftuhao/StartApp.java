@@ -18,13 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in its host, Robolectric, as Android does. The Application is created, then the
- * launcher (or the Activity named by -Dactivity=...), then the screen it opens. Each screen is written to
+ * launcher (or the Activity named by -Dactivity=...), then the screen it opens by itself, or else the one its
+ * first button opens, as a user's tap. Each screen is written to
  * target/screen-N.png and its visible texts and buttons are printed.
  *   mvn -B -q test -Dtest=StartApp [-Dactivity=cn.pelderix.meetoftuhao.module.user.activity.LoginActivity]
  */
@@ -34,14 +37,45 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The device reports its storage as mounted in the app's own (hidden) word for it.
+        ShadowEnvironment.setExternalStorageState(StringLookup.lookup(""));
         String name = System.getProperty("activity", "cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity");
         Intent next = new Intent().setClassName("cn.pelderix.meetoftuhao", name);
         for (int screen = 1; next != null && screen <= 2; screen++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            allowRequestedPermissions(activity);
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             show(screen, activity);
+            next = nextScreen(activity);
+            Button button = firstButton(activity.getWindow().getDecorView());
+            if (next == null && button != null && screen < 2) {
+                System.out.println("  [clicked] " + button.getText());
+                button.performClick();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                next = nextScreen(activity);
+            }
+        }
+    }
+
+    /** The next screen of the app's own that the activity started, passing over requests to the system. */
+    private static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            System.out.println("  (asked the system for " + next.getAction() + ")");
             next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** The user allows what the screen asks for, as in the system's permission dialog. */
+    private static void allowRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }
 
@@ -56,8 +90,25 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== screen " + screen + ": " + activity.getClass().getName() + " -> " + png);
+        System.out.println("== screen " + screen + ": " + activity.getClass().getName() + " -> " + png + (activity.isFinishing() ? " (finished)" : ""));
         print(root);
+    }
+
+    /** The button a user would tap first: the first one shown on the screen. */
+    private static Button firstButton(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof Button) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button button = firstButton(((ViewGroup) view).getChildAt(i));
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
     }
 
     private static void print(View view) {

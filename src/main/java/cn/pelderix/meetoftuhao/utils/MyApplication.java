@@ -25,6 +25,10 @@ import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.module.message.handler.CommandMessageHandler;
 import cn.pelderix.meetoftuhao.module.message.handler.MessageRecallHelper;
 import cn.pelderix.meetoftuhao.module.message.handler.MessageThrottle;
+import cn.pelderix.meetoftuhao.module.message.options.AppTextMessageItemProvider;
+import cn.pelderix.meetoftuhao.module.message.options.OptionsMessageProvider;
+import cn.pelderix.meetoftuhao.module.message.options.PrivateConversationItemProvider;
+import cn.pelderix.meetoftuhao.module.message.options.RichContentItemProvider;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
 
 import frame.analytics.config.ServerConfig;
@@ -170,6 +174,10 @@ public class MyApplication extends FrameApplication {
         initDeviceInfo();
         loadUserData();
         RongIM.init(this);
+        RongIM.registerMessageTemplate(new AppTextMessageItemProvider());
+        RongIM.registerMessageTemplate(new RichContentItemProvider());
+        RongIM.registerMessageTemplate(new OptionsMessageProvider());
+        RongIM.registerConversationTemplate(new PrivateConversationItemProvider());
         if (currentUser != null) {
             initImListeners();
         }

@@ -93,7 +93,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
     private boolean payPending;
     private String payData, orderNo;
     private PayReq payReq;
-    private final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI wxApi;
     private boolean receiverRegistered;
 
     private PromptDialog tipDialog;
@@ -744,6 +744,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
 
     private void initPayApi() {
         payReq = new PayReq();
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         this.wxApi.registerApp("");
     }
 

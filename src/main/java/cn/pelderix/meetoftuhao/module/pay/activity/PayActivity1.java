@@ -103,7 +103,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 	private int payType;
 
 	private PayReq payReq;
-	private final IWXAPI wxApi;
+	private IWXAPI wxApi;
 
 	private String payUrl;
 
@@ -124,7 +124,6 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 	private String serverNote = null;
 
 	public PayActivity1() {
-		wxApi = WXAPIFactory.createWXAPI(this, null);
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -347,6 +346,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 		payTag = (PayTag) getIntent().getSerializableExtra(StringLookup.get(""));
 		payType = getIntent().getIntExtra(StringLookup.get(""), 0);
 		payReq = new PayReq();
+		wxApi = WXAPIFactory.createWXAPI(this, null);
 		wxApi.registerApp("");
 		autoPay = getIntent().getBooleanExtra(StringLookup.get(""), false);
 

@@ -57,7 +57,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
     private List<PayTag> payTags;
     private PayTag selectedTag = null;//当前选中的档位
     //微信支付api
-    private final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI wxApi;
     private boolean isPaying = false;
     private String orderNo;//支付订单号
 
@@ -78,6 +78,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.yh_quick_pay_fcoin_layout);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setWindowAnimations(R.style.photo_detail_dialog_style);

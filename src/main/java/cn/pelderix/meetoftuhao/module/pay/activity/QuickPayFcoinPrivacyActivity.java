@@ -70,7 +70,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 	private Timer countdownTimer;// 倒计时点
 	private TimerTask countdownTask; // 倒计时任务
 	private RadioButton wechatRadio, alipayRadio;
-	private final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+	private IWXAPI wxApi;
 	private boolean payPending = false;// 支付挂起，等待充值结果
 	private int payChannel = 0;// 选中的支付渠道。0支付宝，1微信
 	private String orderId;//订单id
@@ -78,6 +78,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		wxApi = WXAPIFactory.createWXAPI(this, null);
 		setContentView(R.layout.yh_quick_pay_fcoin_privacy_layout);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		getWindow().setWindowAnimations(R.style.photo_detail_dialog_style);

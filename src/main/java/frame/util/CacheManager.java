@@ -34,14 +34,19 @@ public class CacheManager<T> {
         put(key, value);
     }
 
+    // 等之前排队的写入完成后再清除(CacheTask会把对象放回内存), 删除后读不到旧对象
     public static void remove(final String key) {
-        cache.remove(key);
-        writer.execute(new Runnable() {
-            @Override
-            public void run() {
-                store.remove(key);
-            }
-        });
+        try {
+            writer.submit(new Runnable() {
+                @Override
+                public void run() {
+                    cache.remove(key);
+                    store.remove(key);
+                }
+            }).get();
+        } catch (Exception e) {
+            Logger.error("CacheManager", "remove " + key + ": " + e);
+        }
     }
 
     /**
@@ -50,7 +55,7 @@ public class CacheManager<T> {
     @SuppressWarnings("unchecked")
     public T get(String key) {
         Object value = cache.get(key);
-        if (value == null) {
+        if (value == null && key != null) {
             value = store.load(key);
             if (value != null) {
                 cache.put(key, value);

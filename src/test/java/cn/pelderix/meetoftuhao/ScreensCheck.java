@@ -1,15 +1,21 @@
 package cn.pelderix.meetoftuhao;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import cn.pelderix.meetoftuhao.bean.PayTag;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -20,6 +26,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Every screen the manifest declares opens for a signed-in user: created, started and resumed. */
@@ -51,6 +58,25 @@ public class ScreensCheck {
         MyApplication.currentUser = ResponseParser.parseUser2(answer);
         MyApplication.saveUserData();
         MyApplication.userConfig = new UserDataConfig();
-        Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class)).setup();
+        // the extra a screen's callers always give it, built as they build it (its key is a hidden string)
+        Map<String, Serializable> extras = new HashMap<>();
+        extras.put(".module.date.activity.DateThemeDetailActivity", "7");
+        extras.put(".module.date.activity.SingleThemeActivity", "7");
+        extras.put(".module.date.activity.HeadImageDetailActivity",
+                ResponseParser.parseUserPageFull(new JSONObject("{\"\":[{\"\":8}]}")).getItems().get(0));
+        PayTag payTag = new PayTag(); // as VipRenewActivity hands the chosen package to PayActivity1
+        payTag.setName("");
+        payTag.setIcon("" + 0.0);
+        payTag.setLabel(StringLookup.get(""));
+        payTag.setAutoRenew(false);
+        extras.put(".module.pay.activity.PayActivity1", payTag);
+        // the goods kind GarmentAdapter sets before it opens MallDetailActivity
+        MyApplication.setJumpMall(new JumpMall(1, "", 1L));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
+        Serializable extra = extras.get(screen.substring("cn.pelderix.meetoftuhao".length()));
+        if (extra != null) {
+            intent.putExtra(StringLookup.get(""), extra);
+        }
+        Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup();
     }
 }

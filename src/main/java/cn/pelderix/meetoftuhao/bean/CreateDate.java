@@ -8,10 +8,7 @@ public class CreateDate implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public long id;
-    public int type;
-    public String title;
     public String content;
-    public String dateTime;
     public String address;
     public String cityId;
     public double fee;
@@ -35,7 +32,6 @@ public class CreateDate implements Serializable {
     public String bizGroup;
     public String bizId;
     public String picUrl;
-    public String imageUrl;
     public double payCoin;
     public double deductibleCoin;
 

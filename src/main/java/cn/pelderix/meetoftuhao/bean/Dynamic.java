@@ -79,7 +79,6 @@ public class Dynamic implements Serializable {
     private String tag;
     private long recordId;
     private boolean collected;
-    private String voiceUrl;
     private ArrayList<Topics> topicsList;
     private List<Topic> topicList;
     private Double userLatitude;
@@ -469,8 +468,9 @@ public class Dynamic implements Serializable {
         this.collected = collected;
     }
 
+    // the parsers set the voice recording as voiceUrl, DynamicDetailFragment plays it as voice
     public void setVoiceUrl(String voiceUrl) {
-        this.voiceUrl = voiceUrl;
+        this.voice = voiceUrl;
     }
 
     public void setTopicsList(ArrayList<Topics> topicsList) {

@@ -23,17 +23,14 @@ public class Goods implements Serializable {
     private Integer tagType;
     private long recordId;
     private double cashPrice;
-    private int quantity;
     private int type;
     private int state;
-    private int typeId;
     private int priceType;
     private int bonus;
     private int vipPrice;
     private int sales;
     private int duration;
     private Double discount;
-    private Integer key;
     private String icon;
     private int stock;
     private int kind;
@@ -149,8 +146,9 @@ public class Goods implements Serializable {
         return cashPrice;
     }
 
+    // the number the user owns: parsePersonalHome sets it as count
     public int getQuantity() {
-        return quantity;
+        return count;
     }
 
     public int getType() {
@@ -169,8 +167,9 @@ public class Goods implements Serializable {
         this.state = state;
     }
 
+    // the user's goods map is keyed by type (parsePersonalHome); parseUser2 keys it by getKey, GiftActivity by getTypeId
     public int getTypeId() {
-        return typeId;
+        return type;
     }
 
     public int getPriceType() {
@@ -202,7 +201,7 @@ public class Goods implements Serializable {
     }
 
     public Integer getKey() {
-        return key;
+        return Integer.valueOf(type);
     }
 
     public String getIcon() {

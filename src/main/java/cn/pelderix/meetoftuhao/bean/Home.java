@@ -11,7 +11,6 @@ public class Home {
     private String title;
     private String linkUrl;
     private int unreadCount;
-    private List<Topic> hotTopics;
 
     public List<Topic> getTopics() {
         return topics;
@@ -58,6 +57,6 @@ public class Home {
     }
 
     public void setHotTopics(List<Topic> hotTopics) {
-        this.hotTopics = hotTopics;
+        this.topics = hotTopics;
     }
 }

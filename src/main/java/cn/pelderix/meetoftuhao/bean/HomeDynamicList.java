@@ -5,9 +5,7 @@ import java.util.List;
 public class HomeDynamicList {
     private List<Dynamic> dynamics;
     private boolean hasMore;
-    private int page;
     private int nextPage;
-    private List<Dynamic> list;
 
     public List<Dynamic> getDynamics() {
         return dynamics;
@@ -22,11 +20,11 @@ public class HomeDynamicList {
     }
 
     public int getPage() {
-        return page;
+        return nextPage;
     }
 
     public void setPage(int page) {
-        this.page = page;
+        this.nextPage = page;
     }
 
     public int getNextPage() {
@@ -38,6 +36,6 @@ public class HomeDynamicList {
     }
 
     public void setList(List<Dynamic> list) {
-        this.list = list;
+        this.dynamics = list;
     }
 }

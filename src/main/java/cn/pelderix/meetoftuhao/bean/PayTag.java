@@ -6,19 +6,14 @@ public class PayTag implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean selected;
-    private String coinCount;
     private String source;
     private String price;
-    private long cardId;
     private Long recordId;
-    private String limitText;
     private String label;
     private Integer sortOrder;
-    private String icon;
     private String name;
     private Boolean prepaidShown;
     private String activityDesc;
-    private long tagId;
     private String color;
     private Boolean autoRenew;
     private long id;
@@ -32,8 +27,9 @@ public class PayTag implements Serializable {
         this.selected = selected;
     }
 
+    // the coin count a silver-coin tag shows is its name (parsePayTags sets it there)
     public String getCoinCount() {
-        return coinCount;
+        return name;
     }
 
     public void setSource(String source) {
@@ -48,16 +44,18 @@ public class PayTag implements Serializable {
         this.price = price;
     }
 
+    // one id under three names: id (parsePayTags), tagId (the pay screens), cardId (GainFcionActivity)
     public long getCardId() {
-        return cardId;
+        return id;
     }
 
     public Long getRecordId() {
         return recordId;
     }
 
+    // the limit note is the tag's description (parsePayTags sets it there)
     public String getLimitText() {
-        return limitText;
+        return description;
     }
 
     public String getLabel() {
@@ -72,12 +70,13 @@ public class PayTag implements Serializable {
         return sortOrder;
     }
 
+    // the price under the pay screens' name: VipActivity sets it as icon, PayTagAdapter shows it as the price
     public String getIcon() {
-        return icon;
+        return price;
     }
 
     public void setIcon(String icon) {
-        this.icon = icon;
+        this.price = icon;
     }
 
     public String getName() {
@@ -97,11 +96,11 @@ public class PayTag implements Serializable {
     }
 
     public long getTagId() {
-        return tagId;
+        return id;
     }
 
     public void setTagId(long tagId) {
-        this.tagId = tagId;
+        this.id = tagId;
     }
 
     public String getColor() {

@@ -6,7 +6,6 @@ public class UpdateInfo {
     private boolean forceUpdate;
     private String downloadUrl;
     private String url;
-    private String version;
 
     public String getVersionCode() {
         return versionCode;
@@ -41,6 +40,6 @@ public class UpdateInfo {
     }
 
     public void setVersion(String version) {
-        this.version = version;
+        this.versionCode = version;
     }
 }

@@ -9,10 +9,7 @@ public class User implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public ConcurrentHashMap<Integer, Goods> goods;
-    private Long registerTime;
     private int status;
-    private String version;
-    private String channel;
     private Integer vipLevel;
     private Double rating;
     private String deviceId;
@@ -24,7 +21,6 @@ public class User implements Serializable {
     private String community;
     private String street;
     private Integer gender;
-    private Long userId;
     private String job;
     private String hobby;
     private int education;
@@ -40,7 +36,6 @@ public class User implements Serializable {
     private Integer greetState;
     private int replyState;
     private boolean followed;
-    private boolean vip;
     private char genderCode;
     private Double distance;
     private boolean videoPlaying;
@@ -48,13 +43,10 @@ public class User implements Serializable {
     private String portraitUrl;
     private String highlightPortraitUrl;
     private String videoId;
-    private String avatarUri;
     private String school;
     private Double score;
     private int role;
     private Integer maritalStatus;
-    private String nickName;
-    private String headUrl;
     private Double latitude;
     private Double longitude;
     private String district;
@@ -63,8 +55,8 @@ public class User implements Serializable {
     private String avatar;
     private Integer canGreet;
     private Integer greetSetting;
-    private String followsCount;
-    private Double credit;
+    // balances are zero until the server reports them
+    private Double credit = 0.0;
     private Integer height;
     private Integer weight;
     private String occupation;
@@ -92,8 +84,6 @@ public class User implements Serializable {
     private String hobbies;
     private String introduction;
     private Integer vipType;
-    private Long followerCount;
-    private Long followingCount;
     private Long giftCount;
     private Long visitorCount;
     private Long likeCount;
@@ -105,13 +95,12 @@ public class User implements Serializable {
     private long lastActive;
     private Integer charmValue;
     private Integer vipState;
-    private String avatarUrl;
     private String city;
     private String birthday;
     private Integer charmLevel;
     private Integer wealthLevel;
     private Integer authState;
-    private Double balance;
+    private Double balance = 0.0;
     private Double frozenBalance;
     private String province;
     private Integer onlineState;
@@ -134,15 +123,12 @@ public class User implements Serializable {
     private String userName;
     private int userType;
     private Double coinBalance;
-    private Double payBalance;
     private Double coupons;
     private int inviteState;
-    private String inviteCode;
     private int inviteStatus;
     private int points;
     private Double money;
     private Integer currencyType;
-    private Long moneyBalance;
     private int chatLimitFlag;
     private Integer memberStatus;
     private int minutes;
@@ -163,17 +149,17 @@ public class User implements Serializable {
     private Integer greetType;
     private Integer loveState;
     private Integer temperament;
-    private String originalAvatar;
     private Long timestamp;
     private String loginInfo;
     private int addressType;
 
+    // the user's id: registerTime, userId and id are one value
     public Long getRegisterTime() {
-        return registerTime;
+        return id;
     }
 
     public void setRegisterTime(Long registerTime) {
-        this.registerTime = registerTime;
+        this.id = registerTime;
     }
 
     public int getStatus() {
@@ -184,20 +170,22 @@ public class User implements Serializable {
         this.status = status;
     }
 
+    // the avatar url: version, avatarUrl, headUrl, avatarUri, originalAvatar and avatar are one value
     public String getVersion() {
-        return version;
+        return avatar;
     }
 
     public void setVersion(String version) {
-        this.version = version;
+        this.avatar = version;
     }
 
+    // the nickname: channel, nickName and nickname are one value
     public String getChannel() {
-        return channel;
+        return nickname;
     }
 
     public void setChannel(String channel) {
-        this.channel = channel;
+        this.nickname = channel;
     }
 
     public Integer getVipLevel() {
@@ -285,11 +273,11 @@ public class User implements Serializable {
     }
 
     public Long getUserId() {
-        return userId;
+        return id;
     }
 
     public void setUserId(Long userId) {
-        this.userId = userId;
+        this.id = userId;
     }
 
     public String getJob() {
@@ -408,8 +396,9 @@ public class User implements Serializable {
         this.followed = followed;
     }
 
+    // NearbyFragment marks the user whose video plays with setVip and reads it back as isVideoPlaying
     public void setVip(boolean vip) {
-        this.vip = vip;
+        this.videoPlaying = vip;
     }
 
     public char getGenderCode() {
@@ -449,7 +438,7 @@ public class User implements Serializable {
     }
 
     public String getAvatarUri() {
-        return avatarUri;
+        return avatar;
     }
 
     public String getSchool() {
@@ -481,15 +470,15 @@ public class User implements Serializable {
     }
 
     public void setNickName(String nickName) {
-        this.nickName = nickName;
+        this.nickname = nickName;
     }
 
     public String getHeadUrl() {
-        return headUrl;
+        return avatar;
     }
 
     public void setHeadUrl(String headUrl) {
-        this.headUrl = headUrl;
+        this.avatar = headUrl;
     }
 
     public Double getLatitude() {
@@ -548,8 +537,8 @@ public class User implements Serializable {
         return greetSetting;
     }
 
-    public String getFollowsCount() {
-        return followsCount;
+    public Integer getFollowsCount() {
+        return followCount;
     }
 
     public Double getCredit() {
@@ -712,12 +701,13 @@ public class User implements Serializable {
         this.vipType = vipType;
     }
 
+    // fans: followerCount (parseUser2) and fansCount are one value; follows: followingCount, followsCount and followCount
     public void setFollowerCount(Long followerCount) {
-        this.followerCount = followerCount;
+        this.fansCount = followerCount == null ? null : Integer.valueOf(followerCount.intValue());
     }
 
     public void setFollowingCount(Long followingCount) {
-        this.followingCount = followingCount;
+        this.followCount = followingCount == null ? null : Integer.valueOf(followingCount.intValue());
     }
 
     public void setGiftCount(long giftCount) {
@@ -765,11 +755,11 @@ public class User implements Serializable {
     }
 
     public String getAvatarUrl() {
-        return avatarUrl;
+        return avatar;
     }
 
     public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+        this.avatar = avatarUrl;
     }
 
     public String getCity() {
@@ -917,8 +907,9 @@ public class User implements Serializable {
         this.coinBalance = coinBalance;
     }
 
+    // the balance ChargeCreateDateActivity pays from is the coins ChargeReplyDateActivity pays from
     public Double getPayBalance() {
-        return payBalance;
+        return coins;
     }
 
     public Double getCoupons() {
@@ -929,8 +920,9 @@ public class User implements Serializable {
         return inviteState;
     }
 
+    // the bound invitation code is kept under signature (BindInvitationCodeActivity sets it there)
     public String getInviteCode() {
-        return inviteCode;
+        return signature;
     }
 
     public int getInviteStatus() {
@@ -949,8 +941,9 @@ public class User implements Serializable {
         return currencyType;
     }
 
+    // ChatFragmentActivity stores the money balance after a gift and reads it as money
     public void setMoneyBalance(Long moneyBalance) {
-        this.moneyBalance = moneyBalance;
+        this.money = moneyBalance == null ? null : Double.valueOf(moneyBalance.doubleValue());
     }
 
     public int getChatLimitFlag() {
@@ -1046,7 +1039,7 @@ public class User implements Serializable {
     }
 
     public String getOriginalAvatar() {
-        return originalAvatar;
+        return avatar;
     }
 
     public void setGoods(ConcurrentHashMap<Integer, Goods> goods) {

@@ -1,8 +1,11 @@
 package cn.pelderix.meetoftuhao.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class UserDataConfig {
+public class UserDataConfig implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private boolean vip;
     private boolean marked;
     private boolean commentHidden;

@@ -207,10 +207,10 @@ public class ApiRequestBuilder {
                 data.put(StringLookup.decode(""), MyApplication.getCurrentUserId());
                 data.put(StringLookup.decode(""), MyApplication.getToken());
             }
-            data.put(StringLookup.decode(""), createDate.type);
-            data.put(StringLookup.decode(""), createDate.title);
+            data.put(StringLookup.decode(""), createDate.dateType);
+            data.put(StringLookup.decode(""), createDate.theme);
             data.put(StringLookup.decode(""), createDate.content);
-            data.put(StringLookup.decode(""), createDate.dateTime);
+            data.put(StringLookup.decode(""), createDate.time);
             data.put(StringLookup.decode(""), createDate.address);
             data.put(StringLookup.decode(""), createDate.cityId);
             data.put(StringLookup.decode(""), createDate.fee);

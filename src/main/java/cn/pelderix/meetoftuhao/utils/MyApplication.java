@@ -521,8 +521,9 @@ public class MyApplication extends FrameApplication {
         RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
             @Override
             public Message onSend(Message message) {
-                Message limited = MessageThrottle.throttleMessage(message);
-                return limited != null ? limited : message;
+                // under the free-message limit the throttle answers null once the quota is used: the message stays unsent
+                boolean limited = TextUtils.isEmpty(ChatMessageHelper.extractExtra(message)) && MessageThrottle.needsLimit(message.getTargetId());
+                return limited ? MessageThrottle.throttleMessage(message) : message;
             }
 
             @Override

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 
@@ -117,7 +118,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 		} catch (Exception e) {
 			e.printStackTrace();
 			releaseRecorder();
-			showToast(StringLookup.get(""));
+			showToast(getString(R.string.record_video_failed));
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 /**
@@ -57,7 +56,7 @@ public class AppState {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		if (info != null && info.getType() != ConnectivityManager.TYPE_WIFI) {
-			return StringLookup.get("");
+			return context.getString(R.string.download_mobile_data_tip);
 		}
 		return "";
 	}

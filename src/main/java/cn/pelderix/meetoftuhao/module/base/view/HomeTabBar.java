@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
@@ -45,11 +46,11 @@ public class HomeTabBar implements View.OnClickListener {
 		bar.setOrientation(LinearLayout.HORIZONTAL);
 		bar.setBackgroundColor(Color.WHITE);
 
-		cityBtn = createTab("同城");
-		dateBtn = createTab("约会");
-		homeBtn = createTab("动态");
-		messageBtn = createTab("消息");
-		mineBtn = createTab("我的");
+		cityBtn = createTab(R.string.tab_city);
+		dateBtn = createTab(R.string.tab_dates);
+		homeBtn = createTab(R.string.tab_moments);
+		messageBtn = createTab(R.string.tab_messages);
+		mineBtn = createTab(R.string.tab_me);
 		tabs = new TextView[] { cityBtn, dateBtn, homeBtn, messageBtn, mineBtn };
 
 		messageNewsText = new TextView(context);
@@ -80,7 +81,7 @@ public class HomeTabBar implements View.OnClickListener {
 				ViewGroup.LayoutParams.MATCH_PARENT, dip(50)));
 	}
 
-	private TextView createTab(String title) {
+	private TextView createTab(int title) {
 		TextView tab = new TextView(context);
 		tab.setText(title);
 		tab.setGravity(Gravity.CENTER);

@@ -273,7 +273,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
 		case 333:
 			if(jsonObject.optInt(StringLookup.get("")) == 0) {
 				uploadedImageUrl = response.getJson().optString(StringLookup.get(""));
-				createDate.imageUrl = uploadedImageUrl;
+				createDate.picUrl = uploadedImageUrl;
 				ApiRequestBuilder.buildCreateDateRequest(createDate).send(getContext(), 112, StringLookup.get(""));
 			} else {
 				dismissLoading();

@@ -96,7 +96,9 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 			StringLookup.get(""),
 			StringLookup.get("")
 	};
+	// all (-1), then the server's type ids of the type views in order: food, movie, shopping, play, sing, sport, bar, holiday, show, beauty, adventure, other (custom)
 	public static final int[] typeIds = new int[]{
+			-1, 1, 2, 13, 14, 3, 4, 6, 15, 9, 16, 17, 0
 	};
 
 	/** 存放Fragment的ViewPager */

@@ -51,7 +51,7 @@ public class ReplyListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		dateId = Prefs.readLong(StringLookup.decode(""));
 		setContentView(buildContent());
-		showLoading(StringLookup.decode(""));
+		showLoading(getString(R.string.words_loading));
 		ApiRequestBuilder.buildUserListRequest(dateId, 1).execute(this, 1);
 	}
 
@@ -65,11 +65,11 @@ public class ReplyListActivity extends BaseActivity {
 		topBar.setGravity(Gravity.CENTER_VERTICAL);
 		topBar.setPadding(pad, pad, pad, pad);
 		TextView backText = new TextView(this);
-		backText.setText(StringLookup.decode(""));
+		backText.setText(R.string.words_back);
 		backText.setOnClickListener(finishListener);
 		topBar.addView(backText);
 		TextView titleText = new TextView(this);
-		titleText.setText(StringLookup.decode(""));
+		titleText.setText(R.string.reply_list_title);
 		titleText.setGravity(Gravity.CENTER);
 		topBar.addView(titleText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		root.addView(topBar);
@@ -117,7 +117,7 @@ public class ReplyListActivity extends BaseActivity {
 		GiftDialog2 dialog = new GiftDialog2(this, R.style.Dialog);
 		dialog.headImage.setImageURI(Uri.parse(AppUtils2.normalizeUrl(goods.getIcon())));
 		dialog.titleText.setText(goods.getName());
-		dialog.numText.setText(StringLookup.decode("") + goods.getStock());
+		dialog.numText.setText(getString(R.string.reply_list_gift_stock, goods.getStock()));
 		dialog.show();
 	}
 
@@ -130,7 +130,7 @@ public class ReplyListActivity extends BaseActivity {
 				List<ReplyMessage> list = ResponseParser.parseReplyList(json);
 				replies = list == null ? new ArrayList<ReplyMessage>() : list;
 				adapter.notifyDataSetChanged();
-				emptyText.setText(StringLookup.decode(""));
+				emptyText.setText(R.string.reply_list_empty);
 				emptyText.setVisibility(replies.isEmpty() ? View.VISIBLE : View.GONE);
 			} else {
 				showToast(json.optString(StringLookup.decode("")));

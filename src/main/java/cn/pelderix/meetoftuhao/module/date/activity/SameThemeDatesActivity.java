@@ -17,13 +17,13 @@ import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
 import cn.pelderix.meetoftuhao.module.date.adapter.PushListDateAdapter;
+import cn.pelderix.meetoftuhao.module.date.fragment.NumberedListFragment;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 
 import frame.base.bean.PageList;
 import frame.d.upload.ApiResponse;
 import frame.d.upload.RequestParams;
-import frame.list.PagedListFragment;
 import frame.util.Prefs;
 
 /**
@@ -57,7 +57,7 @@ public class SameThemeDatesActivity extends BaseActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 		TextView backText = new TextView(this);
-		backText.setText(StringLookup.decode(""));
+		backText.setText(R.string.words_back);
 		backText.setGravity(Gravity.CENTER_VERTICAL);
 		backText.setPadding(pad, pad, pad, pad);
 		backText.setOnClickListener(finishListener);
@@ -78,13 +78,12 @@ public class SameThemeDatesActivity extends BaseActivity {
 	/**
 	 * 按主题分页加载约会
 	 */
-	public static class ThemeDatesFragment extends PagedListFragment<AppointmentMessage> {
+	public static class ThemeDatesFragment extends NumberedListFragment<AppointmentMessage> {
 
 		int themeId;
 
 		@Override
-		public RequestParams createRequest(String pageKey) {
-			int page = !TextUtils.isEmpty(pageKey) && TextUtils.isDigitsOnly(pageKey) ? Integer.parseInt(pageKey) : 1;
+		protected RequestParams createPageRequest(int page) {
 			return ApiRequestBuilder.buildPageRequest(themeId, page);
 		}
 
@@ -94,28 +93,8 @@ public class SameThemeDatesActivity extends BaseActivity {
 		}
 
 		@Override
-		public int getLayoutId() {
-			return R.layout.yh_datelist_nearby_listview;
-		}
-
-		@Override
-		public int getListId() {
-			return R.id.date_lv;
-		}
-
-		@Override
-		public int getEmptyId() {
-			return R.id.date_lv_nullTx;
-		}
-
-		@Override
-		public void onDataReady() {
-			if (getAdapter().getPageList().size() == 0) {
-				emptyView.setVisibility(View.VISIBLE);
-				emptyView.setText(StringLookup.decode(""));
-			} else {
-				emptyView.setVisibility(View.GONE);
-			}
+		protected int getEmptyText() {
+			return R.string.date_list_empty;
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Comments;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class DateCommentAdapter extends CommentAdapter {
 		Comments comment = comments.get(position);
 		if (comment.getUser() != null && comment.getUser().getUserId() == publisherId) {
 			CommentHolder holder = (CommentHolder) view.getTag();
-			holder.name.setText(comment.getUser().getNickname() + StringLookup.decode(""));
+			holder.name.setText(comment.getUser().getNickname() + view.getContext().getString(R.string.date_comment_host));
 		}
 		return view;
 	}

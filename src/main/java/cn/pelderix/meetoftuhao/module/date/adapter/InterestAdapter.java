@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Interest;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.utils.AppUtils2;
@@ -72,7 +72,7 @@ public class InterestAdapter extends BaseAdapter {
 			holder.nameText.setPadding(pad, 0, pad, 0);
 			row.addView(holder.nameText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			holder.inviteButton = new Button(context);
-			holder.inviteButton.setText(StringLookup.get(""));
+			holder.inviteButton.setText(R.string.interest_invite);
 			row.addView(holder.inviteButton);
 			convertView = row;
 			convertView.setTag(holder);

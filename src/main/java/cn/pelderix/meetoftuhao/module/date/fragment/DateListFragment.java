@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -23,7 +22,6 @@ import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 import frame.base.bean.PageList;
 import frame.d.upload.ApiResponse;
 import frame.d.upload.RequestParams;
-import frame.list.PagedListFragment;
 import frame.util.Prefs;
 
 import java.util.ArrayList;
@@ -33,7 +31,7 @@ import java.util.List;
  * 约会首页的约会列表: 顶部横滑的约会卡片(列表前几条), 下面是按类型筛选、可刷新分页的约会列表
  */
 @SuppressLint("ValidFragment")
-public class DateListFragment extends PagedListFragment<AppointmentMessage> {
+public class DateListFragment extends NumberedListFragment<AppointmentMessage> {
 
 	/** 列表头部卡片的条数 */
 	private static final int CARD_COUNT = 5;
@@ -114,8 +112,7 @@ public class DateListFragment extends PagedListFragment<AppointmentMessage> {
 	}
 
 	@Override
-	public RequestParams createRequest(String pageKey) {
-		int page = !TextUtils.isEmpty(pageKey) && TextUtils.isDigitsOnly(pageKey) ? Integer.parseInt(pageKey) : 1;
+	protected RequestParams createPageRequest(int page) {
 		int dateType = Prefs.readIntOr(StringLookup.get(""), -1);
 		return ApiRequestBuilder.buildRecommendRequest(dateType, page);
 	}
@@ -123,21 +120,6 @@ public class DateListFragment extends PagedListFragment<AppointmentMessage> {
 	@Override
 	public PageList<AppointmentMessage> parsePage(ApiResponse response) {
 		return ResponseParser.parseAppointmentPage(response.getJson());
-	}
-
-	@Override
-	public int getLayoutId() {
-		return R.layout.yh_datelist_nearby_listview;
-	}
-
-	@Override
-	public int getListId() {
-		return R.id.date_lv;
-	}
-
-	@Override
-	public int getEmptyId() {
-		return R.id.date_lv_nullTx;
 	}
 
 	@Override
@@ -149,12 +131,12 @@ public class DateListFragment extends PagedListFragment<AppointmentMessage> {
 		}
 		pagerAdapter.setMessages(cards);
 		pager.setVisibility(cards.isEmpty() ? View.GONE : View.VISIBLE);
-		if (pageList.size() == 0) {
-			emptyView.setVisibility(View.VISIBLE);
-			emptyView.setText(StringLookup.get(""));
-		} else {
-			emptyView.setVisibility(View.GONE);
-		}
+		super.onDataReady();
+	}
+
+	@Override
+	protected int getEmptyText() {
+		return R.string.date_list_empty;
 	}
 
 	/**

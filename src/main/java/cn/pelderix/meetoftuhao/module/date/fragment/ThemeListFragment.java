@@ -1,11 +1,8 @@
 package cn.pelderix.meetoftuhao.module.date.fragment;
 
 import android.annotation.SuppressLint;
-import android.text.TextUtils;
-import android.view.View;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.DateTheme;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
@@ -14,13 +11,12 @@ import frame.base.PageAdapter;
 import frame.base.bean.PageList;
 import frame.d.upload.ApiResponse;
 import frame.d.upload.RequestParams;
-import frame.list.PagedListFragment;
 
 /**
  * 约会主题列表, 可刷新分页
  */
 @SuppressLint("ValidFragment")
-public class ThemeListFragment extends PagedListFragment<DateTheme> {
+public class ThemeListFragment extends NumberedListFragment<DateTheme> {
 
 	public ThemeListFragment() {
 	}
@@ -30,8 +26,7 @@ public class ThemeListFragment extends PagedListFragment<DateTheme> {
 	}
 
 	@Override
-	public RequestParams createRequest(String pageKey) {
-		int page = !TextUtils.isEmpty(pageKey) && TextUtils.isDigitsOnly(pageKey) ? Integer.parseInt(pageKey) : 1;
+	protected RequestParams createPageRequest(int page) {
 		return ApiRequestBuilder.getThemeList(page);
 	}
 
@@ -41,27 +36,7 @@ public class ThemeListFragment extends PagedListFragment<DateTheme> {
 	}
 
 	@Override
-	public int getLayoutId() {
-		return R.layout.yh_datelist_nearby_listview;
-	}
-
-	@Override
-	public int getListId() {
-		return R.id.date_lv;
-	}
-
-	@Override
-	public int getEmptyId() {
-		return R.id.date_lv_nullTx;
-	}
-
-	@Override
-	public void onDataReady() {
-		if (getAdapter().getPageList().size() == 0) {
-			emptyView.setVisibility(View.VISIBLE);
-			emptyView.setText(StringLookup.get(""));
-		} else {
-			emptyView.setVisibility(View.GONE);
-		}
+	protected int getEmptyText() {
+		return R.string.theme_list_empty;
 	}
 }

@@ -1,13 +1,8 @@
 package cn.pelderix.meetoftuhao.module.date.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,11 +15,8 @@ import java.util.List;
 /**
  * 创建约会时选择日期的底部列表
  */
-public class DatePickerDialog extends Dialog {
+public class DatePickerDialog extends WideDialog {
 
-	private LayoutInflater inflater;
-	private Window window = null;
-	private View contentView;
 	private List<String> dates;
 	private DatePickListener listener;
 	private ListView listView;
@@ -32,13 +24,7 @@ public class DatePickerDialog extends Dialog {
 	public DatePickerDialog(Context context, int theme, List<String> dates) {
 		super(context, theme);
 		this.dates = dates;
-		inflater = LayoutInflater.from(context);
-		contentView = inflater.inflate(R.layout.yh_date_createdate_time, null);
-		setContentView(contentView);
-		window = this.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		listView = (ListView) findViewById(R.id.date_createdate_time_item_listview);
+		listView = setListContent();
 		listView.setAdapter(new DateAdapter());
 	}
 
@@ -61,9 +47,7 @@ public class DatePickerDialog extends Dialog {
 
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
-			if (view == null) {
-				view = inflater.inflate(R.layout.yh_date_createdate_time_item, null);
-			}
+			view = itemView(view);
 			TextView dateText = (TextView) view.findViewById(R.id.createdate_item_time_tx);
 			TextView topText = (TextView) view.findViewById(R.id.createdate_item_top_tx);
 			LinearLayout layout = (LinearLayout) view.findViewById(R.id.createdate_item_time_ly);

@@ -1,13 +1,10 @@
 package cn.pelderix.meetoftuhao.module.date.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +16,7 @@ import cn.pelderix.meetoftuhao.StringLookup;
 /**
  * 应约付费弹框: 价格, 可用抵扣(勾选框, tag 记录是否勾选), 余额不足提示, 确认按钮
  */
-public class DeductionDialog extends Dialog {
+public class DeductionDialog extends WideDialog {
 
 	public TextView novipNumText;
 	public TextView deductibleDescText;
@@ -27,15 +24,11 @@ public class DeductionDialog extends Dialog {
 	public TextView priceText;
 	public TextView rechargeHint;
 	public Button confirmButton;
-	private Window window = null;
 
 	public DeductionDialog(Context context, int theme) {
 		super(context, theme);
 		setCanceledOnTouchOutside(true);
-		setContentView(buildContent(context));
-		window = getWindow();
-		window.setGravity(Gravity.CENTER);
-		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		setContent(buildContent(context), Gravity.CENTER);
 	}
 
 	private LinearLayout buildContent(Context context) {
@@ -65,7 +58,7 @@ public class DeductionDialog extends Dialog {
 		root.addView(priceText);
 
 		rechargeHint = new TextView(context);
-		rechargeHint.setText(StringLookup.get(""));
+		rechargeHint.setText(R.string.deduction_recharge_hint);
 		rechargeHint.setVisibility(View.GONE);
 		root.addView(rechargeHint);
 

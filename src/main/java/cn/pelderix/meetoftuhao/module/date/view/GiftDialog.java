@@ -1,19 +1,15 @@
 package cn.pelderix.meetoftuhao.module.date.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.Goods;
 
 import java.util.ArrayList;
@@ -21,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 约会详情里送礼物的底部弹框: 礼物表格, 余额, 取消/赠送按钮
  */
-public class GiftDialog extends Dialog {
+public class GiftDialog extends WideDialog {
 
 	public GridView giftList;
 	public TextView balanceText;
@@ -29,16 +25,12 @@ public class GiftDialog extends Dialog {
 	public Button cancelButton;
 	public Button giveButton;
 	public ArrayList<Goods> gifts;
-	private Window window = null;
 
 	public GiftDialog(Context context, int theme, ArrayList<Goods> gifts) {
 		super(context, theme);
 		this.gifts = gifts;
 		setCanceledOnTouchOutside(true);
-		setContentView(buildContent(context));
-		window = getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		setContent(buildContent(context), Gravity.BOTTOM);
 	}
 
 	private LinearLayout buildContent(Context context) {
@@ -58,17 +50,17 @@ public class GiftDialog extends Dialog {
 		root.addView(balanceText);
 
 		statusView = new TextView(context);
-		statusView.setText(StringLookup.get(""));
+		statusView.setText(R.string.gift_dialog_status);
 		root.addView(statusView);
 
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
 		cancelButton = new Button(context);
 		cancelButton.setId(R.id.jm_gifts_cancle_btn);
-		cancelButton.setText(StringLookup.get(""));
+		cancelButton.setText(R.string.words_cancel);
 		giveButton = new Button(context);
 		giveButton.setId(R.id.jm_gifts_give_btn);
-		giveButton.setText(StringLookup.get(""));
+		giveButton.setText(R.string.gift_dialog_give);
 		buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		buttons.addView(giveButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

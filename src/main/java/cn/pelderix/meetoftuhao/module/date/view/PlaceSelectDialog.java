@@ -1,14 +1,10 @@
 package cn.pelderix.meetoftuhao.module.date.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.RecommendPlace;
 
 import java.util.List;
@@ -25,11 +20,8 @@ import java.util.List;
 /**
  * 创建约会时选择地点: 推荐地点列表, 或自己输入地点(position 为 -1)
  */
-public class PlaceSelectDialog extends Dialog {
+public class PlaceSelectDialog extends WideDialog {
 
-	private LayoutInflater inflater;
-	private Window window = null;
-	private View contentView;
 	private List<RecommendPlace> places;
 	private PlaceSelectListener listener;
 	private ListView listView;
@@ -38,13 +30,7 @@ public class PlaceSelectDialog extends Dialog {
 	public PlaceSelectDialog(Context context, int theme, List<RecommendPlace> places) {
 		super(context, theme);
 		this.places = places;
-		inflater = LayoutInflater.from(context);
-		contentView = inflater.inflate(R.layout.yh_date_createdate_time, null);
-		setContentView(contentView);
-		window = this.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		listView = (ListView) findViewById(R.id.date_createdate_time_item_listview);
+		listView = setListContent();
 		listView.addHeaderView(buildInputRow(context));
 		listView.setAdapter(new PlaceAdapter());
 	}
@@ -57,10 +43,10 @@ public class PlaceSelectDialog extends Dialog {
 		row.setPadding(pad, pad, pad, pad);
 		inputEdit = new EditText(context);
 		inputEdit.setSingleLine(true);
-		inputEdit.setHint(StringLookup.get(""));
+		inputEdit.setHint(R.string.place_select_hint);
 		row.addView(inputEdit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		Button confirmButton = new Button(context);
-		confirmButton.setText(StringLookup.get(""));
+		confirmButton.setText(R.string.words_ok);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,9 +79,7 @@ public class PlaceSelectDialog extends Dialog {
 
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
-			if (view == null) {
-				view = inflater.inflate(R.layout.yh_date_createdate_time_item, null);
-			}
+			view = itemView(view);
 			final RecommendPlace place = places.get(position);
 			TextView nameText = (TextView) view.findViewById(R.id.createdate_item_time_tx);
 			LinearLayout layout = (LinearLayout) view.findViewById(R.id.createdate_item_time_ly);

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.DynamicComment;
 import cn.pelderix.meetoftuhao.bean.LongContentSection;
@@ -105,8 +105,8 @@ public class DynamicCommentAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(comment.getReplyUserName())) {
 			views.contentText.setText(comment.getContent());
 		} else {
-			views.contentText.setText(StringLookup.get("") + comment.getReplyUserName()
-					+ StringLookup.get("") + comment.getContent());
+			views.contentText.setText(context.getString(R.string.comment_reply_to, comment.getReplyUserName(),
+					comment.getContent()));
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {

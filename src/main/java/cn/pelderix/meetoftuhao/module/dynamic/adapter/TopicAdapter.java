@@ -1,22 +1,14 @@
 package cn.pelderix.meetoftuhao.module.dynamic.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.Topic;
 import cn.pelderix.meetoftuhao.bean.Topics;
-import cn.pelderix.meetoftuhao.utils.AppUtils2;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
-
-import com.facebook.drawee.view.SimpleDraweeView;
+import cn.pelderix.meetoftuhao.module.user.adapter.ItemRow;
 
 import frame.base.PageAdapter;
 import frame.base.bean.PageList;
@@ -62,12 +54,12 @@ public class TopicAdapter extends PageAdapter<Topics> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ItemViews views;
+		ItemRow views;
 		if (convertView == null) {
-			views = new ItemViews();
-			convertView = views.create();
+			views = new ItemRow();
+			convertView = views.create(context, 48, 16);
 		} else {
-			views = (ItemViews) convertView.getTag();
+			views = (ItemRow) convertView.getTag();
 		}
 
 		String name;
@@ -87,8 +79,7 @@ public class TopicAdapter extends PageAdapter<Topics> {
 			what = 666;
 			item = topics;
 		}
-		views.nameText.setText(name);
-		views.image.setImageURI(Uri.parse(AppUtils2.normalizeUrl(image)));
+		views.show(image, name);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -113,31 +104,5 @@ public class TopicAdapter extends PageAdapter<Topics> {
 	@Override
 	public String getCacheTag() {
 		return "" + getPageList().getNextPageIndex();
-	}
-
-	private class ItemViews {
-		SimpleDraweeView image;
-		TextView nameText;
-
-		View create() {
-			int padding = MyApplication.deviceInfo.dpToPx(12);
-			int imageSize = MyApplication.deviceInfo.dpToPx(48);
-			LinearLayout row = new LinearLayout(context);
-			row.setOrientation(LinearLayout.HORIZONTAL);
-			row.setGravity(Gravity.CENTER_VERTICAL);
-			row.setPadding(padding, padding, padding, padding);
-			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					AbsListView.LayoutParams.WRAP_CONTENT));
-			image = new SimpleDraweeView(context);
-			row.addView(image, new LinearLayout.LayoutParams(imageSize, imageSize));
-			nameText = new TextView(context);
-			nameText.setTextSize(16);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-					LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-			params.leftMargin = padding;
-			row.addView(nameText, params);
-			row.setTag(this);
-			return row;
-		}
 	}
 }

@@ -1,12 +1,10 @@
 package cn.pelderix.meetoftuhao.module.dynamic.detail;
 
 import android.annotation.SuppressLint;
-import android.text.TextUtils;
-import android.view.View;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.Topics;
+import cn.pelderix.meetoftuhao.module.date.fragment.NumberedListFragment;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 
@@ -14,13 +12,12 @@ import frame.base.PageAdapter;
 import frame.base.bean.PageList;
 import frame.d.upload.ApiResponse;
 import frame.d.upload.RequestParams;
-import frame.list.PagedListFragment;
 
 /**
  * 话题列表, 可刷新分页
  */
 @SuppressLint("ValidFragment")
-public class TopicListFragment extends PagedListFragment<Topics> {
+public class TopicListFragment extends NumberedListFragment<Topics> {
 
 	public TopicListFragment() {
 	}
@@ -30,8 +27,7 @@ public class TopicListFragment extends PagedListFragment<Topics> {
 	}
 
 	@Override
-	public RequestParams createRequest(String pageKey) {
-		int page = !TextUtils.isEmpty(pageKey) && TextUtils.isDigitsOnly(pageKey) ? Integer.parseInt(pageKey) : 1;
+	protected RequestParams createPageRequest(int page) {
 		return ApiRequestBuilder.buildSwitchStatusRequest(page);
 	}
 
@@ -41,27 +37,7 @@ public class TopicListFragment extends PagedListFragment<Topics> {
 	}
 
 	@Override
-	public int getLayoutId() {
-		return R.layout.dynamic_paged_list;
-	}
-
-	@Override
-	public int getListId() {
-		return R.id.dynamic_paged_list_lv;
-	}
-
-	@Override
-	public int getEmptyId() {
-		return R.id.dynamic_paged_list_empty_tx;
-	}
-
-	@Override
-	public void onDataReady() {
-		if (getAdapter().getPageList().size() == 0) {
-			emptyView.setVisibility(View.VISIBLE);
-			emptyView.setText(StringLookup.get(""));
-		} else {
-			emptyView.setVisibility(View.GONE);
-		}
+	protected int getEmptyText() {
+		return R.string.topic_list_empty;
 	}
 }

@@ -110,10 +110,10 @@ public class DynamicHeaderHolder {
 		likeUsersLayout = view.findViewById(R.id.dynamic_header_like_users_ll);
 		likeUsersText = (TextView) view.findViewById(R.id.dynamic_header_like_users_tx);
 		commentTitleLayout = view.findViewById(R.id.dynamic_header_comment_title_ll);
-		((TextView) view.findViewById(R.id.dynamic_header_comment_title_tx)).setText(StringLookup.get(""));
+		((TextView) view.findViewById(R.id.dynamic_header_comment_title_tx)).setText(R.string.dynamic_comments_title);
 		commentCountText = (TextView) view.findViewById(R.id.dynamic_header_comment_count_tx);
 		noCommentView = (TextView) view.findViewById(R.id.dynamic_header_no_comment_tx);
-		noCommentView.setText(StringLookup.get(""));
+		noCommentView.setText(R.string.dynamic_no_comments);
 
 		voicePlayIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -152,7 +152,7 @@ public class DynamicHeaderHolder {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < users.size(); i++) {
 			if (i > 0) {
-				names.append(StringLookup.get(""));
+				names.append(context.getString(R.string.words_name_separator));
 			}
 			names.append(TextUtils.isEmpty(users.get(i).getName()) ? users.get(i).getChannel() : users.get(i).getName());
 		}

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.DynamicComment;
 import cn.pelderix.meetoftuhao.bean.User;
@@ -102,7 +101,7 @@ public class DynamicViewHolder {
 		topFlag = rootView.findViewById(R.id.dynamic_holder_top_flag_img);
 		contentText = (TextView) rootView.findViewById(R.id.dynamic_holder_content_tx);
 		moreView = (TextView) rootView.findViewById(R.id.dynamic_holder_more_tx);
-		moreView.setText(StringLookup.get(""));
+		moreView.setText(R.string.dynamic_more);
 
 		coverLayout = (RelativeLayout) rootView.findViewById(R.id.dynamic_holder_cover_rl);
 		coverImage = (SimpleDraweeView) rootView.findViewById(R.id.dynamic_holder_cover_img);
@@ -188,10 +187,10 @@ public class DynamicViewHolder {
 			line.setTextColor(Color.DKGRAY);
 			line.setPadding(0, MyApplication.deviceInfo.dpToPx(3), 0, MyApplication.deviceInfo.dpToPx(3));
 			if (TextUtils.isEmpty(comment.getReplyUserName())) {
-				line.setText(comment.getUserName() + StringLookup.get("") + comment.getContent());
+				line.setText(context.getString(R.string.comment_line, comment.getUserName(), comment.getContent()));
 			} else {
-				line.setText(comment.getUserName() + StringLookup.get("") + comment.getReplyUserName()
-						+ StringLookup.get("") + comment.getContent());
+				line.setText(context.getString(R.string.comment_line_reply, comment.getUserName(),
+						comment.getReplyUserName(), comment.getContent()));
 			}
 			line.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -234,7 +233,7 @@ public class DynamicViewHolder {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < users.size(); i++) {
 			if (i > 0) {
-				names.append(StringLookup.get(""));
+				names.append(context.getString(R.string.words_name_separator));
 			}
 			names.append(users.get(i).getChannel());
 		}

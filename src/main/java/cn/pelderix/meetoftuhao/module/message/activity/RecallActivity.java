@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.utils.AppUtils2;
@@ -71,12 +72,12 @@ public class RecallActivity extends BaseActivity {
         LinearLayout buttons = new LinearLayout(this);
         buttons.setGravity(Gravity.END);
         TextView closeText = new TextView(this);
-        closeText.setText(StringLookup.get(""));
+        closeText.setText(R.string.words_close);
         closeText.setPadding(pad, pad / 2, pad, pad / 2);
         closeText.setOnClickListener(finishListener);
         buttons.addView(closeText);
         TextView replyText = new TextView(this);
-        replyText.setText(StringLookup.get(""));
+        replyText.setText(R.string.recall_reply);
         replyText.setTextColor(0xffff5a78);
         replyText.setPadding(pad, pad / 2, pad, pad / 2);
         replyText.setOnClickListener(new View.OnClickListener() {

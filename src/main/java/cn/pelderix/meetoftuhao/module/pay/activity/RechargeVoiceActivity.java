@@ -87,7 +87,7 @@ public class RechargeVoiceActivity extends BaseActivity implements AdapterView.O
 		if (obj.optInt(StringLookup.get("")) == 0) {
 			payTags = QuickPayFcoinActivity.parsePayTags(obj);
 			if (payTags.isEmpty()) {
-				showToast(StringLookup.get(""));
+				showToast(getString(R.string.recharge_no_packages));
 			}
 			tagGrid.setAdapter(new PayTagAdapter(this, payTags));
 		} else {

@@ -356,8 +356,8 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
             }
             if (!TextUtils.isEmpty(personalHome.getUser().getSchool())) {
             }
-            fansNoText.setText(personalHome.getUser().getHeight() + ""); // 粉丝
-            followsNoText.setText(personalHome.getUser().getWeight() + ""); // 关注
+            fansNoText.setText(personalHome.getUser().getFansCount() + ""); // 粉丝
+            followsNoText.setText(personalHome.getUser().getFollowCount() + ""); // 关注
             // 约会
             Integer count = personalHome.getDateCount();
             if (personalHome.getDate() != null && count != null && count > 0) {

@@ -105,8 +105,8 @@ public class MineActivity extends BaseWithRedActivity {
 			signBtn.setText(showGiftDialog() ? StringLookup.get("") : StringLookup.get(""));
 			signImage.setEnabled(showGiftDialog());
 			nicknameText.setText(MyApplication.currentUser.getChannel());
-			fansText.setText("" + MyApplication.currentUser.getHeight());
-			attentionText.setText("" + MyApplication.currentUser.getWeight());
+			fansText.setText("" + MyApplication.currentUser.getFansCount());
+			attentionText.setText("" + MyApplication.currentUser.getFollowCount());
 			gainFcionText
 					.setText(MyApplication.currentUser.getCredit() != null ? StringLookup.get("")
 							+ (moneyFormat.format(MyApplication.currentUser.getCredit()))

@@ -202,7 +202,7 @@ public class MyFollowsActivity extends BaseActivity {
 			dismissLoading();
 			if (response.getJson().optInt(StringLookup.get("")) == 0) {
 				MyApplication.currentUser
-						.setWeight(MyApplication.currentUser.getWeight() - 1);
+						.setFollowCount(MyApplication.currentUser.getFollowCount() - 1);
 				followAdapter.pageList.removeItem(selectedUser);
 				followAdapter.notifyDataSetChanged();
 				followsFragment.bindTextViews();
@@ -227,7 +227,7 @@ public class MyFollowsActivity extends BaseActivity {
 				int relationship = response.getJson().optInt(StringLookup.get(""));
 				selectedUser.setAge(relationship);
 				MyApplication.currentUser
-						.setWeight(MyApplication.currentUser.getWeight() - 1);
+						.setFollowCount(MyApplication.currentUser.getFollowCount() - 1);
 				followAdapter.notifyDataSetChanged();
 				fansAdapter.notifyDataSetChanged();
 			} else {

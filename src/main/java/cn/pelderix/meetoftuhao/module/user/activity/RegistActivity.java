@@ -40,7 +40,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_user_regist_form);
 		TitleBar titleBar = new TitleBar(self(), findViewById(R.id.yh_top));
-		titleBar.setLeft(R.drawable.x_yh_top_back, StringLookup.get(""));
+		titleBar.setLeft(R.drawable.x_yh_top_back, getString(R.string.regist_title));
 		initViews();
 	}
 
@@ -54,16 +54,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		femaleButton = (RadioButton) findViewById(R.id.regist_female_rb);
 		submitButton = (Button) findViewById(R.id.regist_submit_btn);
 		loginText = (TextView) findViewById(R.id.regist_login_tx);
-
-		phoneEdit.setHint(StringLookup.get(""));
-		passwordEdit.setHint(StringLookup.get(""));
-		nicknameEdit.setHint(StringLookup.get(""));
-		ageEdit.setHint(StringLookup.get(""));
-		inviteEdit.setHint(StringLookup.get(""));
-		maleButton.setText(StringLookup.get(""));
-		femaleButton.setText(StringLookup.get(""));
-		submitButton.setText(StringLookup.get(""));
-		loginText.setText(StringLookup.get(""));
 
 		submitButton.setOnClickListener(new ThrottledClickListener(this));
 		loginText.setOnClickListener(this);
@@ -88,17 +78,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		String nickname = getInputText(nicknameEdit);
 		String age = getInputText(ageEdit);
 		if (!AppUtils2.isIdCard(phone)) {
-			showToast(StringLookup.get(""));
+			showToast(getString(R.string.regist_toast_phone));
 		} else if (password.length() < 6) {
-			showToast(StringLookup.get(""));
+			showToast(getString(R.string.regist_toast_password));
 		} else if (TextUtils.isEmpty(nickname)) {
-			showToast(StringLookup.get(""));
+			showToast(getString(R.string.regist_toast_nickname));
 		} else if (!maleButton.isChecked() && !femaleButton.isChecked()) {
-			showToast(StringLookup.get(""));
+			showToast(getString(R.string.regist_toast_sex));
 		} else if (TextUtils.isEmpty(age)) {
-			showToast(StringLookup.get(""));
+			showToast(getString(R.string.regist_toast_age));
 		} else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-			showToast(StringLookup.get(""));
+			showToast(getString(R.string.words_no_network));
 		} else {
 			String inviteCode = getInputText(inviteEdit);
 			showLoadingDialog(null);
@@ -128,7 +118,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		MyApplication.initImListeners();
 		Prefs.saveString(StringLookup.get(""), getInputText(phoneEdit));
 		Prefs.saveString(StringLookup.get(""), user.getHeadUrl());
-		showToast(StringLookup.get(""));
+		showToast(getString(R.string.regist_toast_done));
 
 		Class<?> target = getTargetClass();
 		openActivity(target != null ? target : NearbyActivity.class);

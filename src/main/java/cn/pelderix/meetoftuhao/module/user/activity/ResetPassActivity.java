@@ -29,14 +29,11 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_user_resetpass_form);
 		TitleBar titleBar = new TitleBar(self(), findViewById(R.id.yh_top));
-		titleBar.setLeft(R.drawable.x_yh_top_back, StringLookup.get(""));
+		titleBar.setLeft(R.drawable.x_yh_top_back, getString(R.string.resetpass_title));
 
 		passwordEdit = (EditText) findViewById(R.id.reset_pass_password_et);
 		confirmEdit = (EditText) findViewById(R.id.reset_pass_confirm_et);
 		submitButton = (Button) findViewById(R.id.reset_pass_submit_btn);
-		passwordEdit.setHint(StringLookup.get(""));
-		confirmEdit.setHint(StringLookup.get(""));
-		submitButton.setText(StringLookup.get(""));
 		submitButton.setOnClickListener(this);
 	}
 
@@ -44,16 +41,16 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		String password = getInputText(passwordEdit);
 		if (password.length() < 6) {
-			showToastCentered(StringLookup.get(""));
+			showToastCentered(getString(R.string.regist_toast_password));
 			return;
 		}
 		if (!password.equals(getInputText(confirmEdit))) {
-			showToastCentered(StringLookup.get(""));
+			showToastCentered(getString(R.string.resetpass_toast_mismatch));
 			return;
 		}
 		String phone = Prefs.readStringOr(StringLookup.get(""), "");
 		String code = Prefs.readStringOr(StringLookup.get(""), "");
-		showLoading(StringLookup.get(""));
+		showLoading(getString(R.string.resetpass_saving));
 		ApiRequestBuilder.buildTripleRequest(phone, code, password).send(self(), 102, StringLookup.get(""));
 	}
 
@@ -62,7 +59,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 		dismissProgress();
 		JSONObject resultObj = response.getJson();
 		if (resultObj.optInt(StringLookup.get("")) == 0) {
-			showToastCentered(StringLookup.get(""));
+			showToastCentered(getString(R.string.resetpass_toast_done));
 			startActivityClearTop(LoginActivity.class);
 			finish();
 		} else {

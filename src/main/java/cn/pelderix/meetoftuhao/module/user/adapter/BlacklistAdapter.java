@@ -1,22 +1,13 @@
 package cn.pelderix.meetoftuhao.module.user.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.utils.AppUtils2;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Vector;
 
@@ -56,18 +47,18 @@ public class BlacklistAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemViews views;
+		ItemRow views;
 		if (convertView == null) {
-			views = new ItemViews();
-			convertView = views.create();
+			views = new ItemRow();
+			convertView = views.createUser(context);
+			views.addAction();
 		} else {
-			views = (ItemViews) convertView.getTag();
+			views = (ItemRow) convertView.getTag();
 		}
 
 		final User user = items.get(position);
-		views.avatarImage.setImageURI(Uri.parse(AppUtils2.normalizeUrl(user.getAvatarUrl())));
-		views.nameText.setText(user.getChannel());
-		views.actionText.setText(StringLookup.get(""));
+		views.show(user.getAvatarUrl(), user.getChannel());
+		views.actionText.setText(R.string.blacklist_remove);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,37 +72,5 @@ public class BlacklistAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	private class ItemViews {
-		SimpleDraweeView avatarImage;
-		TextView nameText;
-		TextView actionText;
-
-		View create() {
-			int padding = MyApplication.deviceInfo.dpToPx(12);
-			int avatarSize = MyApplication.deviceInfo.dpToPx(44);
-			LinearLayout row = new LinearLayout(context);
-			row.setOrientation(LinearLayout.HORIZONTAL);
-			row.setGravity(Gravity.CENTER_VERTICAL);
-			row.setPadding(padding, padding, padding, padding);
-			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					AbsListView.LayoutParams.WRAP_CONTENT));
-			avatarImage = new SimpleDraweeView(context);
-			row.addView(avatarImage, new LinearLayout.LayoutParams(avatarSize, avatarSize));
-			nameText = new TextView(context);
-			nameText.setTextSize(15);
-			nameText.setSingleLine(true);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-					LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-			params.leftMargin = padding;
-			row.addView(nameText, params);
-			actionText = new TextView(context);
-			actionText.setTextSize(14);
-			actionText.setPadding(padding, padding / 2, 0, padding / 2);
-			row.addView(actionText);
-			row.setTag(this);
-			return row;
-		}
 	}
 }

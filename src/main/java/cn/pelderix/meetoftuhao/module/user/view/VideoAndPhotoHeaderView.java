@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 /**
@@ -42,7 +41,7 @@ public class VideoAndPhotoHeaderView {
 		videoLayout.setOrientation(LinearLayout.VERTICAL);
 		rootView.addView(videoLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				MyApplication.deviceInfo.dpToPx(169)));
-		addVideoButton = createSectionTitle(videoLayout, R.id.user_videoandphoto_addvideo_btn);
+		addVideoButton = createSectionTitle(videoLayout, R.id.user_videoandphoto_addvideo_btn, R.string.videos_title);
 
 		FrameLayout videoContent = new FrameLayout(context);
 		videoGridView = new GridView(context);
@@ -52,13 +51,13 @@ public class VideoAndPhotoHeaderView {
 		videoGridView.setPadding(padding, 0, padding, 0);
 		videoContent.addView(videoGridView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
-		videoEmptyView = createEmptyText();
+		videoEmptyView = createEmptyText(R.string.videos_empty);
 		videoContent.addView(videoEmptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		videoLayout.addView(videoContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
-		addPhotoButton = createSectionTitle(rootView, R.id.user_videoandphoto_addphoto_btn);
-		picEmptyView = createEmptyText();
+		addPhotoButton = createSectionTitle(rootView, R.id.user_videoandphoto_addphoto_btn, R.string.photos_title);
+		picEmptyView = createEmptyText(R.string.photos_empty);
 		picEmptyView.setPadding(padding, padding * 3, padding, padding * 3);
 		rootView.addView(picEmptyView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -67,30 +66,30 @@ public class VideoAndPhotoHeaderView {
 	/**
 	 * 区域标题行: 左边标题, 右边添加按钮; 返回添加按钮
 	 */
-	private TextView createSectionTitle(LinearLayout parent, int buttonId) {
+	private TextView createSectionTitle(LinearLayout parent, int buttonId, int titleRes) {
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setPadding(padding, padding, padding, padding);
 		TextView titleText = new TextView(context);
 		titleText.setTextSize(16);
-		titleText.setText(StringLookup.get(""));
+		titleText.setText(titleRes);
 		row.addView(titleText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		TextView button = new TextView(context);
 		button.setId(buttonId);
 		button.setTextSize(14);
-		button.setText(StringLookup.get(""));
+		button.setText(R.string.words_add);
 		row.addView(button);
 		parent.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		return button;
 	}
 
-	private TextView createEmptyText() {
+	private TextView createEmptyText(int textRes) {
 		TextView text = new TextView(context);
 		text.setTextSize(14);
 		text.setGravity(Gravity.CENTER);
-		text.setText(StringLookup.get(""));
+		text.setText(textRes);
 		text.setVisibility(View.GONE);
 		return text;
 	}

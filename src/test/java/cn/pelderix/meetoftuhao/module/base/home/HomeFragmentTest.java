@@ -1,0 +1,70 @@
+package cn.pelderix.meetoftuhao.module.base.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.LocalServer;
+import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
+import cn.pelderix.meetoftuhao.module.base.view.internal.HomeListView;
+import cn.pelderix.meetoftuhao.parser.ResponseParser;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.util.Prefs;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The home feed: the home screen asks the server for its page and shows the answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttpHelper.class)
+public class HomeFragmentTest {
+
+    private LocalServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(StringLookup.lookup(""));
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
+        MyApplication.saveUserData();
+        MyApplication.userConfig = new UserDataConfig();
+        server = new LocalServer();
+        AppHost.pointAt(server);
+        // the saved server address and the screen's refresh flag share one hidden Prefs key: the flag is read as a boolean
+        Prefs.saveBoolean(StringLookup.get(""), false);
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void homeScreenLoadsItsFeedFromTheServer() throws Exception {
+        // the screen's update check (version 0: nothing newer), then the feed's first page
+        server.answer("{\"\":0}").answer("{}");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the feed asks 300 ms after the screen opens
+        assertTrue(LocalServer.await(() -> server.requests.size() >= 2));
+        View feed = activity.findViewById(R.id.yh_newhome_null_tx);
+        assertTrue(LocalServer.await(() -> feed.getVisibility() == View.GONE));
+        HomeListView list = (HomeListView) activity.findViewById(R.id.list);
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+    }
+}

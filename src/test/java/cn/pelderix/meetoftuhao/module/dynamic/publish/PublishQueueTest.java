@@ -1,0 +1,77 @@
+package cn.pelderix.meetoftuhao.module.dynamic.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.LocalServer;
+import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
+import cn.pelderix.meetoftuhao.parser.ResponseParser;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Publishing a dynamic: the publish screen queues its text and the worker posts it to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttpHelper.class)
+public class PublishQueueTest {
+
+    private LocalServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
+        MyApplication.userConfig = new UserDataConfig();
+        server = new LocalServer();
+        AppHost.pointAt(server);
+        PublishQueue.queue.clear();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** The state the publish screen hands on for a text dynamic. */
+    private static PublishStateBean text(String content) {
+        PublishStateBean state = new PublishStateBean();
+        state.setType(0);
+        state.setContent(content);
+        state.setTopicNames(new ArrayList<String>());
+        return state;
+    }
+
+    @Test
+    public void aTextDynamicIsPostedAndLeavesTheQueue() throws Exception {
+        server.answer("{\"\":0}");
+        PublishStateBean state = text("hello all");
+        PublishQueue.enqueue(state);
+
+        assertTrue(LocalServer.await(() -> state.getStatus() == 1));
+        assertEquals(1, server.requests.size());
+        assertFalse(PublishQueue.queue.contains(state));
+        assertEquals("hello all", MyApplication.selectedDynamic.getContent());
+        assertEquals(2, MyApplication.selectedDynamic.getType().intValue());
+    }
+
+    @Test
+    public void aRefusedDynamicStaysQueuedAsFailed() throws Exception {
+        server.answer("{\"\":1}");
+        PublishStateBean state = text("refused");
+        PublishQueue.enqueue(state);
+
+        assertTrue(LocalServer.await(() -> state.getStatus() == 2));
+        assertTrue(PublishQueue.queue.contains(state));
+    }
+}

@@ -106,7 +106,7 @@ public class User implements Serializable {
     private Integer onlineState;
     private String constellation;
     private Integer visibility;
-    private Double coins;
+    private Double coins = 0.0;
     private Long diamonds;
     private Long flowers;
     private Long giftsReceived;
@@ -122,8 +122,7 @@ public class User implements Serializable {
     private int marriage;
     private String userName;
     private int userType;
-    private Double coinBalance;
-    private Double coupons;
+    private Double coinBalance = 0.0;
     private int inviteState;
     private int inviteStatus;
     private int points;
@@ -912,8 +911,9 @@ public class User implements Serializable {
         return coins;
     }
 
+    // the vouchers ChargeReplyDateActivity deducts are the coin balance ChargeCreateDateActivity deducts
     public Double getCoupons() {
-        return coupons;
+        return coinBalance;
     }
 
     public int getInviteState() {

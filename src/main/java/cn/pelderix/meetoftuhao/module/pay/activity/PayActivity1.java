@@ -216,7 +216,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
-				if (action.equals(StringLookup.get(""))) {
+				// a payment result (AlipayPayer's unpaid answer, the poll's "not paid") carries its status: it grants nothing
+				if (action.equals(ACTION_PAY_DONE) && !intent.hasExtra(StringLookup.get(""))) {
 					int payway = intent.getIntExtra(StringLookup.get(""), -1);
 					switch (payway) {
 					case 1:

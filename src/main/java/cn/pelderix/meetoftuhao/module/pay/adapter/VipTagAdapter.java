@@ -148,10 +148,7 @@ public class VipTagAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 	
-				// 充话费页的滚动列表不传 handler, 只展示
-				if (handler != null) {
-					handler.obtainMessage(123, position).sendToTarget();
-				}
+				handler.obtainMessage(123, position).sendToTarget();
 			}
 		});
 		return convertView;

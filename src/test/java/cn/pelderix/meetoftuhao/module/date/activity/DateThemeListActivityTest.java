@@ -1,0 +1,67 @@
+package cn.pelderix.meetoftuhao.module.date.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListAdapter;
+
+import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.Device;
+import cn.pelderix.meetoftuhao.host.LocalServer;
+import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.date.fragment.ThemeListFragment;
+
+import frame.util.CacheManager;
+import frame.view.RefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Date themes: the theme list loads its page from the server and a tapped theme opens with its id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttpHelper.class)
+public class DateThemeListActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalServer();
+        AppHost.pointAt(server);
+        // the list asks whether the device is online by the app's hidden service name
+        Device.serve(Context.CONNECTIVITY_SERVICE);
+        // no page cached yet (pages are cached under the hidden key "", which other things share)
+        CacheManager.remove(StringLookup.get(""));
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void themesAreListedAndATappedThemeOpensWithItsId() throws Exception {
+        server.answer("{\"\":[{\"\":3},{\"\":4}]}");
+        DateThemeListActivity screen = Robolectric.buildActivity(DateThemeListActivity.class).setup().get();
+        RefreshListView list = ((ThemeListFragment) screen.getSupportFragmentManager().getFragments().get(0)).listView;
+        assertTrue(LocalServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertEquals(1, server.requests.size());
+
+        ListAdapter rows = list.getAdapter();
+        rows.getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent theme = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DateThemeDetailActivity.class.getName(), theme.getComponent().getClassName());
+        assertEquals("4", theme.getStringExtra(StringLookup.get("")));
+    }
+}

@@ -1,0 +1,62 @@
+package cn.pelderix.meetoftuhao.module.dynamic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.Device;
+import cn.pelderix.meetoftuhao.host.LocalServer;
+import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.dynamic.detail.TopicListFragment;
+
+import frame.util.CacheManager;
+import frame.view.RefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Topics: the topic list loads its page from the server and a tapped topic opens its dynamics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttpHelper.class)
+public class TopicsActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalServer();
+        AppHost.pointAt(server);
+        // the list asks whether the device is online by the app's hidden service name
+        Device.serve(Context.CONNECTIVITY_SERVICE);
+        // no page cached yet (pages are cached under the hidden key "", which other things share)
+        CacheManager.remove(StringLookup.get(""));
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void topicsAreListedAndATappedTopicOpensItsDynamics() throws Exception {
+        server.answer("{\"\":[{\"\":5},{\"\":6},{\"\":7}]}");
+        TopicsActivity screen = Robolectric.buildActivity(TopicsActivity.class).setup().get();
+        RefreshListView list = ((TopicListFragment) screen.getSupportFragmentManager().getFragments().get(0)).listView;
+        assertTrue(LocalServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3));
+        assertEquals(1, server.requests.size());
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DynamicTopicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,62 @@
+package cn.pelderix.meetoftuhao.module.pay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.LocalServer;
+import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.parser.ResponseParser;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * VIP packages (VipActivity, VipRenewActivity) come from the server's answer. A list of packages can't be read on
+ * this host: the packages (an array) and the cash coupon (an object) sit under the same hidden key.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttpHelper.class)
+public class VipActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        MyApplication.logout2();
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":0}}"));
+        MyApplication.userConfig = new UserDataConfig();
+        server = new LocalServer();
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void aRefusedPackageRequestShowsTheServersMessageAndListsNothing() throws Exception {
+        server.answer("{\"\":3}");
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        assertTrue(LocalServer.await(() -> "3".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, ((ListView) vip.findViewById(R.id.vip_main_package_lv)).getAdapter());
+
+        server.answer("{\"\":4}");
+        VipRenewActivity screen = Robolectric.buildActivity(VipRenewActivity.class).setup().get();
+        assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, ((ListView) screen.findViewById(R.id.vip_renew_package_lv)).getAdapter());
+    }
+}

@@ -363,14 +363,10 @@ public abstract class PagedListFragment<T> extends BaseFragment
     }
 
     /**
-     * 从第一页重新加载, 换掉已有的条目(视图还没建好时不用: 建好后本就会加载第一页)
+     * 从第一页重新加载, 换掉已有的条目
      */
     public void refresh()
     {
-        if (listView == null)
-        {
-            return;
-        }
         listView.showRefreshing();
         requestPage(adapter.getPageKey(), StringLookup.get(""), 5);
     }

@@ -563,7 +563,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
    	 showRefreshing();
    	 notifyRefresh();
     }
-
+	
 	public void refresh() {
 		startRefresh();
 	}

@@ -9,8 +9,6 @@ public class DynamicComment implements Serializable {
     private String userId;
     private String userName;
     private Long id;
-    private String authorName;
-    private String authorId;
     private String type;
     private String time;
     private LongContentSection section;
@@ -53,12 +51,13 @@ public class DynamicComment implements Serializable {
         this.id = id;
     }
 
+    // the comment's author: authorName/authorId are userName/userId
     public String getAuthorName() {
-        return authorName;
+        return userName;
     }
 
     public String getAuthorId() {
-        return authorId;
+        return userId;
     }
 
     public void setType(String type) {

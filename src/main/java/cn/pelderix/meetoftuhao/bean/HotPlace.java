@@ -23,7 +23,6 @@ public class HotPlace {
     private String address;
     private int doublePrice;
     private int alonePrice;
-    private List<User> visitors;
     private double distance;
     private boolean checked;
 
@@ -131,8 +130,9 @@ public class HotPlace {
         this.alonePrice = alonePrice;
     }
 
+    // the users who went there are the ones HotPlaceAdapter shows as wanting to go
     public void setVisitors(List<User> visitors) {
-        this.visitors = visitors;
+        this.wantGoUsers = visitors;
     }
 
     public void setDistance(double distance) {

@@ -7,7 +7,6 @@ public class SignLog {
     private int year;
     private int month;
     private int day;
-    private boolean signed;
 
     public boolean isToday() {
         return today;
@@ -37,7 +36,8 @@ public class SignLog {
         this.day = day;
     }
 
+    // the log's "signed" is its status: 1 signed, 0 not
     public void setSigned(boolean signed) {
-        this.signed = signed;
+        this.status = signed ? 1 : 0;
     }
 }

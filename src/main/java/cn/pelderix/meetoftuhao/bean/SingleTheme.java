@@ -8,8 +8,6 @@ public class SingleTheme {
     private String title;
     private String themeKey;
     private String description;
-    private String name;
-    private frame.base.bean.PageList<HotPlace> placePage;
 
     public PageList<HotPlace> getHotPlaces() {
         return hotPlaces;
@@ -35,11 +33,13 @@ public class SingleTheme {
         this.description = description;
     }
 
+    // the theme's name is the title its screen shows
     public void setName(String name) {
-        this.name = name;
+        this.title = name;
     }
 
+    // the page of places is the theme's hot places
     public void setPlacePage(frame.base.bean.PageList<HotPlace> placePage) {
-        this.placePage = placePage;
+        this.hotPlaces = placePage;
     }
 }

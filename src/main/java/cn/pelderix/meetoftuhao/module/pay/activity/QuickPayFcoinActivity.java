@@ -353,7 +353,8 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(StringLookup.decode(""))) {//支付宝支付结果回调
+            // a payment result that carries its status (AlipayPayer's unpaid answer) grants nothing
+            if (action.equals(StringLookup.decode("")) && !intent.hasExtra(StringLookup.decode(""))) {//支付宝支付结果回调
                 startService(new Intent(QuickPayFcoinActivity.this, MyBackService.class)
                         .setAction(StringLookup.decode(""))
                         .putExtra(StringLookup.decode(""), StringLookup.decode(""))

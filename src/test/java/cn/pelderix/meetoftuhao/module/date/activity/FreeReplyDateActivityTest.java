@@ -1,0 +1,81 @@
+package cn.pelderix.meetoftuhao.module.date.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.LocalServer;
+import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.date.view.HorizontalListView;
+import cn.pelderix.meetoftuhao.parser.ResponseParser;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.util.Prefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The reply form: it asks the server for the gifts a reply to this date's owner can carry and offers them.
+ * (The form is only created here: on resume it reads the owner's id and nickname under one hidden Prefs key, as a
+ * number and as text, which can't both hold; and its text/voice mode tags are hidden strings that collide, so its
+ * send button always takes the voice route.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttpHelper.class)
+public class FreeReplyDateActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
+        MyApplication.saveUserData();
+        MyApplication.userConfig = new UserDataConfig();
+        server = new LocalServer();
+        AppHost.pointAt(server);
+        // the date's owner, saved by the date's page that opens this one
+        Prefs.saveLong(StringLookup.lookup(""), 12L);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void theGiftsForTheOwnerAreOffered() throws Exception {
+        server.answer("{\"\":[{\"\":3},{\"\":4}]}");
+        ShadowLog.clear();
+        FreeReplyDateActivity screen = Robolectric.buildActivity(FreeReplyDateActivity.class).create().get();
+        HorizontalListView gifts = (HorizontalListView) screen.findViewById(R.id.date_replydate_gift_hlv);
+        assertTrue(LocalServer.await(() -> gifts.getAdapter() != null));
+        // the request's payload (its keys are hidden, so its last field is all it carries): the owner's id
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "{\"\":12}".equals(log.msg)));
+        ListAdapter offered = gifts.getAdapter();
+        assertEquals(2, offered.getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.date_replydate_additional_gift_ll).getVisibility());
+    }
+
+    @Test
+    public void anErrorCodeShowsTheServersMessageAndNoGifts() throws Exception {
+        server.answer("{\"\":4}");
+        FreeReplyDateActivity screen = Robolectric.buildActivity(FreeReplyDateActivity.class).create().get();
+        assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, ((HorizontalListView) screen.findViewById(R.id.date_replydate_gift_hlv)).getAdapter());
+    }
+}

@@ -20,6 +20,8 @@ import cn.pelderix.meetoftuhao.module.user.adapter.ItemRow;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,8 @@ public class PackageActivityTest {
     @After
     public void stopServer() {
         server.close();
+        MyApplication.giftTargetUser = null;
+        MyApplication.sentGifts = null;
     }
 
     // opens the package with the goods of the answer and hands back the list
@@ -107,7 +111,7 @@ public class PackageActivityTest {
 
         // nothing in the app sends the give message (663) yet: send what the missing give dialog would, with the user
         server.answer("{\"\":0}");
-        java.lang.reflect.Field handler = PackageActivity.class.getDeclaredField("handler");
+        Field handler = PackageActivity.class.getDeclaredField("handler");
         handler.setAccessible(true);
         User to = MyApplication.giftTargetUser;
         ((Handler) handler.get(screen)).obtainMessage(663, 0, 1, to).sendToTarget();

@@ -1,0 +1,76 @@
+package cn.pelderix.meetoftuhao.module.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.LocalServer;
+import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.parser.ResponseParser;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mall's home (MallActivity): brands and specials come from the server; a category opens its goods. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttpHelper.class)
+public class MallActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
+        MyApplication.userConfig = new UserDataConfig();
+        server = new LocalServer();
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void theMallListsTheAnswersBrandsAndSpecialsAndACategoryOpensItsGoods() throws Exception {
+        // brands and specials (both arrays under the hidden key): two of each
+        server.answer("{\"\":[{\"\":\"a\"},{\"\":\"b\"}]}");
+        MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+        GridView brands = mall.findViewById(R.id.mall_brand_gridview);
+        GridView specials = mall.findViewById(R.id.mall_special_gridview);
+        assertTrue(LocalServer.await(() -> brands.getAdapter() != null));
+        assertEquals(2, brands.getAdapter().getCount());
+        assertEquals(2, specials.getAdapter().getCount());
+
+        // the third category cell (type 3) opens the goods of that category
+        GridView categories = mall.findViewById(R.id.mall_commodity_gridview);
+        categories.getAdapter().getView(2, null, categories).performClick();
+        Intent next = shadowOf(mall).getNextStartedActivity();
+        assertEquals(MallDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, MyApplication.jumpMall.type);
+        assertEquals(Long.valueOf(3), MyApplication.jumpMall.param);
+    }
+
+    @Test
+    public void aRefusedMallAnswerShowsTheServersMessageAndListsNothing() throws Exception {
+        server.answer("{\"\":4}");
+        MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+        assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(((GridView) mall.findViewById(R.id.mall_brand_gridview)).getAdapter());
+    }
+}

@@ -11,6 +11,8 @@ import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import frame.util.CacheManager;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,6 +90,8 @@ public class ScreensTest {
     @Test
     public void opens() throws Exception {
         ShadowEnvironment.setExternalStorageState(StringLookup.lookup(""));
+        // nothing cached by an earlier test under the hidden key "" that every cached page shares
+        CacheManager.remove(StringLookup.get(""));
         // the app asks for the network service (NetworkUtils) by its own hidden name
         Device.serve(Context.CONNECTIVITY_SERVICE);
         // signed in as the login screen does it, from the server's answer

@@ -5,7 +5,6 @@ public class UpdateInfo {
     private String content;
     private boolean forceUpdate;
     private String downloadUrl;
-    private String url;
 
     public String getVersionCode() {
         return versionCode;
@@ -36,7 +35,7 @@ public class UpdateInfo {
     }
 
     public String getUrl() {
-        return url;
+        return downloadUrl;
     }
 
     public void setVersion(String version) {

@@ -62,7 +62,6 @@ public class User implements Serializable {
     private String occupation;
     private String interest;
     private String company;
-    private String profileDigest;
     private Double positionLat;
     private Double positionLng;
     private String coverPhoto;
@@ -584,8 +583,10 @@ public class User implements Serializable {
         this.company = company;
     }
 
+    // the profile fields the editor changes, but the nickname, which it compares by itself
     public String getProfileDigest() {
-        return profileDigest;
+        return vipLevel + "|" + company + "|" + school + "|" + salary + "|" + zodiac + "|" + latitude + "|" + longitude
+                + "|" + district + "|" + street + "|" + community + "|" + photos + "|" + intro;
     }
 
     public Double getPositionLat() {

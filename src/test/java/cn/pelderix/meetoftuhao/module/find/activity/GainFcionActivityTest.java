@@ -1,0 +1,69 @@
+package cn.pelderix.meetoftuhao.module.find.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.LocalServer;
+import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.find.dialog.SignDialog;
+import cn.pelderix.meetoftuhao.parser.ResponseParser;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.util.Prefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Coin tasks: a free user's first visit of the day signs in for the day and loads the coin list. (A second visit reads
+ * the saved sign-in day and a boolean flag under the same hidden key (""), so it stops on this host.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttpHelper.class)
+public class GainFcionActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
+        server = new LocalServer();
+        AppHost.pointAt(server);
+        Prefs.remove2(StringLookup.lookup("")); // the sign-in day (text) and flags (booleans) the screen reads share the server address's hidden key
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void aFreeUsersVisitSignsInForTheDayAndLoadsTheCoinList() throws Exception {
+        server.answer("{\"\":{\"\":0}}").answer("{\"\":{\"\":0}}"); // the check-in and the list go out together: both get the check-in's answer
+        Robolectric.buildActivity(GainFcionActivity.class).setup();
+
+        assertTrue(LocalServer.await(() -> server.requests.size() == 2));
+        assertTrue(LocalServer.await(() -> ShadowDialog.getLatestDialog() instanceof SignDialog));
+    }
+
+    @Test
+    public void aMembersVisitOnlyLoadsTheCoinList() throws Exception {
+        MyApplication.currentUser.setMemberStatus(1);
+        Robolectric.buildActivity(GainFcionActivity.class).setup();
+
+        assertTrue(LocalServer.await(() -> server.requests.size() == 1));
+        AppHost.settle();
+        assertEquals(1, server.requests.size());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SignDialog);
+    }
+}

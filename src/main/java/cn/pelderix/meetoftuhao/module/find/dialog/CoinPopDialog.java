@@ -23,7 +23,21 @@ public class CoinPopDialog extends Dialog {
 	public CoinPopDialog(Context context) {
 		super(context, R.style.Dialog);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setCanceledOnTouchOutside(true);
+		LinearLayout contentView = panel(this, context);
+
+		iconView = new ImageView(context);
+		contentView.addView(iconView);
+		contentText = new TextView(context);
+		contentText.setGravity(Gravity.CENTER);
+		contentText.setPadding(0, contentView.getPaddingTop(), 0, 0);
+		contentView.addView(contentText);
+	}
+
+	/**
+	 * 提示框的内容: 白底, 四周留 16dp, 竖排居中, 点一下(或点框外)关闭; 已设为对话框的内容
+	 */
+	static LinearLayout panel(final Dialog dialog, Context context) {
+		dialog.setCanceledOnTouchOutside(true);
 		int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
 
 		LinearLayout contentView = new LinearLayout(context);
@@ -31,20 +45,14 @@ public class CoinPopDialog extends Dialog {
 		contentView.setGravity(Gravity.CENTER_HORIZONTAL);
 		contentView.setBackgroundColor(Color.WHITE);
 		contentView.setPadding(padding, padding, padding, padding);
-
-		iconView = new ImageView(context);
-		contentView.addView(iconView);
-		contentText = new TextView(context);
-		contentText.setGravity(Gravity.CENTER);
-		contentText.setPadding(0, padding, 0, 0);
-		contentView.addView(contentText);
 		contentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismiss();
+				dialog.dismiss();
 			}
 		});
-		setContentView(contentView);
+		dialog.setContentView(contentView);
+		return contentView;
 	}
 
 	public CoinPopDialog setContent(int iconRes, CharSequence content) {

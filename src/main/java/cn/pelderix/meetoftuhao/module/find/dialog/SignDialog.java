@@ -2,7 +2,6 @@ package cn.pelderix.meetoftuhao.module.find.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,14 +31,7 @@ public class SignDialog extends Dialog {
 
 	public SignDialog(int theme, Context context) {
 		super(context, theme);
-		setCanceledOnTouchOutside(true);
-		int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-
-		LinearLayout contentView = new LinearLayout(context);
-		contentView.setOrientation(LinearLayout.VERTICAL);
-		contentView.setGravity(Gravity.CENTER_HORIZONTAL);
-		contentView.setBackgroundColor(Color.WHITE);
-		contentView.setPadding(padding, padding, padding, padding);
+		LinearLayout contentView = CoinPopDialog.panel(this, context);
 
 		successView = new ImageView(context);
 		contentView.addView(successView);
@@ -61,14 +53,6 @@ public class SignDialog extends Dialog {
 		tipText = new TextView(context);
 		tipText.setGravity(Gravity.CENTER);
 		contentView.addView(tipText);
-
-		contentView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		setContentView(contentView);
 
 		messageText = rewardText;
 		signText = daysText;

@@ -7,18 +7,15 @@ import android.view.ViewGroup;
 
 import cn.pelderix.meetoftuhao.bean.User;
 
-import frame.base.PageAdapter;
 import frame.base.bean.PageList;
 
 /**
- * 选择一个关注的人: 头像和昵称, 点一行把这个人交给页面(111)
+ * 选择一个关注的人: 头像和昵称, 点一行把这个人交给页面(111); 分页与条目的键同关注列表
  */
-public class FollowAdapter extends PageAdapter<User> {
-	private Handler handler;
+public class FollowAdapter extends UserAdapter {
 
 	public FollowAdapter(Context context, PageList<User> pageList, Handler handler) {
-		super(context, pageList);
-		this.handler = handler;
+		super(context, pageList, handler, null);
 	}
 
 	@Override
@@ -40,20 +37,5 @@ public class FollowAdapter extends PageAdapter<User> {
 			}
 		});
 		return convertView;
-	}
-
-	@Override
-	public String getItemKey(User item) {
-		return "" + item.getRegisterTime();
-	}
-
-	@Override
-	public String getPageKey() {
-		return "1";
-	}
-
-	@Override
-	public String getCacheTag() {
-		return "" + getPageList().getNextPageIndex();
 	}
 }

@@ -17,7 +17,7 @@ import frame.base.bean.PageList;
  * 关注列表里取消关注发 226; 粉丝列表里未关注的回关发 227, 已关注的取消发 228.
  */
 public class UserAdapter extends PageAdapter<User> {
-	private Handler handler;
+	protected Handler handler;
 	private boolean fansList;
 
 	public UserAdapter(Context context, PageList<User> pageList, Handler handler, String cacheKey) {

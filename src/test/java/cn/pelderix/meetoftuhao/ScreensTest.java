@@ -70,7 +70,7 @@ public class ScreensTest {
         STOPPED_BY_HIDDEN_STRINGS.put(".module.date.activity.ReplyDateListActivity", "reads a character of an empty hidden string");
         STOPPED_BY_HIDDEN_STRINGS.put(".module.message.activity.NewsActivity", "Color.parseColor of a hidden colour");
         STOPPED_BY_HIDDEN_STRINGS.put(".module.date.activity.ChargeReplyDateActivity",
-                "needs the reply price of the server's config, which the config parser fills under hidden keys");
+                "needs the reply price and free-reply level of the server's config, which no parser fills");
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")

@@ -13,7 +13,6 @@ public class DateThemeDetail {
     private boolean wanted;
     private ArrayList<LongContentSection> sections;
     private long updateTime;
-    private List<User> wantUsers;
     private long wantCount;
     private String phone;
     private Long placeId;
@@ -93,8 +92,9 @@ public class DateThemeDetail {
         return updateTime;
     }
 
+    // the users who want to go are the visitors parseDateThemeDetail sets
     public List<User> getWantUsers() {
-        return wantUsers;
+        return visitors;
     }
 
     public long getWantCount() {

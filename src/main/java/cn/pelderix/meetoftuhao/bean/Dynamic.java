@@ -21,7 +21,6 @@ public class Dynamic implements Serializable {
     private String coverUrl;
     private double coverWidth;
     private double coverHeight;
-    private int imageCount;
     private String content;
     private String topic;
     private int viewCount;
@@ -29,7 +28,6 @@ public class Dynamic implements Serializable {
     private int likeCount;
     private String timeText;
     private boolean liked;
-    private String pictureUrl;
     private String thumbUrl;
     private ArrayList<MultiPictureBean> pictures;
     private String dynamicId;
@@ -145,7 +143,7 @@ public class Dynamic implements Serializable {
     }
 
     public int getImageCount() {
-        return imageCount;
+        return picCount;
     }
 
     public String getContent() {
@@ -200,8 +198,9 @@ public class Dynamic implements Serializable {
         this.liked = liked;
     }
 
+    // the full picture beside the thumbnail
     public String getPictureUrl() {
-        return pictureUrl;
+        return imageUrl;
     }
 
     public String getThumbUrl() {

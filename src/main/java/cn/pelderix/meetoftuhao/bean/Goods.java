@@ -10,13 +10,11 @@ public class Goods implements Serializable {
     private String name;
     private String imageUrl;
     private double goldPrice;
-    private double creditPrice;
     private double price;
     private double salePrice;
     private String image;
-    private double moneyPrice;
     private String description;
-    private int coinPrice;
+    private double coinPrice;
     private double fcoinPrice;
     private int manFlag;
     private int womanFlag;
@@ -78,8 +76,9 @@ public class Goods implements Serializable {
         return goldPrice;
     }
 
+    // the mall charges the credit price it shows as the fcoin price, and the coin price from the balance
     public double getCreditPrice() {
-        return creditPrice;
+        return fcoinPrice;
     }
 
     public double getPrice() {
@@ -103,7 +102,7 @@ public class Goods implements Serializable {
     }
 
     public double getMoneyPrice() {
-        return moneyPrice;
+        return coinPrice;
     }
 
     public String getDescription() {
@@ -114,11 +113,11 @@ public class Goods implements Serializable {
         this.description = description;
     }
 
-    public int getCoinPrice() {
+    public double getCoinPrice() {
         return coinPrice;
     }
 
-    public void setCoinPrice(int coinPrice) {
+    public void setCoinPrice(double coinPrice) {
         this.coinPrice = coinPrice;
     }
 

@@ -4,7 +4,6 @@ public class Notice {
     private String content;
     private String linkUrl;
     private int type;
-    private String url;
 
     public String getContent() {
         return content;
@@ -27,6 +26,6 @@ public class Notice {
     }
 
     public String getUrl() {
-        return url;
+        return linkUrl;
     }
 }

@@ -2,7 +2,6 @@ package cn.pelderix.meetoftuhao.bean;
 
 public class ProfileInfo {
     private String content;
-    private String tips;
     private int id;
     private int type;
     private String title;
@@ -15,8 +14,9 @@ public class ProfileInfo {
         this.content = content;
     }
 
+    // the tips line is the content parseProfileInfo sets
     public String getTips() {
-        return tips;
+        return content;
     }
 
     public void setId(int id) {

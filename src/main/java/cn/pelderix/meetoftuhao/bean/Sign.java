@@ -2,14 +2,11 @@ package cn.pelderix.meetoftuhao.bean;
 
 public class Sign {
     private int status;
-    private double reward;
     private int count;
     private String imageUrl;
-    private int signDays;
     private int type;
     private double amount;
     private String message;
-    private int signCount;
     private String signDate;
     private String currentDate;
 
@@ -17,8 +14,9 @@ public class Sign {
         return status;
     }
 
+    // the reward is the amount parseSign sets, the days signed its count
     public double getReward() {
-        return reward;
+        return amount;
     }
 
     public int getCount() {
@@ -34,7 +32,7 @@ public class Sign {
     }
 
     public int getSignDays() {
-        return signDays;
+        return count;
     }
 
     public int getType() {
@@ -54,7 +52,7 @@ public class Sign {
     }
 
     public int getSignCount() {
-        return signCount;
+        return count;
     }
 
     public void setSignDate(String signDate) {

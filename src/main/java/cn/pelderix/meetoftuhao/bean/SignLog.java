@@ -1,7 +1,8 @@
 package cn.pelderix.meetoftuhao.bean;
 
+import java.util.Calendar;
+
 public class SignLog {
-    private boolean today;
     private int status;
     private int coin;
     private int year;
@@ -9,7 +10,9 @@ public class SignLog {
     private int day;
 
     public boolean isToday() {
-        return today;
+        Calendar now = Calendar.getInstance();
+        return year == now.get(Calendar.YEAR) && month == now.get(Calendar.MONTH) + 1
+                && day == now.get(Calendar.DAY_OF_MONTH);
     }
 
     public int getStatus() {

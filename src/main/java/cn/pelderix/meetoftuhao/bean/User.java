@@ -30,10 +30,9 @@ public class User implements Serializable {
     private Long id;
     private String name;
     private Integer level;
-    private Integer sex;
     private Integer age;
     private Long lastLoginTime;
-    private Integer greetState;
+    private int greetState;
     private int replyState;
     private boolean followed;
     private char genderCode;
@@ -44,7 +43,6 @@ public class User implements Serializable {
     private String highlightPortraitUrl;
     private String videoId;
     private String school;
-    private Double score;
     private int role;
     private Integer maritalStatus;
     private Double latitude;
@@ -350,12 +348,13 @@ public class User implements Serializable {
         this.level = level;
     }
 
+    // one value: some parsers set it as the gender, others as the sex
     public Integer getSex() {
-        return sex;
+        return gender;
     }
 
     public void setSex(Integer sex) {
-        this.sex = sex;
+        this.gender = sex;
     }
 
     public Integer getAge() {
@@ -447,12 +446,13 @@ public class User implements Serializable {
         this.school = school;
     }
 
+    // the nearby lists set the distance as the score (NearbyActivity and NearbyUserAdapter read it as metres)
     public Double getScore() {
-        return score;
+        return distance;
     }
 
     public void setScore(Double score) {
-        this.score = score;
+        this.distance = score;
     }
 
     public void setRole(int role) {

@@ -5,13 +5,6 @@ public class VipTag {
     private double price;
     private long id;
     private int autoRenew;
-    private String typeDesc;
-    private String desc;
-    private String univalent;
-    private int labelState;
-    private String buyText;
-    private String labelText;
-    private int labelType;
     private int months;
     private double originalPrice;
     private String title;
@@ -55,32 +48,34 @@ public class VipTag {
         return autoRenew;
     }
 
+    // the adapter's names for what parseVip sets: the title, description and subtitle, whether the package is
+    // recommended (its labels shown), the pay label under its button, its tag and its type (the label's picture)
     public String getTypeDesc() {
-        return typeDesc;
+        return title;
     }
 
     public String getDesc() {
-        return desc;
+        return description;
     }
 
     public String getUnivalent() {
-        return univalent;
+        return subtitle;
     }
 
     public int getLabelState() {
-        return labelState;
+        return recommended;
     }
 
     public String getBuyText() {
-        return buyText;
+        return payLabel;
     }
 
     public String getLabelText() {
-        return labelText;
+        return tag;
     }
 
     public int getLabelType() {
-        return labelType;
+        return type;
     }
 
     public void setMonths(int months) {

@@ -974,6 +974,8 @@ public class ResponseParser {
 					good.setPrice(Double.valueOf(StringLookup.get("")));
 
 				}
+				// the mall shows and charges this price in coins
+				good.setCoinPrice(good.getPrice());
 				if (!gift.isNull(StringLookup.get(""))) {
 					good.setOriginalPrice(gift.optDouble(StringLookup.get("")));
 				} else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
@@ -50,6 +51,7 @@ public class FeedBackActivityTest {
     private FeedBackActivity openSignedIn() throws Exception {
         MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
         MyApplication.saveUserData();
+        server.answer("{\"\":{\"\":\"Tell us what to improve\"}}");
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         assertTrue(LocalServer.await(() -> server.requests.size() == 1));
         return screen;
@@ -63,6 +65,8 @@ public class FeedBackActivityTest {
     @Test
     public void feedbackIsSentAndTheScreenCloses() throws Exception {
         FeedBackActivity screen = openSignedIn();
+        TextView tips = screen.findViewById(R.id.setting_feedback_tips_tv);
+        assertTrue(LocalServer.await(() -> "Tell us what to improve".equals(tips.getText().toString())));
         server.answer("{\"\":0}");
         send(screen, "The map is slow");
 

@@ -49,11 +49,14 @@ public class GainFcionActivityTest {
 
     @Test
     public void aFreeUsersVisitSignsInForTheDayAndLoadsTheCoinList() throws Exception {
-        server.answer("{\"\":{\"\":0}}").answer("{\"\":{\"\":0}}"); // the check-in and the list go out together: both get the check-in's answer
+        // the check-in (a reward of 5) and the list go out together: both get the check-in's answer
+        server.answer("{\"\":{\"\":5}}").answer("{\"\":{\"\":5}}");
         Robolectric.buildActivity(GainFcionActivity.class).setup();
 
         assertTrue(LocalServer.await(() -> server.requests.size() == 2));
         assertTrue(LocalServer.await(() -> ShadowDialog.getLatestDialog() instanceof SignDialog));
+        assertEquals("5", ((SignDialog) ShadowDialog.getLatestDialog()).rewardText.getText().toString());
+        assertEquals(5.0, MyApplication.currentUser.getSilverCoins(), 0.001);
     }
 
     @Test

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
-import cn.pelderix.meetoftuhao.host.Device;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
 import cn.pelderix.meetoftuhao.module.mall.adapter.GoodsAdapter;
@@ -51,7 +51,7 @@ public class MallDetailActivityTest {
     @Before
     public void openACategory() throws Exception {
         MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
-        Device.set(MyApplication.currentUser, "credit", 100.0);
+        MyApplication.currentUser.setBalance(100.0);
         MyApplication.userConfig = new UserDataConfig();
         MyApplication.giftTargetUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":9}}"));
         MyApplication.sentGifts = null;
@@ -63,8 +63,6 @@ public class MallDetailActivityTest {
         Field adapter = MallDetailActivity.class.getDeclaredField("goodsAdapter");
         adapter.setAccessible(true);
         goods = (GoodsAdapter) adapter.get(screen);
-        // the category's goods, ids 5 and 6: one row, side by side
-        goods.appendPage(ResponseParser.parseGoodsPage(new JSONObject("{\"\":[{\"\":5},{\"\":6}]}")));
     }
 
     @After
@@ -74,44 +72,45 @@ public class MallDetailActivityTest {
         MyApplication.sentGifts = null;
     }
 
-    // taps the right-hand goods of the first row: the buying dialog opens for it
-    private GoodsBuyDialog tapSecondGoods() {
+    // the category's goods, ids 5 and the given one, priced as their ids in coins (hidden keys: one value each), side
+    // by side in one row; taps the right-hand one: the buying dialog opens for it
+    private GoodsBuyDialog tapSecondGoods(int second) throws Exception {
+        goods.appendPage(ResponseParser.parseGoodsPage(new JSONObject("{\"\":[{\"\":5},{\"\":" + second + "}]}")));
         assertEquals(1, goods.getCount());
-        goods.getView(0, null, new ListView(screen)).findViewById(R.id.detail_item_right_img).performClick();
+        View row = goods.getView(0, null, new ListView(screen));
+        assertEquals(goods.formatPrice(second), ((TextView) row.findViewById(R.id.detail_item_right_coin_tx)).getText().toString());
+        row.findViewById(R.id.detail_item_right_img).performClick();
         shadowOf(screen.getMainLooper()).idle();
         return (GoodsBuyDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void buyingTheChosenGoodsOrdersItChargesItsPriceAndCountsItAsSent() throws Exception {
-        // the goods' price in credit (the server's value; the goods-list parser sets no mall price: see the report)
-        Device.set(goods.getPageList().get(1), "creditPrice", 30.0);
-        GoodsBuyDialog dialog = tapSecondGoods();
+        GoodsBuyDialog dialog = tapSecondGoods(30);
+        assertEquals(dialog.formatPrice(30), ((TextView) dialog.findViewById(R.id.dialog_buy_price_tx)).getText().toString());
         assertEquals(View.VISIBLE, dialog.confirmBtn.getVisibility());
 
         server.answer("{\"\":0}");
         dialog.confirmBtn.performClick();
         assertTrue(LocalServer.await(() -> MyApplication.sentGifts != null));
         assertEquals(1, server.requests.size());
-        assertEquals(6, MyApplication.sentGifts.get(0).getId());
-        assertEquals(70.0, MyApplication.currentUser.getCredit(), 0.001);
+        assertEquals(30, MyApplication.sentGifts.get(0).getId());
+        assertEquals(70.0, MyApplication.currentUser.getBalance(), 0.001);
     }
 
     @Test
     public void aRefusedOrderShowsTheServersMessageAndChargesNothing() throws Exception {
-        Device.set(goods.getPageList().get(1), "creditPrice", 30.0);
         server.answer("{\"\":3}");
-        tapSecondGoods().confirmBtn.performClick();
+        tapSecondGoods(30).confirmBtn.performClick();
 
         assertTrue(LocalServer.await(() -> "3".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(MyApplication.sentGifts);
-        assertEquals(100.0, MyApplication.currentUser.getCredit(), 0.001);
+        assertEquals(100.0, MyApplication.currentUser.getBalance(), 0.001);
     }
 
     @Test
-    public void goodsDearerThanTheUsersCreditOfferATopUpInsteadOfTheOrder() throws Exception {
-        Device.set(goods.getPageList().get(1), "fcoinPrice", 500.0);
-        GoodsBuyDialog dialog = tapSecondGoods();
+    public void goodsDearerThanTheUsersBalanceOfferATopUpInsteadOfTheOrder() throws Exception {
+        GoodsBuyDialog dialog = tapSecondGoods(500);
         assertEquals(View.GONE, dialog.confirmBtn.getVisibility());
         assertEquals(View.VISIBLE, dialog.rechargeBtn.getVisibility());
 

@@ -3,15 +3,21 @@ package cn.pelderix.meetoftuhao.module.pay.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.bean.VipTag;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.pay.adapter.VipTagAdapter;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * VIP packages (VipActivity, VipRenewActivity) come from the server's answer. A list of packages can't be read on
- * this host: the packages (an array) and the cash coupon (an object) sit under the same hidden key.
+ * this host: the packages (an array) and the cash coupon (an object) sit under the same hidden key. So a package is
+ * filled as parseVip fills it, and its row drawn by the screens' adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
@@ -45,6 +52,17 @@ public class VipActivityTest {
     @After
     public void stop() {
         server.close();
+    }
+
+    @Test
+    public void aPackagesRowShowsItsTitleAndDescription() throws Exception {
+        VipTag tag = new VipTag();
+        tag.setTitle("3 months");
+        tag.setDescription("Chat with anyone");
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).get();
+        View row = new VipTagAdapter(vip, Collections.singletonList(tag), null).getView(0, null, new ListView(vip));
+        assertEquals("3 months", ((TextView) row.findViewById(R.id.vip_tag_item_vip_type_desc)).getText().toString());
+        assertEquals("Chat with anyone", ((TextView) row.findViewById(R.id.vip_tag_item_vip_desc)).getText().toString());
     }
 
     @Test

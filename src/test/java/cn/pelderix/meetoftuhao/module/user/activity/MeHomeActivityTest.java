@@ -2,12 +2,12 @@ package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
-import cn.pelderix.meetoftuhao.host.Device;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home pages: the user's own home loads the user's page and keeps the user of the answer; one man can't open another
- * man's home. (Another user's page, once loaded, is saved to the app's database, whose name is a hidden string: that
- * path can't run on this host.)
+ * man's home, a woman can. (Another user's page, once loaded, is saved to the app's database, whose name is a hidden
+ * string: that path stops there on this host.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
@@ -40,7 +40,6 @@ public class MeHomeActivityTest {
     @Before
     public void signIn() throws Exception {
         MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
-        Device.set(MyApplication.currentUser, "sex", 2);
         MyApplication.saveUserData();
         MyApplication.userConfig = new UserDataConfig();
         server = new LocalServer();
@@ -82,9 +81,19 @@ public class MeHomeActivityTest {
 
     @Test
     public void aManCantOpenAnotherMansHome() throws Exception {
-        Device.set(MyApplication.currentUser, "sex", 1);
-        OthersHomeActivity screen = openOthersHome(1, "{\"\":{\"\":1}}");
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":1}}")); // signed in as a man
+        OthersHomeActivity screen = openOthersHome(5, "{\"\":{\"\":1}}");
 
         assertTrue(LocalServer.await(() -> screen.isFinishing()));
+    }
+
+    @Test
+    public void aWomanOpensAMansHome() throws Exception {
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":2}}")); // signed in as a woman
+        // past the check, the page is saved to the app's database, whose name is a hidden string: the run stops there
+        assertThrows(StringIndexOutOfBoundsException.class, () -> {
+            OthersHomeActivity screen = openOthersHome(5, "{\"\":{\"\":1}}");
+            LocalServer.await(screen::isFinishing);
+        });
     }
 }

@@ -3,6 +3,7 @@ package cn.pelderix.meetoftuhao.bean;
 public class Brand {
     private String name;
     private String logo;
+    private long id;
 
     public void setName(String name) {
         this.name = name;
@@ -18,5 +19,13 @@ public class Brand {
 
     public String getLogo() {
         return logo;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getId() {
+        return id;
     }
 }

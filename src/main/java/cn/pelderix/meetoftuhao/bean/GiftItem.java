@@ -3,6 +3,7 @@ package cn.pelderix.meetoftuhao.bean;
 public class GiftItem {
     private String name;
     private String icon;
+    private long id;
 
     public void setName(String name) {
         this.name = name;
@@ -18,5 +19,13 @@ public class GiftItem {
 
     public String getIcon() {
         return icon;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getId() {
+        return id;
     }
 }

@@ -557,6 +557,7 @@ public class ResponseParser {
                 Brand tag = new Brand();
                 tag.setName(jobj.optString(StringLookup.get("")));
                 tag.setLogo(jobj.optString(StringLookup.get("")));
+                tag.setId(jobj.optLong(StringLookup.get("")));
                 brands.add(tag);
             }
         }
@@ -573,6 +574,7 @@ public class ResponseParser {
                GiftItem gift = new GiftItem();
                 gift.setName(jobj.optString(StringLookup.get("")));
                 gift.setIcon(jobj.optString(StringLookup.get("")));
+                gift.setId(jobj.optLong(StringLookup.get("")));
                 gifts.add(gift);
             }
         }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The mall's home (MallActivity): brands and specials come from the server; a category opens its goods. */
+/** The mall's home (MallActivity): brands and specials come from the server; a category, brand or special opens its goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
 public class MallActivityTest {
@@ -47,9 +47,9 @@ public class MallActivityTest {
     }
 
     @Test
-    public void theMallListsTheAnswersBrandsAndSpecialsAndACategoryOpensItsGoods() throws Exception {
-        // brands and specials (both arrays under the hidden key): two of each
-        server.answer("{\"\":[{\"\":\"a\"},{\"\":\"b\"}]}");
+    public void theMallListsTheAnswersBrandsAndSpecialsAndACategoryABrandOrASpecialOpensItsGoods() throws Exception {
+        // brands and specials (both arrays under the hidden key, each entry's name, picture and id too): two of each
+        server.answer("{\"\":[{\"\":\"5\"},{\"\":\"6\"}]}");
         MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         GridView brands = mall.findViewById(R.id.mall_brand_gridview);
         GridView specials = mall.findViewById(R.id.mall_special_gridview);
@@ -59,11 +59,21 @@ public class MallActivityTest {
 
         // the third category cell (type 3) opens the goods of that category
         GridView categories = mall.findViewById(R.id.mall_commodity_gridview);
-        categories.getAdapter().getView(2, null, categories).performClick();
+        assertOpensGoods(mall, categories, 2, 1, 3L);
+        // the second brand (id 6) its goods (kind 2), the first special (id 5) its goods (kind 3)
+        assertOpensGoods(mall, brands, 1, 2, 6L);
+        assertEquals("6", MyApplication.jumpMall.title);
+        assertOpensGoods(mall, specials, 0, 3, 5L);
+    }
+
+    // taps a cell of the grid: the goods list opens for the kind and id the cell sets (the list itself can't load
+    // on this host: see MallDetailActivityTest)
+    private static void assertOpensGoods(MallActivity mall, GridView grid, int cell, int kind, long id) {
+        grid.getAdapter().getView(cell, null, grid).performClick();
         Intent next = shadowOf(mall).getNextStartedActivity();
         assertEquals(MallDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, MyApplication.jumpMall.type);
-        assertEquals(Long.valueOf(3), MyApplication.jumpMall.param);
+        assertEquals(kind, MyApplication.jumpMall.type);
+        assertEquals(Long.valueOf(id), MyApplication.jumpMall.param);
     }
 
     @Test

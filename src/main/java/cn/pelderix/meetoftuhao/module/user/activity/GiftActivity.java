@@ -156,6 +156,7 @@ public class GiftActivity extends BaseActivity {
 			case 663:
 				showProgress(StringLookup.get(""));
 				targetUser = (User) msg.obj;
+				selectedGoods = giftAdapter.getPageItem(msg.arg1);
                 ApiRequestBuilder.buildSetTimeRequest(Long.valueOf(selectedGoods.getId()),msg.arg2, targetUser.getUserId()).send(self(), 663, StringLookup.get(""));
 				break;
 			}

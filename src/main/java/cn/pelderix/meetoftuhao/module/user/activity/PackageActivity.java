@@ -106,6 +106,7 @@ public class PackageActivity extends BaseActivity {
 			case 663:
 				showLoading(StringLookup.lookup(""));
 				targetUser = (User) msg.obj;
+				selectedGoods = goodsAdapter.getPageItem(msg.arg1);
 				ApiRequestBuilder.buildSetTimeRequest(Long.valueOf(selectedGoods.getId()), msg.arg2, targetUser.getRegisterTime()).execute(getActivityContext(), 663, StringLookup.lookup(""));
 				break;
 			// 选择市场

@@ -72,13 +72,14 @@ public class ItemRow {
 	}
 
 	/**
-	 * 在行的最右边加上操作文字
+	 * 在行的最右边加上操作文字, 并返回它
 	 */
-	public void addAction() {
+	public TextView addAction() {
 		actionText = new TextView(row.getContext());
 		actionText.setTextSize(14);
 		actionText.setPadding(padding, padding / 2, 0, padding / 2);
 		row.addView(actionText);
+		return actionText;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.pelderix.meetoftuhao.R;
@@ -20,6 +21,8 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.util.Prefs;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's own goods list (GiftActivity): a goods is put on and taken off through the server. */
+/** The user's own goods list (GiftActivity): a goods is put on, taken off and given through the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
 public class GiftActivityTest {
@@ -61,22 +64,24 @@ public class GiftActivityTest {
     @After
     public void stopServer() {
         server.close();
+        MyApplication.giftTargetUser = null;
     }
 
-    // taps the goods' action (use, or take off when in use) on its row
-    private void tapAction() {
+    // taps the goods' action (use, or take off when in use) on its row, which reads as the given words
+    private void tapAction(int words) {
         ItemRow row = (ItemRow) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).getTag();
+        assertEquals(list.getContext().getString(words), row.actionText.getText().toString());
         row.actionText.performClick();
     }
 
     @Test
     public void usingAGoodsPutsItOnUnderItsTypeAndTakingItOffRemovesIt() throws Exception {
         server.answer("{\"\":0}").answer("{\"\":0}");
-        tapAction();
+        tapAction(R.string.package_goods_use);
         assertTrue(LocalServer.await(() -> goods.getState() == 1));
         assertSame(goods, MyApplication.currentUser.goods.get(goods.getTypeId()));
 
-        tapAction();
+        tapAction(R.string.package_goods_stop);
         assertTrue(LocalServer.await(() -> goods.getState() == 0));
         assertTrue(MyApplication.currentUser.goods.isEmpty());
         assertEquals(3, server.requests.size());
@@ -85,9 +90,22 @@ public class GiftActivityTest {
     @Test
     public void aRefusedUseShowsTheServersMessageAndLeavesTheGoodsAsItWas() throws Exception {
         server.answer("{\"\":3}");
-        tapAction();
+        tapAction(R.string.package_goods_use);
         assertTrue(LocalServer.await(() -> "3".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, goods.getState());
         assertTrue(MyApplication.currentUser.goods.isEmpty());
+    }
+
+    @Test
+    public void aGoodsIsGivenFromItsRowToTheUserOfTheHomePage() throws Exception {
+        MyApplication.giftTargetUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":9}}"));
+        MyApplication.sentGifts = null;
+        server.answer("{\"\":0}");
+        ArrayList<View> give = new ArrayList<>();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewsWithText(give, list.getContext().getString(R.string.gift_dialog_give), View.FIND_VIEWS_WITH_TEXT);
+        give.get(0).performClick();
+        assertTrue(LocalServer.await(() -> MyApplication.sentGifts != null));
+        assertSame(goods, MyApplication.sentGifts.get(0));
     }
 }

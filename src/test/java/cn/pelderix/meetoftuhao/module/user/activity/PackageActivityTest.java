@@ -4,23 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Handler;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Goods;
-import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.Device;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
 import cn.pelderix.meetoftuhao.module.date.view.PromptDialog2;
-import cn.pelderix.meetoftuhao.module.user.adapter.ItemRow;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -99,22 +97,17 @@ public class PackageActivityTest {
     }
 
     @Test
-    public void givingTheChosenGoodsToTheUserOfTheHomePageSendsItAndCountsItAsSent() throws Exception {
+    public void givingAGoodsFromItsRowToTheUserOfTheHomePageSendsItAndCountsItAsSent() throws Exception {
+        MyApplication.giftTargetUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":9}}"));
         ListView list = open(ONE_GOODS);
         Goods goods = (Goods) list.getAdapter().getItem(list.getHeaderViewsCount());
-        MyApplication.giftTargetUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":9}}"));
 
-        // the goods is chosen on its row (here: put on)
+        // the goods' row offers giving it to that user
         server.answer("{\"\":0}");
-        ((ItemRow) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).getTag()).actionText.performClick();
-        assertTrue(LocalServer.await(() -> goods.getState() == 1));
-
-        // nothing in the app sends the give message (663) yet: send what the missing give dialog would, with the user
-        server.answer("{\"\":0}");
-        Field handler = PackageActivity.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        User to = MyApplication.giftTargetUser;
-        ((Handler) handler.get(screen)).obtainMessage(663, 0, 1, to).sendToTarget();
+        ArrayList<View> give = new ArrayList<>();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewsWithText(give, screen.getString(R.string.gift_dialog_give), View.FIND_VIEWS_WITH_TEXT);
+        give.get(0).performClick();
         assertTrue(LocalServer.await(() -> MyApplication.sentGifts != null));
         assertEquals(goods, MyApplication.sentGifts.get(0));
     }

@@ -94,6 +94,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 			StringLookup.get(""),
 			StringLookup.get(""),
 			StringLookup.get(""),
+			StringLookup.get(""),
 			StringLookup.get("")
 	};
 	// all (-1), then the server's type ids of the type views in order: food, movie, shopping, play, sing, sport, bar, holiday, show, beauty, adventure, other (custom)

@@ -1,23 +1,27 @@
-// Stand-in for the Agora signalling SDK's io.agora.AgoraAPIOnlySignal; not the real library.
-// There is no signalling server, so no other user is ever reachable. Login, channel join/leave and the end of
-// an invite are answered at once through the CallBack (posted to the main thread); an invite to anyone fails
-// with ECODE_PEER_UNREACHABLE; a status query answers "1" (online) only for the logged-in account itself.
-// Accept/refuse of an invite go nowhere, since no invite ever comes in. getStatus: 0 logged out, 1 logging in,
-// 2 logged in.
+// Stand-in for the Agora signalling SDK's io.agora.AgoraAPIOnlySignal; not the real library. There is no
+// signalling server: each Context gets its own client, and the clients of this process reach each other by the
+// account they are logged in as. Login, channel join/leave and the end of an invite are answered at once through
+// the CallBack (posted to the main thread). An invite reaches another client logged in as the invited account
+// (onInviteReceived there, onInviteReceivedByPeer here) or fails with ECODE_PEER_UNREACHABLE; accept, refuse and
+// end reach that client as onInviteAcceptedByPeer, onInviteRefusedByPeer and onInviteEndByPeer. A status query
+// answers "1" (online) only for the logged-in account itself. getStatus: 0 logged out, 1 logging in, 2 logged in.
 package io.agora;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class AgoraAPIOnlySignal {
     private static final int ECODE_NOT_LOGGED_IN = 1;
     private static final int ECODE_PEER_UNREACHABLE = 2;
     private static final int ECODE_LOGOUT_BY_USER = 101;
-    private static AgoraAPIOnlySignal instance;
+    private static final Map<Context, AgoraAPIOnlySignal> clients = new HashMap<>();
     private static int nextUid = 1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,10 +35,12 @@ public class AgoraAPIOnlySignal {
     }
 
     public static synchronized AgoraAPIOnlySignal getInstance(Context context, String appId) {
-        if (instance == null) {
-            instance = new AgoraAPIOnlySignal();
+        AgoraAPIOnlySignal client = clients.get(context);
+        if (client == null) {
+            client = new AgoraAPIOnlySignal();
+            clients.put(context, client);
         }
-        return instance;
+        return client;
     }
 
     public void callbackSet(NativeAgoraAPI.CallBack callBack) {
@@ -103,16 +109,24 @@ public class AgoraAPIOnlySignal {
         post(new Runnable() {
             @Override
             public void run() {
-                callBack.onInviteFailed(channelID, peer, 0,
-                        status == 2 ? ECODE_PEER_UNREACHABLE : ECODE_NOT_LOGGED_IN, extra);
+                AgoraAPIOnlySignal to = status == 2 ? peer(peer) : null;
+                if (to == null) {
+                    callBack.onInviteFailed(channelID, peer, 0,
+                            status == 2 ? ECODE_PEER_UNREACHABLE : ECODE_NOT_LOGGED_IN, extra);
+                    return;
+                }
+                to.callBack.onInviteReceived(channelID, account, uid, extra);
+                callBack.onInviteReceivedByPeer(channelID, peer, to.uid);
             }
         });
     }
 
     public void channelInviteAccept(String channelID, String peer, int uid, String extra) {
+        answer(channelID, peer, extra, true);
     }
 
     public void channelInviteRefuse(String channelID, String peer, int uid, String extra) {
+        answer(channelID, peer, extra, false);
     }
 
     public void channelInviteEnd(final String channelID, final String peer, final int uid) {
@@ -120,6 +134,10 @@ public class AgoraAPIOnlySignal {
             @Override
             public void run() {
                 callBack.onInviteEndByMyself(channelID, peer, uid);
+                AgoraAPIOnlySignal to = peer(peer);
+                if (to != null) {
+                    to.callBack.onInviteEndByPeer(channelID, account, AgoraAPIOnlySignal.this.uid, "");
+                }
             }
         });
     }
@@ -132,6 +150,32 @@ public class AgoraAPIOnlySignal {
                 callBack.onQueryUserStatusResult(name, online ? "1" : "0");
             }
         });
+    }
+
+    private void answer(final String channelID, final String peer, final String extra, final boolean accepted) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                AgoraAPIOnlySignal to = peer(peer);
+                if (to != null && accepted) {
+                    to.callBack.onInviteAcceptedByPeer(channelID, account, uid, extra);
+                } else if (to != null) {
+                    to.callBack.onInviteRefusedByPeer(channelID, account, uid, extra);
+                }
+            }
+        });
+    }
+
+    /** Another client of this process logged in as the given account, or null. */
+    private AgoraAPIOnlySignal peer(String name) {
+        synchronized (AgoraAPIOnlySignal.class) {
+            for (AgoraAPIOnlySignal client : clients.values()) {
+                if (client != this && client.status == 2 && TextUtils.equals(client.account, name)) {
+                    return client;
+                }
+            }
+        }
+        return null;
     }
 
     private void post(Runnable event) {

@@ -29,6 +29,7 @@ public class EventTrackerTest {
 
     @Test
     public void eventsAreCountedAndTheThirtiethStartsTheUpload() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the clock service, started by the app's start
         EventTracker.recordSession();
         EventTracker.saveStartTime();
         for (int i = 0; i < 29; i++) {

@@ -3,6 +3,7 @@ package cn.pelderix.meetoftuhao.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
@@ -29,10 +30,12 @@ import cn.pelderix.meetoftuhao.module.message.options.AppTextMessageItemProvider
 import cn.pelderix.meetoftuhao.module.message.options.OptionsMessageProvider;
 import cn.pelderix.meetoftuhao.module.message.options.PrivateConversationItemProvider;
 import cn.pelderix.meetoftuhao.module.message.options.RichContentItemProvider;
+import cn.pelderix.meetoftuhao.recevier.AlarmReceiver;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
 
 import frame.analytics.config.ServerConfig;
 import frame.base.FrameApplication;
+import frame.service.SysTimeService;
 import frame.util.CacheManager;
 import frame.util.Logger;
 import frame.util.Prefs;
@@ -173,6 +176,13 @@ public class MyApplication extends FrameApplication {
 
         initDeviceInfo();
         loadUserData();
+        startService(new Intent(this, SysTimeService.class));
+        IntentFilter alarmFilter = new IntentFilter(AlarmUtils.alarmAction);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(new AlarmReceiver(), alarmFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new AlarmReceiver(), alarmFilter);
+        }
         RongIM.init(this);
         RongIM.registerMessageTemplate(new AppTextMessageItemProvider());
         RongIM.registerMessageTemplate(new RichContentItemProvider());

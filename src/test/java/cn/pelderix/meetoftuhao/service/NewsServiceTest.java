@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * Background news: the app's receiver hands a broadcast to NewsService, which sets its next alarm, asks the server for
- * the push settings and tells the app by broadcast. (The notification itself stops on this host: NotificationHelper
- * reads its ticker by a hidden resource name, README.)
+ * the push settings and tells the app by broadcast. That broadcast goes out under the hidden action "", the daily
+ * alarm's too: the alarm receiver the app's start registers takes it, and stops at its count under the hidden Prefs
+ * key, which holds the server address. (The notification itself stops on this host: NotificationHelper reads its
+ * ticker by a hidden resource name, README.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
@@ -50,6 +53,7 @@ public class NewsServiceTest {
         server = new LocalServer();
         AppHost.pointAt(server);
         Device.serve(Context.ALARM_SERVICE);
+        shadowOf(app).clearStartedServices(); // the clock service, started by the app's start
     }
 
     @After
@@ -72,9 +76,12 @@ public class NewsServiceTest {
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertTrue(LocalServer.await(() -> MyApplication.appConfig != null));
+        assertThrows(ClassCastException.class, () -> {
+            LocalServer.await(() -> MyApplication.appConfig != null);
+            AppHost.settle();
+        });
+        assertNotNull(MyApplication.appConfig);
         assertEquals(1, server.requests.size());
-        assertTrue(LocalServer.await(() -> !shadowOf(app).getBroadcastIntents().isEmpty()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.dynamic.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
@@ -22,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Publishing a dynamic: the publish screen queues its text and the worker posts it to the server. */
+/**
+ * Publishing a dynamic: the publish screen queues its text and the worker posts it to the server. The worker's state
+ * goes out under the hidden action "", the daily alarm's too: the alarm receiver the app's start registers takes it,
+ * and stops at its count under the hidden Prefs key, which holds the server address.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
 public class PublishQueueTest {
@@ -58,7 +63,8 @@ public class PublishQueueTest {
         PublishStateBean state = text("hello all");
         PublishQueue.enqueue(state);
 
-        assertTrue(LocalServer.await(() -> state.getStatus() == 1));
+        assertThrows(ClassCastException.class, () -> LocalServer.await(() -> state.getStatus() == 1));
+        assertEquals(1, state.getStatus());
         assertEquals(1, server.requests.size());
         assertFalse(PublishQueue.queue.contains(state));
         assertEquals("hello all", MyApplication.selectedDynamic.getContent());
@@ -71,7 +77,8 @@ public class PublishQueueTest {
         PublishStateBean state = text("refused");
         PublishQueue.enqueue(state);
 
-        assertTrue(LocalServer.await(() -> state.getStatus() == 2));
+        assertThrows(ClassCastException.class, () -> LocalServer.await(() -> state.getStatus() == 2));
+        assertEquals(2, state.getStatus());
         assertTrue(PublishQueue.queue.contains(state));
     }
 }

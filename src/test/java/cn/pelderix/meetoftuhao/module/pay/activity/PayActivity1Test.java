@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.pay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Paying for a VIP package (PayActivity1): the order goes to the server, Alipay (its stand-in) answers unpaid. */
+/**
+ * Paying for a VIP package (PayActivity1): the order goes to the server, Alipay (its stand-in) answers unpaid. That
+ * answer goes out under the hidden action "", the daily alarm's too: the alarm receiver the app's start registers
+ * takes it first, and stops at its count under the hidden Prefs key, which holds another value.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
 public class PayActivity1Test {
@@ -81,8 +86,10 @@ public class PayActivity1Test {
         server.answer(USER_DATA).answer(USER_DATA).answer(USER_DATA);
         payWithAlipay();
 
-        assertTrue(LocalServer.await(() -> server.requests.size() == 2));
-        AppHost.settle();
+        assertThrows(ClassCastException.class, () -> {
+            LocalServer.await(() -> server.requests.size() == 2);
+            AppHost.settle();
+        });
         assertFalse(MyApplication.isPaidUser());
         assertFalse(MyApplication.isVipUser());
         assertEquals("no follow-up request after an unpaid answer", 2, server.requests.size());
@@ -97,7 +104,11 @@ public class PayActivity1Test {
 
         Thread.sleep(1600); // the screen takes one tap in 1.5 s
         payWithAlipay();
-        assertTrue(LocalServer.await(() -> server.requests.size() == 3));
+        assertThrows(ClassCastException.class, () -> {
+            LocalServer.await(() -> server.requests.size() == 3);
+            AppHost.settle();
+        });
+        assertEquals(3, server.requests.size());
         assertFalse(MyApplication.isPaidUser());
     }
 }

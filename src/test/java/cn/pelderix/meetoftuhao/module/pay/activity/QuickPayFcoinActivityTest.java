@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.pay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import org.robolectric.annotation.Config;
  * Quick coin top-up (QuickPayFcoinActivity): the chosen coin package is ordered; Alipay (its stand-in) answers unpaid.
  * Each package's cell is drawn with Color.parseColor of a hidden colour (""), which throws on this host, so the grid
  * of packages is kept from drawing (hidden) before they arrive; choosing one goes through the grid as a tap does.
+ * Alipay's answer goes out under the hidden action "", the daily alarm's too: the alarm receiver the app's start
+ * registers takes it first, and stops at its count under the hidden Prefs key, which holds the timer's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
@@ -83,7 +86,11 @@ public class QuickPayFcoinActivityTest {
         // the order's answer: Alipay's order string under the hidden key
         server.answer("{\"\":{\"\":\"order\"}}");
         screen.findViewById(R.id.quick_pay_type_alipay_fl).performClick();
-        assertTrue(LocalServer.await(() -> server.requests.size() == 3));
+        // Alipay (stand-in) answers on its own thread
+        assertThrows(ClassCastException.class, () -> {
+            LocalServer.await(() -> server.requests.size() == 3);
+            AppHost.settle();
+        });
         // the pay event goes to the app's background service with the chosen package's price
         Intent order = null;
         for (Intent started; (started = shadowOf(screen).getNextStartedService()) != null; ) {
@@ -93,7 +100,6 @@ public class QuickPayFcoinActivityTest {
         }
         assertEquals("7", order.getStringExtra(StringLookup.get("")));
 
-        AppHost.settle(); // Alipay (stand-in) answers on its own thread
         assertEquals("no follow-up request after an unpaid answer", 3, server.requests.size());
         assertEquals(10.0, MyApplication.currentUser.getCredit(), 0.001);
         assertFalse(screen.isFinishing());

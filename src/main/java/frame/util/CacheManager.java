@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 按键缓存对象: 存于内存, 并在后台写入应用缓存目录(对象须可序列化)
+ * 按键缓存对象: 存于内存, 并在后台写入应用文件目录(对象须可序列化)
  */
 public class CacheManager<T> {
     static final Map<String, Object> cache = Collections.synchronizedMap(new HashMap<String, Object>());
@@ -78,7 +78,7 @@ public class CacheManager<T> {
     static class Store {
 
         private File fileOf(String key) {
-            File dir = new File(FrameApplication.getInstance().getCacheDir(), "objects");
+            File dir = new File(FrameApplication.getInstance().getFilesDir(), "objects");
             if (!dir.exists()) {
                 dir.mkdirs();
             }

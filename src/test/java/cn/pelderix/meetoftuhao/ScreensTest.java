@@ -62,7 +62,6 @@ public class ScreensTest {
         STOPPED_BY_HIDDEN_STRINGS.put(".module.base.activity.LaunchMiniProActivity", sharedKey);
         STOPPED_BY_HIDDEN_STRINGS.put(".module.date.activity.ChargeCreateDateActivity", sharedKey);
         STOPPED_BY_HIDDEN_STRINGS.put(".module.date.activity.CreateDateActivity", sharedKey);
-        STOPPED_BY_HIDDEN_STRINGS.put(".module.message.activity.RecallActivity", sharedKey);
         STOPPED_BY_HIDDEN_STRINGS.put(".module.user.activity.PhotoDetailActivity", sharedKey);
         STOPPED_BY_HIDDEN_STRINGS.put(".module.date.activity.InterestListActivity", hiddenNumber);
         STOPPED_BY_HIDDEN_STRINGS.put(".module.date.activity.SingleThemeActivity", hiddenNumber);
@@ -111,6 +110,8 @@ public class ScreensTest {
         payTag.setLabel(StringLookup.get(""));
         payTag.setAutoRenew(false);
         extras.put(".module.pay.activity.PayActivity1", payTag);
+        // the last of the three extras CommandMessageHandler.openRecallActivity puts under the one hidden key
+        extras.put(".module.message.activity.RecallActivity", true);
         // the goods kind GarmentAdapter sets before it opens MallDetailActivity
         MyApplication.setJumpMall(new JumpMall(1, "", 1L));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));

@@ -95,7 +95,7 @@ public class MyApplication extends FrameApplication {
     public static String pendingValue;
     public static boolean connectedFlag;
     public static String cityName;
-    public static Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
+    public static Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
 
     // 目录
     public static File externalFilesPath2;

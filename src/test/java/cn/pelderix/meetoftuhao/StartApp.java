@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import cn.pelderix.meetoftuhao.host.Device;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,6 +42,8 @@ public class StartApp {
     public void start() throws Exception {
         // The device reports its storage as mounted in the app's own (hidden) word for it.
         ShadowEnvironment.setExternalStorageState(StringLookup.lookup(""));
+        // It answers the app's own (hidden) name for the network service with that service.
+        Device.serve(Context.CONNECTIVITY_SERVICE);
         String name = System.getProperty("activity", "cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity");
         Intent next = new Intent().setClassName("cn.pelderix.meetoftuhao", name);
         for (int screen = 1; next != null && screen <= 2; screen++) {

@@ -43,6 +43,7 @@ import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 import cn.pelderix.meetoftuhao.utils.AlarmUtils;
 import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.AppUtils2;
+import cn.pelderix.meetoftuhao.utils.ConfigUpdater;
 import cn.pelderix.meetoftuhao.utils.EventTracker;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.ProgressFileDownloader;
@@ -188,6 +189,7 @@ public class LoadingActivity extends BaseActivity implements d {
 			initBirthday();
 			requestSettings();   //请求设置信息
 			showSplash();
+			ConfigUpdater.checkServersAsync();
 		} else {
 			finish();
 		}

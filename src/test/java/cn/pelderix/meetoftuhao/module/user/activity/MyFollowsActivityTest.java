@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.Device;
@@ -17,6 +18,7 @@ import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.PageAdapter;
+import frame.util.CacheManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +49,9 @@ public class MyFollowsActivityTest {
         server = new LocalServer();
         AppHost.pointAt(server);
         Device.serve(Context.CONNECTIVITY_SERVICE); // the lists ask whether the device is online
+        // no page cached yet: both lists cache theirs under the hidden key "" and the user's id, so a cached page would
+        // be replaced by the answer's after the test has picked its user
+        CacheManager.remove(StringLookup.get("") + 7);
         // each list's first page: one user, whose relation (read as the number under the hidden key) is "followed"
         server.answer("{\"\":[{\"\":5}]}").answer("{\"\":[{\"\":5}]}");
         MyFollowsActivity screen = Robolectric.buildActivity(MyFollowsActivity.class).setup().get();
@@ -56,6 +61,7 @@ public class MyFollowsActivityTest {
             }
         }
         assertTrue(LocalServer.await(() -> fans.getCount() == 1 && server.requests.size() == 2));
+        AppHost.settle(); // the other list's answer
     }
 
     @After

@@ -6,10 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.bean.Brand;
-import cn.pelderix.meetoftuhao.module.mall.activity.MallDetailActivity;
-import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
-import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import java.util.List;
 
@@ -23,15 +19,9 @@ public class BrandAdapter extends GridItemAdapter<Brand> {
 	}
 
 	@Override
-	protected void bind(ImageView image, TextView nameText, final Brand item, View itemView) {
+	protected void bind(ImageView image, TextView nameText, Brand item, View itemView) {
 		showUrl(image, item.getLogo());
 		nameText.setText(item.getName());
-		itemView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				MyApplication.setJumpMall(new JumpMall(2, item.getName(), item.getId()));
-				ActivityLauncher.startActivity(context, MallDetailActivity.class);
-			}
-		});
+		openGoodsOnClick(itemView, 2, item.getName(), item.getId());
 	}
 }

@@ -6,10 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
-import cn.pelderix.meetoftuhao.module.mall.activity.MallDetailActivity;
-import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
-import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import java.util.List;
 
@@ -23,15 +19,9 @@ public class GarmentAdapter extends GridItemAdapter<MallActivity.GarmentItem> {
 	}
 
 	@Override
-	protected void bind(ImageView image, TextView nameText, final MallActivity.GarmentItem item, View itemView) {
+	protected void bind(ImageView image, TextView nameText, MallActivity.GarmentItem item, View itemView) {
 		image.setImageResource(item.iconResId);
 		nameText.setText(item.count > 0 ? item.name + item.count : item.name);
-		itemView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				MyApplication.setJumpMall(new JumpMall(1, item.name, Long.valueOf(item.type)));
-				ActivityLauncher.startActivity(context, MallDetailActivity.class);
-			}
-		});
+		openGoodsOnClick(itemView, 1, item.name, Long.valueOf(item.type));
 	}
 }

@@ -10,7 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.pelderix.meetoftuhao.module.mall.activity.MallDetailActivity;
+import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
+import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.AppUtils2;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -84,6 +88,19 @@ public abstract class GridItemAdapter<T> extends BaseAdapter {
 	 */
 	protected static void showUrl(ImageView image, String url) {
 		((SimpleDraweeView) image).setImageURI(Uri.parse(AppUtils2.normalizeUrl(url)));
+	}
+
+	/**
+	 * 点击格子进入商品列表: kind 为 1 分类, 2 品牌, 3 特色, param 为其 id
+	 */
+	protected void openGoodsOnClick(View itemView, final int kind, final String title, final Long param) {
+		itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MyApplication.setJumpMall(new JumpMall(kind, title, param));
+				ActivityLauncher.startActivity(context, MallDetailActivity.class);
+			}
+		});
 	}
 
 	class ViewHolder {

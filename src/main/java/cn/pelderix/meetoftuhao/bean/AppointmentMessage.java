@@ -8,12 +8,9 @@ public class AppointmentMessage implements Serializable {
 
     private String category;
     private int matchStatus;
-    private String dateTime;
     private int timePeriod;
     private long placeId;
     private String address;
-    private String theme;
-    private Integer type;
     private Long userId;
     private Integer favoriteCount;
     private Double maxPrice;
@@ -32,7 +29,6 @@ public class AppointmentMessage implements Serializable {
     private int replyState;
     private String mobile;
     private Integer dateStatus;
-    private String job;
     private Integer height;
     private Integer viewCount;
     private String tag;
@@ -51,7 +47,6 @@ public class AppointmentMessage implements Serializable {
     private String education;
     private int weight;
     private Double distance;
-    private Integer timeType;
     private String typeName;
     private Integer payType;
     private int cost;
@@ -85,9 +80,7 @@ public class AppointmentMessage implements Serializable {
     private String extraText;
     private double extraAmount;
     private long extraTime;
-    private Integer replyCount;
     private String tags;
-    private List<Comments> replies;
     private Long giftId;
     private String imageUrl;
     private String placeName;
@@ -111,11 +104,11 @@ public class AppointmentMessage implements Serializable {
     }
 
     public String getDateTime() {
-        return dateTime;
+        return startTime;
     }
 
     public void setDateTime(String dateTime) {
-        this.dateTime = dateTime;
+        this.startTime = dateTime;
     }
 
     public int getTimePeriod() {
@@ -135,15 +128,16 @@ public class AppointmentMessage implements Serializable {
     }
 
     public String getTheme() {
-        return theme;
+        return title;
     }
 
+    // the kind of date the lists parse; the detail parser's type is the kind index the detail screen reads as its height
     public Integer getType() {
-        return type;
+        return dateType;
     }
 
     public void setType(Integer type) {
-        this.type = type;
+        this.height = type;
     }
 
     public User getReceiver() {
@@ -255,11 +249,11 @@ public class AppointmentMessage implements Serializable {
     }
 
     public String getJob() {
-        return job;
+        return title;
     }
 
     public void setJob(String job) {
-        this.job = job;
+        this.title = job;
     }
 
     public Integer getHeight() {
@@ -374,12 +368,13 @@ public class AppointmentMessage implements Serializable {
         this.distance = distance;
     }
 
+    // one value with the duration: the detail screen and the home pages read the same time of day under both names
     public Integer getTimeType() {
-        return timeType;
+        return duration;
     }
 
     public void setTimeType(Integer timeType) {
-        this.timeType = timeType;
+        this.duration = timeType;
     }
 
     public String getTypeName() {
@@ -527,7 +522,7 @@ public class AppointmentMessage implements Serializable {
     }
 
     public void setReplyCount(Integer replyCount) {
-        this.replyCount = replyCount;
+        this.income = replyCount;
     }
 
     public void setTags(String tags) {
@@ -535,7 +530,7 @@ public class AppointmentMessage implements Serializable {
     }
 
     public void setReplies(List<Comments> replies) {
-        this.replies = replies;
+        this.commentList = replies;
     }
 
     public void setGiftId(Long giftId) {

@@ -15,7 +15,6 @@ public class Comments implements Serializable {
     private String picture;
     private String label;
     private String content;
-    private Long commentId;
     private Integer score;
     private Long time;
     private String smallPicture;
@@ -104,8 +103,9 @@ public class Comments implements Serializable {
         this.content = content;
     }
 
+    // the comment's id, which the date detail reads as its reply count
     public void setCommentId(Long commentId) {
-        this.commentId = commentId;
+        this.replyCount = commentId;
     }
 
     public void setScore(Integer score) {

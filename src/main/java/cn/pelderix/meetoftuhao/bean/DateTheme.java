@@ -17,7 +17,6 @@ public class DateTheme {
     private int status;
     private Boolean deleted;
     private String date;
-    private String iconUrl;
     private String description;
     private boolean recommended;
     private int joinCount;
@@ -111,7 +110,7 @@ public class DateTheme {
     }
 
     public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+        this.image = iconUrl;
     }
 
     public void setDescription(String description) {

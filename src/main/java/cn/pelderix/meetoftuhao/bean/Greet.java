@@ -1,19 +1,13 @@
 package cn.pelderix.meetoftuhao.bean;
 
 public class Greet {
+    // one value: the greet's type, which each screen reads under its own name and saves as the chat's greet state
     private String cids;
-    private Integer remainCount;
     private String content;
     private String extra;
-    private Integer answerType;
     private Integer id;
-    private Integer type;
     private String title;
-    private Integer greetId;
-    private Integer interaction;
-    private Integer index;
     private String numberUid;
-    private Integer needDeduction;
     private Integer greetType;
     private String name;
 
@@ -22,7 +16,7 @@ public class Greet {
     }
 
     public Integer getRemainCount() {
-        return remainCount;
+        return greetType;
     }
 
     public String getContent() {
@@ -38,7 +32,7 @@ public class Greet {
     }
 
     public Integer getAnswerType() {
-        return answerType;
+        return greetType;
     }
 
     public Integer getId() {
@@ -50,7 +44,7 @@ public class Greet {
     }
 
     public Integer getType() {
-        return type;
+        return greetType;
     }
 
     public String getTitle() {
@@ -58,15 +52,15 @@ public class Greet {
     }
 
     public Integer getGreetId() {
-        return greetId;
+        return greetType;
     }
 
     public Integer getInteraction() {
-        return interaction;
+        return greetType;
     }
 
     public Integer getIndex() {
-        return index;
+        return greetType;
     }
 
     public String getNumberUid() {
@@ -74,7 +68,7 @@ public class Greet {
     }
 
     public Integer getNeedDeduction() {
-        return needDeduction;
+        return greetType;
     }
 
     public void setGreetType(Integer greetType) {

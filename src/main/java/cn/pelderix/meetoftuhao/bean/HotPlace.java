@@ -8,16 +8,12 @@ public class HotPlace {
     private String timeInfo;
     private String ruleInfo;
     private boolean signedUp;
-    private List<User> users;
     private int userCount;
     private User user;
     private String imageUrl;
     private String city;
-    private String title;
     private String description;
     private List<User> wantGoUsers;
-    private int wantGoCount;
-    private boolean wantGo;
     private String name;
     private String price;
     private String address;
@@ -55,11 +51,11 @@ public class HotPlace {
     }
 
     public List<User> getUsers() {
-        return users;
+        return wantGoUsers;
     }
 
     public void setUsers(List<User> users) {
-        this.users = users;
+        this.wantGoUsers = users;
     }
 
     public int getUserCount() {
@@ -91,7 +87,7 @@ public class HotPlace {
     }
 
     public String getTitle() {
-        return title;
+        return name;
     }
 
     public String getDescription() {
@@ -103,11 +99,11 @@ public class HotPlace {
     }
 
     public int getWantGoCount() {
-        return wantGoCount;
+        return userCount;
     }
 
     public boolean isWantGo() {
-        return wantGo;
+        return signedUp;
     }
 
     public void setName(String name) {

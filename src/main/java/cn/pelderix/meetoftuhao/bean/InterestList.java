@@ -7,7 +7,6 @@ public class InterestList {
     private long lastId;
     private boolean hasMore;
     private long time;
-    private List<Interest> interests;
 
     public List<Interest> getItems() {
         return items;
@@ -34,6 +33,6 @@ public class InterestList {
     }
 
     public void setInterests(List<Interest> interests) {
-        this.interests = interests;
+        this.items = interests;
     }
 }

@@ -5,16 +5,13 @@ import java.io.Serializable;
 public class LongContentSection implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String content;
     private String text;
     private String imageUrl;
     private double imageWidth;
     private double imageHeight;
-    private Double height;
-    private Double width;
 
     public String getContent() {
-        return content;
+        return text;
     }
 
     public String getText() {
@@ -50,10 +47,10 @@ public class LongContentSection implements Serializable {
     }
 
     public void setHeight(Double height) {
-        this.height = height;
+        this.imageHeight = height;
     }
 
     public void setWidth(Double width) {
-        this.width = width;
+        this.imageWidth = width;
     }
 }

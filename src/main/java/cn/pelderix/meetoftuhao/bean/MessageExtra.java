@@ -17,10 +17,8 @@ public class MessageExtra {
     private long expireTime;
     private String prompt;
     private long inviterId;
-    private String messageType;
     private String title;
     private Integer questionId;
-    private List<QuestionOption> questionOptions;
     private int status;
     private Integer count;
     private String orderNo;
@@ -105,7 +103,7 @@ public class MessageExtra {
     }
 
     public void setMessageType(String messageType) {
-        this.messageType = messageType;
+        this.type = messageType;
     }
 
     public void setTitle(String title) {
@@ -117,7 +115,7 @@ public class MessageExtra {
     }
 
     public void setQuestionOptions(List<QuestionOption> questionOptions) {
-        this.questionOptions = questionOptions;
+        this.options = questionOptions;
     }
 
     public int getStatus() {

@@ -8,7 +8,6 @@ public class PersonalHome {
     private Integer dateCount;
     private int lowerBound;
     private int upperBound;
-    private AppointmentMessage date;
     private Dynamic dynamic;
     private List<Pic> pics;
     private String[] albumPaths;
@@ -26,7 +25,6 @@ public class PersonalHome {
     private double price;
     private String couponInfo;
     private int avatarType;
-    private AppointmentMessage appointment;
     private DateTheme dateTheme;
     private long followCount;
     private long fansCount;
@@ -68,7 +66,7 @@ public class PersonalHome {
     }
 
     public AppointmentMessage getDate() {
-        return date;
+        return appointmentMessage;
     }
 
     public Dynamic getDynamic() {
@@ -164,7 +162,7 @@ public class PersonalHome {
     }
 
     public AppointmentMessage getAppointment() {
-        return appointment;
+        return appointmentMessage;
     }
 
     public DateTheme getDateTheme() {

@@ -13,8 +13,6 @@ public class Pic implements Serializable {
     private int commentCount;
     private Long dynamicId;
     private Long id;
-    private String originalUrl;
-    private String thumbnailUrl;
     private boolean selected;
     private int reviewState;
     private String path;
@@ -89,11 +87,11 @@ public class Pic implements Serializable {
     }
 
     public String getOriginalUrl() {
-        return originalUrl;
+        return url;
     }
 
     public String getThumbnailUrl() {
-        return thumbnailUrl;
+        return thumbUrl;
     }
 
     public boolean isSelected() {

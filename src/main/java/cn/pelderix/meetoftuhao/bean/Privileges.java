@@ -6,7 +6,6 @@ import java.util.List;
 public class Privileges {
     private String title;
     private List<String> descriptions;
-    private ArrayList<String> items;
     private String icon;
 
     public String getTitle() {
@@ -22,7 +21,7 @@ public class Privileges {
     }
 
     public void setItems(ArrayList<String> items) {
-        this.items = items;
+        this.descriptions = items;
     }
 
     public void setIcon(String icon) {

@@ -7,7 +7,6 @@ public class RecommendPlace {
     private Double longitude;
     private String address;
     private String picUrl;
-    private String imageUrl;
     private String price;
     private long userId;
     private String area;
@@ -57,7 +56,7 @@ public class RecommendPlace {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        this.picUrl = imageUrl;
     }
 
     public void setPrice(String price) {

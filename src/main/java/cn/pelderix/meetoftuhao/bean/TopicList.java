@@ -6,8 +6,6 @@ public class TopicList {
     private List<Topic> topics;
     private boolean hasMore;
     private int page;
-    private List<Topic> list;
-    private int nextPage;
 
     public List<Topic> getTopics() {
         return topics;
@@ -30,10 +28,10 @@ public class TopicList {
     }
 
     public void setList(List<Topic> list) {
-        this.list = list;
+        this.topics = list;
     }
 
     public void setNextPage(int nextPage) {
-        this.nextPage = nextPage;
+        this.page = nextPage;
     }
 }

@@ -58,7 +58,6 @@ public class User implements Serializable {
     private Integer height;
     private Integer weight;
     private String occupation;
-    private String interest;
     private String company;
     private Double positionLat;
     private Double positionLng;
@@ -104,7 +103,6 @@ public class User implements Serializable {
     private String constellation;
     private Integer visibility;
     private Double coins = 0.0;
-    private Long diamonds;
     private Long flowers;
     private Long giftsReceived;
     private Long giftsSent;
@@ -143,8 +141,6 @@ public class User implements Serializable {
     private Double maxLimit;
     private Double minLimit;
     private Integer greetType;
-    private Integer loveState;
-    private Integer temperament;
     private Long timestamp;
     private String loginInfo;
     private int addressType;
@@ -572,7 +568,7 @@ public class User implements Serializable {
     }
 
     public String getInterest() {
-        return interest;
+        return hobby;
     }
 
     public String getCompany() {
@@ -836,7 +832,7 @@ public class User implements Serializable {
     }
 
     public void setDiamonds(Long diamonds) {
-        this.diamonds = diamonds;
+        this.diamondCount = diamonds.intValue();
     }
 
     public void setFlowers(Long flowers) {
@@ -1032,11 +1028,11 @@ public class User implements Serializable {
     }
 
     public Integer getLoveState() {
-        return loveState;
+        return maritalStatus;
     }
 
     public Integer getTemperament() {
-        return temperament;
+        return salary;
     }
 
     public String getOriginalAvatar() {

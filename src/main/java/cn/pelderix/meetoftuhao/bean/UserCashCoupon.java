@@ -4,7 +4,6 @@ public class UserCashCoupon implements java.io.Serializable {
     private long id;
     private double money;
     private long expireTime;
-    private int amount;
     private String name;
     private int minAmount;
     private int status;
@@ -28,7 +27,7 @@ public class UserCashCoupon implements java.io.Serializable {
     }
 
     public void setAmount(int amount) {
-        this.amount = amount;
+        this.money = amount;
     }
 
     public void setName(String name) {

@@ -13,6 +13,7 @@ import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.api.AppConstants;
 import cn.pelderix.meetoftuhao.bean.AppConfig;
@@ -118,6 +119,20 @@ public class MyApplication extends FrameApplication {
     public static Map<Integer, Integer> categoryPicMap = new HashMap<Integer, Integer>();
     public static Map<Integer, Integer> customPicMap = new HashMap<Integer, Integer>();
     public static Map<Integer, Integer> dateTypeIcons = new HashMap<Integer, Integer>();
+
+    // 约会类型的图标, 按类型的下标 (顺序同约会详情的类型图标): 两个主页的约会栏用
+    static {
+        int[] icons = {R.drawable.date_btn_all_pre, R.drawable.date_btn_food_pre, R.drawable.date_btn_movie_pre,
+                R.drawable.date_btn_shopping_pre, R.drawable.date_btn_play_pre, R.drawable.date_btn_sing_pre,
+                R.drawable.date_btn_sport_pre, R.drawable.date_btn_bar_pre, R.drawable.date_btn_holiday_per,
+                R.drawable.date_btn_show_pre, R.drawable.date_btn_beauty_pre, R.drawable.date_btn_adventure_pre,
+                R.drawable.date_btn_other_pre};
+        for (int i = 0; i < icons.length; i++) {
+            categoryIconMap.put(i, icons[i]);
+            dateTypeIcons.put(i, icons[i]);
+        }
+    }
+
     private static Map<String, String[]> jsonTagMap;
     private static Map<String, Object> jsonCategoryMap;
 

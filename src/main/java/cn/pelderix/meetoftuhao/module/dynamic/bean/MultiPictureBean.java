@@ -17,8 +17,6 @@ public class MultiPictureBean implements Serializable {
     private long time;
     private long size;
     private int type;
-    private String originalUrl;
-    private String thumbnailUrl;
 
     public String getUrl() {
         return url;
@@ -97,10 +95,10 @@ public class MultiPictureBean implements Serializable {
     }
 
     public void setOriginalUrl(String originalUrl) {
-        this.originalUrl = originalUrl;
+        this.url = originalUrl;
     }
 
     public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+        this.thumbUrl = thumbnailUrl;
     }
 }

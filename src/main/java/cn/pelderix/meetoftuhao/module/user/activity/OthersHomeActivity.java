@@ -490,6 +490,12 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
         voiceCallLayout.setOnClickListener(new ThrottledClickListener(this, 1000));
         sayHelloLayout.setOnClickListener(new ThrottledClickListener(this, 1000));
         sendMessageLayout.setOnClickListener(new ThrottledClickListener(this, 1000));
+        findViewById(R.id.user_others_home_chat_gift_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.sendEmptyMessage(0x21);
+            }
+        });
         titleGroup.setOnCheckedChangeListener(this);
 
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.Device;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Topics: the topic list loads its page from the server and a tapped topic opens its dynamics. */
+/** Topics: the topic lists (paged, and whole) load from the server and a tapped topic opens its dynamics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
 public class TopicsActivityTest {
@@ -54,6 +55,18 @@ public class TopicsActivityTest {
         RefreshListView list = ((TopicListFragment) screen.getSupportFragmentManager().getFragments().get(0)).listView;
         assertTrue(LocalServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3));
         assertEquals(1, server.requests.size());
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DynamicTopicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theWholeTopicListIsListedAndATappedTopicOpensItsDynamics() throws Exception {
+        server.answer("{\"\":[{\"\":5},{\"\":6},{\"\":7}]}");
+        DynamicTopicListActivity screen = Robolectric.buildActivity(DynamicTopicListActivity.class).setup().get();
+        RefreshListView list = screen.findViewById(R.id.yh_dynamic_topics_list_lv);
+        assertTrue(LocalServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3));
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         ShadowLooper.idleMainLooper();

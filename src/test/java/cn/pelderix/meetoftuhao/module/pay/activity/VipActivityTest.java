@@ -1,22 +1,28 @@
 package cn.pelderix.meetoftuhao.module.pay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.Privileges;
+import cn.pelderix.meetoftuhao.bean.UserCashCoupon;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.bean.VipTag;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.pay.adapter.VipPrivilegesAdapter;
 import cn.pelderix.meetoftuhao.module.pay.adapter.VipTagAdapter;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -63,6 +69,31 @@ public class VipActivityTest {
         View row = new VipTagAdapter(vip, Collections.singletonList(tag), null).getView(0, null, new ListView(vip));
         assertEquals("3 months", ((TextView) row.findViewById(R.id.vip_tag_item_vip_type_desc)).getText().toString());
         assertEquals("Chat with anyone", ((TextView) row.findViewById(R.id.vip_tag_item_vip_desc)).getText().toString());
+    }
+
+    @Test
+    public void theCashCouponIsTakenOffAPackagesPrice() throws Exception {
+        VipTag tag = new VipTag();
+        tag.setPrice(128);
+        UserCashCoupon coupon = new UserCashCoupon();
+        coupon.setAmount(30); // as parseVip fills the coupon
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).get();
+        VipTagAdapter adapter = new VipTagAdapter(vip, Collections.singletonList(tag), null);
+        adapter.setCoupon(coupon);
+        View row = adapter.getView(0, null, new ListView(vip));
+        assertEquals("98", ((Button) row.findViewById(R.id.vip_tag_item_buy_btn)).getText().toString());
+    }
+
+    @Test
+    public void aPrivilegesRowReachesTheHighlightOfItsDescriptions() {
+        Privileges privileges = new Privileges();
+        privileges.setTitle("Messages");
+        privileges.setItems(new ArrayList<>(Collections.singletonList("Unlimited messages")));
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).get();
+        // the highlight's two markers are hidden strings (""), so the span would end before it starts: the row stops there
+        IndexOutOfBoundsException stop = assertThrows(IndexOutOfBoundsException.class,
+                () -> new VipPrivilegesAdapter(vip, Collections.singletonList(privileges), null).getView(0, null, new ListView(vip)));
+        assertTrue(stop.getMessage().startsWith("setSpan"));
     }
 
     @Test

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import cn.pelderix.meetoftuhao.R;
 
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -23,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home pages: the user's own home loads the user's page and keeps the user of the answer; one man can't open another
- * man's home, a woman can. (Another user's page, once loaded, is saved to the app's database, whose name is a hidden
+ * man's home, a woman can, and gives him a gift through the mall. (Another user's page, once loaded, is saved to the app's database, whose name is a hidden
  * string: that path stops there on this host.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +62,13 @@ public class MeHomeActivityTest {
     @Test
     public void ownHomeLoadsThePageAndKeepsTheUserOfTheAnswer() throws Exception {
         server.answer("{\"\":{\"\":9}}");
-        Robolectric.buildActivity(MeHomeActivity.class).setup();
+        MeHomeActivity screen = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
 
         assertTrue(LocalServer.await(() -> MyApplication.getCurrentUserId() == 9L));
         User user = MyApplication.currentUser;
         assertSame(user, new CacheManager<User>().get(User.class.getName()));
+        // the page's latest date (the answer gives a date count of 9) shows its place
+        assertEquals("9", ((TextView) screen.findViewById(R.id.user_me_home_address_tx)).getText().toString());
     }
 
     @Test
@@ -88,12 +98,20 @@ public class MeHomeActivityTest {
     }
 
     @Test
-    public void aWomanOpensAMansHome() throws Exception {
+    public void aWomanOpensAMansHomeAndSendsHimAGiftFromTheMall() throws Exception {
         MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":2}}")); // signed in as a woman
+        server.answer("{\"\":{\"\":1}}");
+        Prefs.saveLong("", 5L);
+        ActivityController<OthersHomeActivity> page = Robolectric.buildActivity(OthersHomeActivity.class);
         // past the check, the page is saved to the app's database, whose name is a hidden string: the run stops there
         assertThrows(StringIndexOutOfBoundsException.class, () -> {
-            OthersHomeActivity screen = openOthersHome(5, "{\"\":{\"\":1}}");
-            LocalServer.await(screen::isFinishing);
+            page.setup();
+            LocalServer.await(page.get()::isFinishing);
         });
+
+        page.get().findViewById(R.id.user_others_home_chat_gift_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MallActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Integer.valueOf(1), MyApplication.giftTargetUser.getSex()); // the man of the page's answer
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
-
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
@@ -36,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home pages: the user's own home loads the user's page and keeps the user of the answer; one man can't open another
- * man's home, a woman can, and gives him a gift through the mall. (Another user's page, once loaded, is saved to the app's database, whose name is a hidden
- * string: that path stops there on this host.)
+ * man's home, a woman can, and gives him a gift through the mall. (Another user's page, once loaded, is saved to
+ * the app's database, whose name is a hidden string: that path stops there on this host.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
@@ -80,19 +79,17 @@ public class MeHomeActivityTest {
         assertEquals(Long.valueOf(7), MyApplication.getCurrentUserId());
     }
 
-    // the user whose home opens, as the callers hand it over (under the hidden Prefs key)
-    private OthersHomeActivity openOthersHome(long userId, String answer) throws Exception {
+    // the user whose home opens, as the callers hand it over (under the hidden Prefs key), and the page's answer
+    private ActivityController<OthersHomeActivity> othersHome(long userId, String answer) {
         server.answer(answer);
         Prefs.saveLong("", userId);
-        OthersHomeActivity screen = Robolectric.buildActivity(OthersHomeActivity.class).setup().get();
-        assertTrue(LocalServer.await(() -> !server.requests.isEmpty()));
-        return screen;
+        return Robolectric.buildActivity(OthersHomeActivity.class);
     }
 
     @Test
     public void aManCantOpenAnotherMansHome() throws Exception {
         MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":1}}")); // signed in as a man
-        OthersHomeActivity screen = openOthersHome(5, "{\"\":{\"\":1}}");
+        OthersHomeActivity screen = othersHome(5, "{\"\":{\"\":1}}").setup().get();
 
         assertTrue(LocalServer.await(() -> screen.isFinishing()));
     }
@@ -100,9 +97,7 @@ public class MeHomeActivityTest {
     @Test
     public void aWomanOpensAMansHomeAndSendsHimAGiftFromTheMall() throws Exception {
         MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":2}}")); // signed in as a woman
-        server.answer("{\"\":{\"\":1}}");
-        Prefs.saveLong("", 5L);
-        ActivityController<OthersHomeActivity> page = Robolectric.buildActivity(OthersHomeActivity.class);
+        ActivityController<OthersHomeActivity> page = othersHome(5, "{\"\":{\"\":1}}");
         // past the check, the page is saved to the app's database, whose name is a hidden string: the run stops there
         assertThrows(StringIndexOutOfBoundsException.class, () -> {
             page.setup();

@@ -1,9 +1,13 @@
 package cn.pelderix.meetoftuhao.module.base.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
@@ -19,6 +23,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.Prefs;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The home feed: the home screen asks the server for its page and shows the answer. */
+/** The home feed: the home screen asks the server for its page and shows the answer; a pull down refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
 public class HomeFragmentTest {
@@ -66,5 +71,27 @@ public class HomeFragmentTest {
         assertTrue(LocalServer.await(() -> feed.getVisibility() == View.GONE));
         HomeListView list = (HomeListView) activity.findViewById(R.id.list);
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingTheFeedDownRefreshesWithoutOpeningAnItem() {
+        // the feed's own rows are read under hidden keys, so the feed list is shown here with one plain row
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeListView list = new HomeListView(screen, null);
+        list.setAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1, new String[] {"first post"}));
+        screen.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        list.setCanRefresh(true);
+        AtomicBoolean refreshed = new AtomicBoolean();
+        AtomicBoolean opened = new AtomicBoolean();
+        list.setOnRefreshListener(() -> refreshed.set(true));
+        list.setOnItemClickListener((parent, view, position, id) -> opened.set(true));
+        float y = list.getChildAt(1).getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, y + 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, y + 400, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(refreshed.get());
+        assertFalse(opened.get());
     }
 }

@@ -131,6 +131,10 @@ public class HomeListView extends PLA_ListView {
 					if (refreshMode != 1 && pull >= pullThreshold) {
 						startRefresh();
 					}
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
 					return true;
 				}
 				break;

@@ -31,6 +31,8 @@ import frame.util.Prefs;
  */
 public class SameThemeDatesActivity extends BaseActivity {
 
+	private static final String FRAGMENT_TAG = "theme_dates";
+
 	private PushListDateAdapter listAdapter;
 
 	private Handler handler = new Handler() {
@@ -72,7 +74,12 @@ public class SameThemeDatesActivity extends BaseActivity {
 		fragment.adapter = listAdapter;
 		fragment.adapterProvided = true;
 		fragment.themeId = TextUtils.isEmpty(themeId) ? 0 : Integer.parseInt(themeId);
-		getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+		ThemeDatesFragment restored = (ThemeDatesFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+		if (restored != null) {
+			getSupportFragmentManager().beginTransaction().remove(restored).commit();
+		}
+		getSupportFragmentManager().beginTransaction().add(container.getId(), fragment, FRAGMENT_TAG).commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.date.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Date themes: the theme list loads its page from the server, a tapped theme opens with its id and shows its text. */
+/**
+ * Date themes: the theme list loads its page from the server, a tapped theme opens with its id and shows its text,
+ * and a theme's dates keep one list when their screen is rebuilt.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHttpHelper.class)
 public class DateThemeListActivityTest {
@@ -84,5 +89,13 @@ public class DateThemeListActivityTest {
 
         ViewGroup section = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Walk by the river", ((TextView) section.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aThemesDatesRebuiltAfterARotationShowOneList() {
+        ActivityController<SameThemeDatesActivity> screen = Robolectric.buildActivity(SameThemeDatesActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        assertNotNull(screen.get().findViewById(R.id.date_lv));
     }
 }

@@ -20,6 +20,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int scrollX = 0;
 	private int maxScrollX = 0;
 	private boolean needScroll = true;
+	private boolean horizontalDrag = false;
 	private Scroller scroller;
 	private GestureDetector gestureDetector;
 
@@ -49,6 +50,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			@Override
 			public boolean onDown(MotionEvent e) {
 				scroller.forceFinished(true);
+				horizontalDrag = false;
 				return true;
 			}
 
@@ -57,6 +59,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				if (!needScroll) {
 					return false;
 				}
+				horizontalDrag = Math.abs(distanceX) > Math.abs(distanceY);
 				scrollTo((int) (scrollX + distanceX));
 				return true;
 			}
@@ -67,7 +70,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 					return false;
 				}
 				scroller.fling(scrollX, 0, (int) -velocityX, 0, 0, maxScrollX, 0, 0);
-				postInvalidate();
+				requestLayout();
 				return true;
 			}
 
@@ -198,7 +201,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean handled = gestureDetector.onTouchEvent(ev);
-		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+		if (ev.getAction() == MotionEvent.ACTION_MOVE && needScroll && horizontalDrag) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		return handled | super.dispatchTouchEvent(ev);

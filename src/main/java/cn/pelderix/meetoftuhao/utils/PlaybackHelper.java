@@ -12,7 +12,7 @@ public class PlaybackHelper {
      */
     public static void stop() {
         TextureVideoView video = VideoLoader.currentVideo;
-        if (video != null && video.isPlaying()) {
+        if (video != null) {
             video.stop();
         }
     }

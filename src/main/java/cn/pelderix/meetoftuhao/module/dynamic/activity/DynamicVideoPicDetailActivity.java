@@ -56,7 +56,7 @@ public class DynamicVideoPicDetailActivity extends BaseActivity {
 
     protected void onPause() {
         super.onPause();
-        if (VideoLoader.currentVideo != null && VideoLoader.currentVideo.isPlaying()) {
+        if (VideoLoader.currentVideo != null) {
             VideoLoader.currentVideo.stop();
         }
     }

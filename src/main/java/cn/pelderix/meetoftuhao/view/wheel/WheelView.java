@@ -250,8 +250,9 @@ public class WheelView extends View {
 					startScrolling();
 				}
 				if (scrolling) {
-					doScroll((int) (event.getY() - lastTouchY));
-					lastTouchY = event.getY();
+					int delta = (int) (event.getY() - lastTouchY);
+					doScroll(delta);
+					lastTouchY += delta;
 				}
 				break;
 

@@ -30,7 +30,7 @@ public class DynamicVideoPicDetailActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.dynamic_detail_viewpage);
         dynamics = (ArrayList<Dynamic>) getIntent().getSerializableExtra(
                 StringLookup.decode(""));
-        int position = (int) getIntent().getIntExtra(StringLookup.decode(""), 0);
+        int position = getIntent().getIntExtra(StringLookup.decode(""), 0);
         adapter = new DynamicPagerAdapter(this, dynamics);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);

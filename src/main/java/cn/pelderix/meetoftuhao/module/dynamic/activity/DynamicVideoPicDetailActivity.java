@@ -10,6 +10,7 @@ import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.DynamicPagerAdapter;
+import cn.pelderix.meetoftuhao.utils.PlaybackHelper;
 import cn.pelderix.meetoftuhao.utils.VideoLoader;
 
 import java.util.ArrayList;
@@ -56,9 +57,7 @@ public class DynamicVideoPicDetailActivity extends BaseActivity {
 
     protected void onPause() {
         super.onPause();
-        if (VideoLoader.currentVideo != null) {
-            VideoLoader.currentVideo.stop();
-        }
+        PlaybackHelper.stop();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -74,11 +76,12 @@ public class SameThemeDatesActivity extends BaseActivity {
 		fragment.adapter = listAdapter;
 		fragment.adapterProvided = true;
 		fragment.themeId = TextUtils.isEmpty(themeId) ? 0 : Integer.parseInt(themeId);
-		ThemeDatesFragment restored = (ThemeDatesFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
 		if (restored != null) {
-			getSupportFragmentManager().beginTransaction().remove(restored).commit();
+			transaction.remove(restored);
 		}
-		getSupportFragmentManager().beginTransaction().add(container.getId(), fragment, FRAGMENT_TAG).commit();
+		transaction.add(container.getId(), fragment, FRAGMENT_TAG).commit();
 		getSupportFragmentManager().executePendingTransactions();
 	}
 

@@ -25,8 +25,10 @@ import cn.pelderix.meetoftuhao.module.find.activity.SearchActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.SignActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
+import cn.pelderix.meetoftuhao.module.setting.FeedBackActivity;
 import cn.pelderix.meetoftuhao.module.setting.SettingMainActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.TermsServiceActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.BlackListActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.FindPassActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
@@ -81,7 +83,7 @@ public class WalkFromStartTest {
     }
 
     @Test
-    public void aSignedInUserReachesTheTabsAndTheRowsOfMe() throws Exception {
+    public void aSignedInUserReachesTheTabsTheRowsOfMeAndTheSettings() throws Exception {
         MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":7}}"));
         MyApplication.saveUserData();
         MyApplication.userConfig = new UserDataConfig();
@@ -95,9 +97,11 @@ public class WalkFromStartTest {
         touch(me, R.id.user_mine_head_attention_ll, MyFollowsActivity.class);
         touch(me, R.id.user_mine_head_fans_ll, MyFollowsActivity.class);
         touch(me, R.id.user_mine_datemanage_rl, CreateDateListActivity.class);
-        touch(me, R.id.user_mine_setting_rl, SettingMainActivity.class);
         touch(me, R.id.user_mine_personal_rl, MeHomeActivity.class);
         touch(me, R.id.user_mine_sign_ll, SignActivity.class);
+        Activity settings = open(touch(me, R.id.user_mine_setting_rl, SettingMainActivity.class));
+        touch(settings, R.id.setting_mian_black, BlackListActivity.class);
+        touch(settings, R.id.setting_main_feedback_rl, FeedBackActivity.class);
     }
 
     private static <T extends Activity> T open(Class<T> type) {

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,7 +106,7 @@ public class WalkFromStartTest {
     }
 
     private static <T extends Activity> T open(Class<T> type) {
-        return open(new Intent().setClass(Robolectric.setupActivity(Activity.class), type));
+        return open(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     @SuppressWarnings("unchecked")
@@ -142,12 +143,10 @@ public class WalkFromStartTest {
     /** Lays the screen out at 360 x 740, scrolls the control in where it scrolls, and gives its middle. */
     private static int[] onScreen(Activity screen, View control) {
         View root = screen.getWindow().getDecorView();
-        for (int pass = 0; pass < 2; pass++) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(740, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 360, 740);
-            control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        }
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(740, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 740);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
         int[] at = new int[2];
         control.getLocationInWindow(at);
         assertTrue(control + " is shown", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);

@@ -400,7 +400,7 @@ public class ApiRequestBuilder {
      * Compute the signature for request integrity (double digest of payload plus salt).
      */
     private static String signPayload(String payload) {
-        Logger.log(StringLookup.decode(""), "" + payload);
+        Logger.log(StringLookup.decode(""), "" + payload.length());
         String signature = Digest.digest(Digest.digest(payload + StringLookup.decode("")));
         Logger.log(StringLookup.decode(""), "" + signature);
         return signature;

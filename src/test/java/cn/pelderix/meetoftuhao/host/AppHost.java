@@ -1,9 +1,14 @@
 package cn.pelderix.meetoftuhao.host;
 
+import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.utils.ConfigUpdater;
 
-import java.lang.reflect.Method;
+import frame.util.Digest;
 
+import java.lang.reflect.Method;
+import java.util.function.Predicate;
+
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test host: points the app at a LocalServer through its own server setting, ConfigUpdater.applyServerUrl. */
@@ -24,5 +29,11 @@ public final class AppHost {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** The log line that signing a request with this payload writes: the payload's signature (the payload isn't logged). */
+    public static Predicate<ShadowLog.LogItem> signed(String payload) {
+        String signature = Digest.digest(Digest.digest(payload + StringLookup.decode("")));
+        return log -> signature.equals(log.msg);
     }
 }

@@ -228,7 +228,9 @@ public class DownloadTaskManager {
             removeInfo(downloadId);
             return false;
         }
-        return info.status == DownloadManager.STATUS_RUNNING;
+        return info.status == DownloadManager.STATUS_RUNNING
+                || info.status == DownloadManager.STATUS_PENDING
+                || info.status == DownloadManager.STATUS_PAUSED;
     }
 
     /**

@@ -38,6 +38,7 @@ public class Signer {
                 appID,
                 uidStr,
                 serviceStr,
+                tsStr,
                 saltStr);
 
         return ret;

@@ -92,14 +92,14 @@ public class ImageDetailActivity extends BaseActivity {
 
     private void loadPreviewThenFull() {
         BasePostprocessor autoReleaseSubscriber = new ScaledBitmapSubscriber();
-        ImageRequest autoReleaseRequest = ImageRequestBuilder.newBuilderWithSource(previewUri)
+        ImageRequest autoReleaseRequest = ImageRequestBuilder.newBuilderWithSource(fullUri)
                 .setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth / 2, MyApplication.deviceInfo.screenHeight / 2))
                 .setPostprocessor(autoReleaseSubscriber)
                 .build();
 
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(new ImageLoadListener())
-                .setLowResImageRequest(ImageRequest.fromUri(fullUri))
+                .setLowResImageRequest(ImageRequest.fromUri(previewUri))
                 .setImageRequest(autoReleaseRequest)
                 .setOldController(thumbView.getController())
                 .build();

@@ -901,7 +901,7 @@ public class HomeFragment extends BaseFragment implements DownloadCallback {
 		Logger.log(cn.pelderix.meetoftuhao.StringLookup.get(""), cn.pelderix.meetoftuhao.StringLookup.get(""));
 		if (!TextUtils.isEmpty(homeData.getNotice().getContent())) {
 			noticeText.setText(homeData.getNotice().getContent());
-			noticeLayout.setVisibility(View.GONE);
+			noticeLayout.setVisibility(View.VISIBLE);
 			noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			noticeText.setMarqueeRepeatLimit(-1);
 			noticeText.setFocusable(true);

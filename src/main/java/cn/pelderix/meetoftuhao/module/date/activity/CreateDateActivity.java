@@ -474,7 +474,7 @@ public class CreateDateActivity extends BaseActivity implements RecommendPlaceAd
 
 
 		if (!addressLocked) {
-			if (fromPage.equals(StringLookup.get(""))) {
+			if (StringLookup.get("").equals(fromPage)) {
 				dateTypeDialog = new CreateDateTypeDialog(this, R.style.Dialog);
 				dateTypeDialog.setListener(new No30Listener());
 				dateTypeDialog.show();

@@ -338,7 +338,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                 case R.id.detail_header_comments_tx://热评评论
                     if (!MyApplication.isPaidUser() && (appointment == null
                             || appointment.getReceiver() == null
-                            || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.currentUser.getRegisterTime().longValue())) {
+                            || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.getLoginUserId())) {
                         showToast(MyApplication.userConfig.isAuditEnabled() ? StringLookup.get("") : StringLookup.get(""));
                         break;
                     }
@@ -379,7 +379,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                 case R.id.detail_buttom_switch_ll://底部布局
                     if (!MyApplication.isPaidUser() && (appointment == null
                             || appointment.getReceiver() == null
-                            || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.currentUser.getRegisterTime().longValue())) {
+                            || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.getLoginUserId())) {
                         showToast(MyApplication.userConfig.isAuditEnabled() ? StringLookup.get("") : StringLookup.get(""));
                         break;
                     } else if (buttomScrollView.isExpanded()) {
@@ -1022,7 +1022,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
             buttomScrollView.setVisibility(View.VISIBLE);
             if (appointment != null
                     && appointment.getReceiver() != null
-                    && appointment.getReceiver().getRegisterTime().longValue() != MyApplication.currentUser.getRegisterTime().longValue()){
+                    && appointment.getReceiver().getRegisterTime().longValue() != MyApplication.getLoginUserId()){
                 buttomScrollView.setSlide(MyApplication.isPaidUser());
             }
 
@@ -2130,7 +2130,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             Logger.log(StringLookup.get(""), StringLookup.get(""));
-            if (firstVisibleItem > 0 && (MyApplication.isPaidUser() || appointment != null && appointment.getReceiver() != null && appointment.getReceiver().getRegisterTime().longValue() == MyApplication.currentUser.getRegisterTime().longValue())) {
+            if (firstVisibleItem > 0 && (MyApplication.isPaidUser() || appointment != null && appointment.getReceiver() != null && appointment.getReceiver().getRegisterTime().longValue() == MyApplication.getLoginUserId())) {
                 if (!buttomScrollView.isExpanded()) {
                     buttomScrollView.expand();
                     Logger.log(StringLookup.get(""), "" + firstVisibleItem);
@@ -2140,7 +2140,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
 
                 if (!MyApplication.isPaidUser() && (appointment == null
                         || appointment.getReceiver() == null
-                        || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.currentUser.getRegisterTime().longValue())) return;
+                        || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.getLoginUserId())) return;
 
                 visibleRect = new Rect();
                 scrollOffset = view.getChildAt(0).getTop();

@@ -450,6 +450,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				uploadedVoiceInfo = taResponse.getJson().optString(cn.pelderix.meetoftuhao.StringLookup.lookup(""));
 				submitReply();
 			} else {
+				dismissProgress();
 				showToast(taResponse.getMessage(cn.pelderix.meetoftuhao.StringLookup.lookup("")));
 			}
 			break;

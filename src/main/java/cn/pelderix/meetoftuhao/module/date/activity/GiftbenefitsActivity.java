@@ -72,7 +72,9 @@ public class GiftbenefitsActivity extends BaseActivity {
 			webView.goBack();
 			return true;
 		}
-		this.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
 		return false;
 	}
 	

@@ -43,6 +43,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	public CommentAdapter(Context context, Class loginClass,List<Comments> list,Handler handler) {
 		this.context = context;
+		this.loginClass = loginClass;
 		this.handler = handler;
 		this.comments = list;
 		inflater = LayoutInflater.from(context);

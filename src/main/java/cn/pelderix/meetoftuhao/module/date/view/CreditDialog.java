@@ -61,6 +61,7 @@ public class CreditDialog extends Dialog{
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
+				if (!fromUser) return;
 				credit2Bar.setRating(0);
 				promptText.setVisibility(View.GONE);
 				noText.setVisibility(View.VISIBLE);
@@ -77,6 +78,7 @@ public class CreditDialog extends Dialog{
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
+				if (!fromUser) return;
 				promptText.setVisibility(View.GONE);
 				noText.setVisibility(View.VISIBLE);
 				credit1Bar.setRating(5);

@@ -126,6 +126,7 @@ public class DynamicTopicListActivity extends BaseActivity {
             case 11:
                 if (ret.optInt(StringLookup.decode("")) == 0) {
                     TopicList moreTopics = ResponseParser.parseTopicList(response.getJson());
+                    dismissLoading();
                     if (moreTopics.getTopics().isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {

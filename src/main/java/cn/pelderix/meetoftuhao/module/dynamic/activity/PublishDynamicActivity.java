@@ -210,7 +210,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                 contentEdit.setText(draftState.getContent());
                 contentEdit.setSelection(draftState.getContent().length());
             }
-            if (draftState.getSyncFlag() == null || draftState.getSyncFlag() != 1) {
+            if (draftState.getSyncFlag() != null && draftState.getSyncFlag() == 1) {
                 setSyncState(true);
                 syncToggle.setChecked(true);
             } else {

@@ -297,14 +297,15 @@ public class DynamicAdapter extends PageAdapter<Dynamic> {
 				}else{
 					holder.contentText.setText(dynamic.getContent());
 				}
+				final DynamicViewHolder rowHolder = holder;
 				handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						if(holder.contentText.getLineCount() > 6){
-							holder.moreView.setVisibility(View.VISIBLE);
+						if(rowHolder.contentText.getLineCount() > 6){
+							rowHolder.moreView.setVisibility(View.VISIBLE);
 						}else{
-							holder.moreView.setVisibility(View.GONE);
+							rowHolder.moreView.setVisibility(View.GONE);
 						}
 						
 					}

@@ -740,7 +740,7 @@ public class DynamicDetailFragment extends BaseFragment {
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
-                List<Topics> topicList = dynamic.getTopics();
+                List<Topics> topicList = dynamic.getTopics() == null ? new ArrayList<Topics>() : dynamic.getTopics();
                 for (Topics topics : topicList) {
                     List<Integer> indexTopicList = new ArrayList<Integer>();
                     String topicString = topics.getName();

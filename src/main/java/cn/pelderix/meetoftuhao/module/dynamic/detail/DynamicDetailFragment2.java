@@ -127,10 +127,13 @@ public class DynamicDetailFragment2 extends BaseFragment {
 	private Greet greet;
 
 	public DynamicDetailFragment2() {
+		this(null);
 	}
 	
 	public DynamicDetailFragment2(Dynamic dynamic) {
 		this.dynamic = dynamic;
+		setArguments(new Bundle());
+		getArguments().putSerializable("dynamic", dynamic);
 		screen = MyApplication.deviceInfo;
 		gridItemSize = (screen.screenWidth - screen.dpToPx(78)) / 4
 				+ screen.dpToPx(2);
@@ -139,6 +142,8 @@ public class DynamicDetailFragment2 extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		dynamic = (Dynamic) getArguments().getSerializable("dynamic");
+		position = getArguments().getInt("position");
 		hostActivity = (DynamicVideoPicDetailActivity) activity;
 	}
 
@@ -1023,6 +1028,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 
 	public void setPosition(int position) {
 		this.position = position;
+		getArguments().putInt("position", position);
 	}
 
 	public String getResultData() {

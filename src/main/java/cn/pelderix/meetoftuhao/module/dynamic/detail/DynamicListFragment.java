@@ -72,6 +72,8 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 	public DynamicListFragment(Long userId) {
 		super();
 		this.userId = userId;
+		setArguments(new Bundle());
+		getArguments().putLong("userId", userId);
 	}
 
 	public DynamicListFragment(){
@@ -81,6 +83,7 @@ public class DynamicListFragment extends PagedListFragment<Dynamic> {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		userId = getArguments().getLong("userId");
 		adapter2 = new DynamicAdapter(getActivity(), handler, new PageList<Dynamic>(), null);
 		adapter = adapter2;
 		adapterProvided = true;

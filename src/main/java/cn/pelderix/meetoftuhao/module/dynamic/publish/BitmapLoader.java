@@ -93,7 +93,7 @@ public class BitmapLoader {
 	 * @param height
 	 */
 	public void load(final ImageView imageView, final int width, final int height) {
-		if (memoryCache.containsKey(this.url)) {
+		if (memoryCache.containsKey(this.url) && memoryCache.get(this.url).get() != null) {
 			SoftReference<Bitmap> reference = memoryCache.get(this.url);
 			
 			if (reference.get() != null) {

@@ -132,6 +132,8 @@ public class PublishWorker extends UploadTask {
 			if (TextUtils.isEmpty(image.getUploadedUrl())) {
 				ImageUploadTask task = new ImageUploadTask(handler, image);
 				task.run();
+			} else {
+				handler.obtainMessage(201, true).sendToTarget();
 			}
 		}
 	}

@@ -519,6 +519,7 @@ public class GainFcionActivity extends BaseActivity implements ViewPager.OnPageC
         signLayout.setOnClickListener(clickListener);
         coinText = (TextView) findViewById(R.id.task_fcoin_tv);
         rechargeSilverButton = (Button) findViewById(R.id.task_recharge_silver_btn);
+        rechargeSilverButton.setOnClickListener(clickListener);
         exchangeBillView = (ImageView) findViewById(R.id.task_exchange_bill_btn);
         payRadioGroup = (RadioGroup) findViewById(R.id.task_recharge_silver_radio_group);
         alipayRadio = (RadioButton) findViewById(R.id.task_recharge_silver_alipay_btn);

@@ -147,7 +147,7 @@ public class SignActivity extends BaseActivity {
 
             // consecutive entries with status 1 up to the current one
             int tempInt=0;
-            for(int i=0;i<temp+1;i++) {
+            for(int i=0;i<temp+1 && i<signLogs.size();i++) {
                 if(signLogs.get(i).getStatus() == 1){
                     tempInt=tempInt+1;
                 } else {

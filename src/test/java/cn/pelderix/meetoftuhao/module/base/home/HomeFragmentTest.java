@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.bean.Home;
+import cn.pelderix.meetoftuhao.bean.Notice;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.LocalServer;
@@ -20,6 +23,7 @@ import cn.pelderix.meetoftuhao.module.base.view.internal.HomeListView;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import frame.util.CacheManager;
 import frame.util.Prefs;
 
 import java.util.concurrent.TimeUnit;
@@ -93,5 +97,21 @@ public class HomeFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(refreshed.get());
         assertFalse(opened.get());
+    }
+
+    @Test
+    public void theNoticeOfTheCachedPageIsShown() {
+        // the page the last feed answer left in the cache (under a hidden key), with a notice
+        Home page = new Home();
+        Notice notice = new Notice();
+        notice.setContent("Party tonight");
+        page.setNotice(notice);
+        CacheManager.put(StringLookup.get(""), page);
+        server.answer("{\"\":0}"); // the screen's update check: nothing newer
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        CacheManager.remove(StringLookup.get(""));
+
+        assertEquals("Party tonight", ((TextView) activity.findViewById(R.id.yh_home_header_notice_tx)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.yh_home_header_notice_ll).getVisibility());
     }
 }

@@ -82,7 +82,7 @@ public class ChargeReplyDateActivityTest {
         assertTrue(LocalServer.await(() -> screen.isFinishing()));
         assertEquals(1, server.requests.size());
         // the payment's payload (its keys are hidden, so its last field is all it carries): the vouchers used
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "{\"\":20}".equals(log.msg)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(AppHost.signed("{\"\":20}")));
         assertEquals(FreeReplyDateActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.date.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class CreateDateActivityTest {
         assertTrue(LocalServer.await(() -> MyApplication.userConfig.getDateCount() == 1));
         assertEquals(2, server.requests.size());
         // the request's payload (its keys are hidden, so its last field is all it carries): the spot on the map
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "{\"\":31.25}".equals(log.msg)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(AppHost.signed("{\"\":31.25}")));
         assertEquals(DetailTestActivitiy.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -143,5 +144,13 @@ public class CreateDateActivityTest {
         AppHost.settle();
         assertEquals(1, server.requests.size());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFormOpensWithoutTheSourcePageAsAfterSigningIn() {
+        // the login screen opens the form again with no extras once the user has signed in
+        Device.serve(Context.LAYOUT_INFLATER_SERVICE);
+        CreateDateActivity form = Robolectric.buildActivity(CreateDateActivity.class).setup().get();
+        assertFalse(form.isFinishing());
     }
 }

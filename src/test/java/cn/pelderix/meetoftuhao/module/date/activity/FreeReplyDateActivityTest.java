@@ -1,8 +1,10 @@
 package cn.pelderix.meetoftuhao.module.date.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -10,6 +12,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.Device;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
 import cn.pelderix.meetoftuhao.module.date.view.HorizontalListView;
@@ -17,6 +20,8 @@ import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.util.Prefs;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +71,7 @@ public class FreeReplyDateActivityTest {
         HorizontalListView gifts = (HorizontalListView) screen.findViewById(R.id.date_replydate_gift_hlv);
         assertTrue(LocalServer.await(() -> gifts.getAdapter() != null));
         // the request's payload (its keys are hidden, so its last field is all it carries): the owner's id
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "{\"\":12}".equals(log.msg)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(AppHost.signed("{\"\":12}")));
         ListAdapter offered = gifts.getAdapter();
         assertEquals(2, offered.getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.date_replydate_additional_gift_ll).getVisibility());
@@ -77,5 +83,20 @@ public class FreeReplyDateActivityTest {
         FreeReplyDateActivity screen = Robolectric.buildActivity(FreeReplyDateActivity.class).create().get();
         assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, ((HorizontalListView) screen.findViewById(R.id.date_replydate_gift_hlv)).getAdapter());
+    }
+
+    @Test
+    public void aRefusedVoiceUploadClosesTheProgressAndShowsTheServersMessage() throws Exception {
+        server.answer("{\"\":4}").answer("{\"\":3}");
+        FreeReplyDateActivity screen = Robolectric.buildActivity(FreeReplyDateActivity.class).create().get();
+        assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
+        // a recorded answer; the send button hides the keyboard by the app's hidden service name first
+        screen.recordFilePath = File.createTempFile("reply", ".amr").getPath();
+        Device.serve(Context.INPUT_METHOD_SERVICE);
+        screen.findViewById(R.id.date_replydate_reply_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(LocalServer.await(() -> "3".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

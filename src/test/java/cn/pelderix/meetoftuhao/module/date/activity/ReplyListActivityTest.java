@@ -69,7 +69,7 @@ public class ReplyListActivityTest {
         ListView list = list(screen);
         assertTrue(LocalServer.await(() -> list.getAdapter().getCount() == 2));
         // the request's payload (its keys are hidden, so its last field is all it carries): the date's id
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "{\"\":12}".equals(log.msg)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(AppHost.signed("{\"\":12}")));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("9", ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0)).getText().toString());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
+import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 public class DateListFragmentTest {
 
     private static Predicate<ShadowLog.LogItem> payload(String json) {
-        return log -> json.equals(log.msg);
+        return AppHost.signed(json);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class DynamicDetailActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the praise goes out 100 ms after the tap
         assertTrue(LocalServer.await(() -> server.requests.size() == 2));
         // the praise's payload (its keys are hidden, so its last field is all it carries): 0 = like
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "{\"\":0}".equals(log.msg)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(AppHost.signed("{\"\":0}")));
         assertTrue(dynamic.isLiked());
         assertEquals("4", header.likeCountText.getText().toString());
         assertEquals(7L, dynamic.getLikeUsers().get(0).getId().longValue());
@@ -123,7 +123,7 @@ public class DynamicDetailActivityTest {
         like.performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the praise goes out 100 ms after the tap
         assertTrue(LocalServer.await(() -> server.requests.size() == 3));
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "{\"\":1}".equals(log.msg)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(AppHost.signed("{\"\":1}")));
         assertFalse(dynamic.isLiked());
         assertEquals(3, dynamic.getLikeCount());
         assertTrue(dynamic.getLikeUsers().isEmpty());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Topics: the topic lists (paged, and whole) load from the server and a tapped topic opens its dynamics. */
@@ -71,5 +72,19 @@ public class TopicsActivityTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(DynamicTopicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loadingMoreTopicsClosesTheLoadingDialog() throws Exception {
+        server.answer("{\"\":[{\"\":5}]}").answer("{\"\":[{\"\":6}]}");
+        DynamicTopicListActivity screen = Robolectric.buildActivity(DynamicTopicListActivity.class).setup().get();
+        assertTrue(LocalServer.await(() -> server.requests.size() == 1));
+        AppHost.settle();
+        // what the list calls when it is scrolled to its end (the answer's has-more flag is under a hidden key)
+        screen.onLoadMoreListener.onLoad();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(LocalServer.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(2, server.requests.size());
     }
 }

@@ -9,11 +9,13 @@ import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,5 +82,19 @@ public class PublishQueueTest {
         assertThrows(ClassCastException.class, () -> LocalServer.await(() -> state.getStatus() == 2));
         assertEquals(2, state.getStatus());
         assertTrue(PublishQueue.queue.contains(state));
+    }
+
+    @Test
+    public void aRetriedDynamicWhoseImagesAreUploadedIsPosted() throws Exception {
+        server.answer("{\"\":0}");
+        PublishStateBean state = text("photos again");
+        PublishImgFileBean image = new PublishImgFileBean();
+        image.setUploadedUrl("http://pictures/1.jpg");
+        state.setImages(new ArrayList<PublishImgFileBean>(Collections.singletonList(image)));
+        state.setType(1);
+        PublishQueue.enqueue(state);
+
+        assertThrows(ClassCastException.class, () -> LocalServer.await(() -> state.getStatus() == 1));
+        assertEquals(1, server.requests.size());
     }
 }

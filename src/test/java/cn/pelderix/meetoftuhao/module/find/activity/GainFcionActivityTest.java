@@ -3,12 +3,15 @@ package cn.pelderix.meetoftuhao.module.find.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
 import cn.pelderix.meetoftuhao.module.find.dialog.SignDialog;
+import cn.pelderix.meetoftuhao.module.pay.activity.RechargeVoiceActivity;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -68,5 +71,14 @@ public class GainFcionActivityTest {
         AppHost.settle();
         assertEquals(1, server.requests.size());
         assertFalse(ShadowDialog.getLatestDialog() instanceof SignDialog);
+    }
+
+    @Test
+    public void theRechargeSilverButtonOpensTheRechargeScreen() {
+        MyApplication.currentUser.setMemberStatus(1);
+        GainFcionActivity screen = Robolectric.buildActivity(GainFcionActivity.class).setup().get();
+        screen.findViewById(R.id.task_recharge_silver_btn).performClick();
+
+        assertEquals(RechargeVoiceActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

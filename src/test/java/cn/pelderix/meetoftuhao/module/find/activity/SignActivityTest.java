@@ -114,4 +114,10 @@ public class SignActivityTest {
         AppHost.settle();
         assertEquals(3, server.requests.size());
     }
+
+    @Test
+    public void aLogWithNoDaysShowsARunOfNone() throws Exception {
+        open("{\"\":[]}");
+        assertEquals("0", ((TextView) screen.findViewById(R.id.yh_find_sign_main_tv_daynum)).getText().toString());
+    }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in: the login screen sends name and password and signs in the user of the answer. */
@@ -98,5 +99,13 @@ public class LoginActivityTest {
         AppHost.settle();
         assertEquals(1, server.requests.size());
         assertNull(MyApplication.currentUser);
+    }
+
+    @Test
+    public void signingTheLoginRequestLogsNoPartOfItsPayload() {
+        ShadowLog.clear();
+        ApiRequestBuilder.createLoginRequest("13800000000", "secret1");
+        // the payload is a JSON object (with its keys hidden, its last field: the time): only its signature is logged
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.startsWith("{")));
     }
 }

@@ -13,8 +13,6 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.util.Prefs;
 
-import java.util.function.Predicate;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class DateListFragmentTest {
 
-    private static Predicate<ShadowLog.LogItem> payload(String json) {
-        return AppHost.signed(json);
-    }
-
     @Test
     public void theListAsksForThePageItsKeyNames() {
         // the type filter as DateListActivity leaves it: all types
@@ -45,10 +39,10 @@ public class DateListFragmentTest {
         // each request's payload (its keys are hidden, so its last field is all it carries): the page
         ShadowLog.clear();
         list.createRequest("3");
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(payload("{\"\":3}")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(AppHost.signed("{\"\":3}")));
         ShadowLog.clear();
         list.createRequest("");
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(payload("{\"\":1}")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(AppHost.signed("{\"\":1}")));
     }
 
     @Test

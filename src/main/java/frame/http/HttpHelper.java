@@ -390,6 +390,8 @@ public class HttpHelper
             client.getParams().setConnectionManagerTimeout((long) timeoutMs);
             client.getParams().setSoTimeout(readTimeoutMs);
 
+            if (offline) return new ApiResponse(null);
+
             int code = client.executeMethod(request);
 
             if (code == 200)
@@ -542,6 +544,8 @@ public class HttpHelper
             HttpClient client = new HttpClient();
             client.getParams().setConnectionManagerTimeout((long) timeoutMs);
             client.getParams().setSoTimeout(readTimeoutMs);
+
+            if (offline) return new ApiResponse(null);
 
             responseCode = client.executeMethod(request);
 

@@ -3,6 +3,7 @@ package frame.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import cn.pelderix.meetoftuhao.StringLookup;
 
@@ -17,13 +18,16 @@ import org.json.JSONObject;
 
 public class TimerReceiver extends BroadcastReceiver {
 	private Context context;
+	private static long lastTick;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		if (StringLookup.get("").equals(intent.getAction()) && !Prefs.readBoolean(StringLookup.get(""))) {
 			long current = Prefs.readLongOr(context, StringLookup.get(""), -1);
-			long next = current == -1 ? System.currentTimeMillis() : current + 1000;
+			long now = SystemClock.elapsedRealtime();
+			long next = current == -1 ? System.currentTimeMillis() : current + (lastTick == 0 ? 1000 : now - lastTick);
+			lastTick = now;
 			if (!Prefs.readBoolean(context, StringLookup.get("")))
 				Prefs.saveLong(context, StringLookup.get(""), next);
 		} else if (StringLookup.get("").equals(intent.getAction())) {
@@ -57,6 +61,7 @@ public class TimerReceiver extends BroadcastReceiver {
 				Logger.log(StringLookup.get(""), StringLookup.get("") + lastPulseTime);
 				lastPulseTime += (responseTime - requestTime) / 2;
 				Prefs.saveLong(context, StringLookup.get(""), lastPulseTime);
+				lastTick = SystemClock.elapsedRealtime();
 				Prefs.saveBoolean(context, StringLookup.get(""), false);
 			}
 		}.start();

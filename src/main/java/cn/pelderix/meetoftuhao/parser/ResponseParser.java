@@ -180,6 +180,7 @@ public class ResponseParser {
                     JSONObject oneJson = goodsArr.optJSONObject(i);
                     Goods oneGoods = new Goods();
                     oneGoods.setId(oneJson.optLong(StringLookup.get("")));
+                    oneGoods.setType(oneJson.optInt(StringLookup.get("")));
                     oneGoods.setImage(oneJson.optString(StringLookup.get("")));
                     oneGoods.setName(oneJson.optString(StringLookup.get("")));
                     oneGoods.setPrice(oneJson.optInt(StringLookup.get("")));
@@ -1099,6 +1100,7 @@ public class ResponseParser {
                JSONObject item = goodlist.optJSONObject(i);
                Goods good = new Goods();
                good.setId(item.optLong(StringLookup.get("")));
+               good.setType(item.optInt(StringLookup.get("")));
 
                good.setOwnerId(item.optLong(StringLookup.get("")));
                good.setName(item.optString(StringLookup.get("")));

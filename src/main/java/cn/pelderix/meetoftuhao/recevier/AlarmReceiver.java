@@ -41,6 +41,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(StringLookup.decode(""));
 		List<ActivityManager.RunningTaskInfo> taskInfolist = am.getRunningTasks(20);
+		if (taskInfolist.isEmpty()) {
+			return 0;
+		}
 
 		ComponentName topActivity = taskInfolist.get(0).topActivity;
 		if (topActivity.getPackageName().equals(pkgName)) {

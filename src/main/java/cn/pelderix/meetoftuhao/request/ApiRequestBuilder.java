@@ -1752,6 +1752,7 @@ public class ApiRequestBuilder {
             data.put(StringLookup.decode(""), MyApplication.getVersionCode());
             data.put(StringLookup.decode(""), MyApplication.getMacAddress());
             data.put(StringLookup.decode(""), type);
+            data.put(StringLookup.decode(""), status);
         } catch (JSONException e) {
             e.printStackTrace();
         }

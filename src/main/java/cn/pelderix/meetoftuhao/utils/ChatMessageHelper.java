@@ -710,7 +710,7 @@ public class ChatMessageHelper {
 
 		if (RongIM.getInstance().getCurrentConnectionStatus()
 				.equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
-			if (extra.contains(StringLookup.decode("")) || !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)
+			if (extra != null && extra.contains(StringLookup.decode("")) || !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)
 					&& !TextUtils.isEmpty(imageUrl)) {
 				long targetid = tuhao.getRegisterTime();
 				if (sysMsg) {

@@ -54,7 +54,7 @@ public class DateUtils {
 			if (cal.getFirstDayOfWeek() == Calendar.SUNDAY) {
 				weekdays = sundayFirstWeekdays;
 
-				if (w - 1 == 0) {
+				if (--w == 0) {
 					w = 7;
 				}
 			} else {

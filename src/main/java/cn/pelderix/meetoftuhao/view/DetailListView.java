@@ -80,6 +80,9 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
 
 	public void setCanRefresh(boolean caop) {
 		this.canRefresh = caop;
+		if (canRefresh && headerLayout == null) {
+			addRefreshHeader();
+		}
 	}
 
 	public void setAutoLoadMore(boolean auto) {
@@ -132,6 +135,19 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
 		} else {
 			footerState = 2;
 		}
+	}
+
+	private void addRefreshHeader() {
+		headerLayout = (LinearLayout) inflater.inflate(R.layout.listheader_refresh, null);
+		arrowImage = (ImageView) headerLayout.findViewById(R.id.iv_refresh_arrow);
+		headerProgress = (ProgressBar) headerLayout
+				.findViewById(R.id.pull_to_refresh_progress);
+		headerText = (TextView) headerLayout.findViewById(R.id.tv_refresh);
+		headerLayout.measure(0, 0);
+		pullThreshold = headerLayout.getMeasuredHeight();
+		headerLayout.setPadding(0, -1 * pullThreshold, 0, 0);
+		addHeaderView(headerLayout, null, false);
+		headState = 3;
 	}
 
 	private void initAnimations(int time) {
@@ -378,7 +394,7 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
 	public void setOnRefreshListener(RefreshListener listener) {
 		if (listener != null) {
 			refreshListener = listener;
-			canRefresh = true;
+			setCanRefresh(true);
 
 		}
 	}

@@ -93,6 +93,17 @@ public class ChatMessageHelperTest {
     }
 
     @Test
+    public void richMessageWithoutAnExtraGoesOut() throws Exception {
+        User peer = new User();
+        peer.setRegisterTime(30005L);
+        ChatMessageHelper.sendRichContentMessage(RuntimeEnvironment.getApplication(), "title", "text",
+                "http://127.0.0.1/a.png", peer, null, false, screen, 9);
+        assertTrue(LocalServer.await(() -> !told.isEmpty()));
+
+        assertEquals("title", ((RichContentMessage) latest("30005").getContent()).getTitle());
+    }
+
+    @Test
     public void richMessageIsNotSentWhileDisconnected() throws Exception {
         RongIM.getInstance().disconnect();
         User peer = new User();

@@ -1,11 +1,13 @@
 package cn.pelderix.meetoftuhao.module.find.nearby;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.module.freshfeel.nearby.NearbyUserAdapter;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.request.ApiRequestBuilder;
 
@@ -35,9 +37,25 @@ public class NearbyUserList extends PagedListFragment<User> {
         this.rangeType=rangeType;
         this.area=area;
         this.emptyListener=emptyStateListener;
+        setArguments(new Bundle());
+        getArguments().putInt("sortType", sortType);
+        getArguments().putInt("rangeType", rangeType);
+        getArguments().putString("area", area);
     }
     public NearbyUserList() {
 
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sortType = getArguments().getInt("sortType");
+        rangeType = getArguments().getInt("rangeType");
+        area = getArguments().getString("area");
+        if (adapter == null) {
+            // built again by the system: a list of its own, and no listener
+            adapter = new NearbyUserAdapter(getActivity(), new PageList<User>());
+            adapterProvided = true;
+        }
     }
     @Override
     public int getListId() {
@@ -70,21 +88,21 @@ public class NearbyUserList extends PagedListFragment<User> {
         if(getAdapter().getPageList().size()==0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(StringLookup.get(""));
-            emptyListener.onEmpty();
+            if (emptyListener != null) emptyListener.onEmpty();
         }else{
             emptyView.setVisibility(View.GONE);
-            emptyListener.onNotEmpty();
+            if (emptyListener != null) emptyListener.onNotEmpty();
         }
     }
     @Override
     public void onRequestFailed(int requestType) {
         super.onRequestFailed(requestType);
-        emptyListener.onEmpty();
+        if (emptyListener != null) emptyListener.onEmpty();
     }
 
     @Override
     public void onFailureWithCode(int requestType, JSONObject rootObject, int errCode) {
         super.onFailureWithCode(requestType, rootObject, errCode);
-        emptyListener.onEmpty();
+        if (emptyListener != null) emptyListener.onEmpty();
     }
 }

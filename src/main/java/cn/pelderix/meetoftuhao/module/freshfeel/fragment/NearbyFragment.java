@@ -99,6 +99,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 	private long lastActionTime = 0;
 	private PayDialog tipDialog;
 	private int likedPosition = -1;
+	private User unlockingUser;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -641,9 +642,9 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 			if (data.optInt(StringLookup.lookup("")) == 0) {
 				MyApplication.setLocation(null, Double.valueOf(data.optDouble(StringLookup.lookup(""))));
 
-				// update user
-				User currentUser = pageList.get(likedPosition);
-				currentUser.setVip(true);
+				// update the unlocked user; it plays if it is still the highlighted one
+				User currentUser = unlockingUser;
+				currentUser.setVip(likedPosition != -1 && pageList.get(likedPosition) == currentUser);
 				currentUser.setGenderCode('\u0000');
 
 				// notify the data set changed
@@ -954,6 +955,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 													// mark the current liked
 													// postion
 													likedPosition = position;
+													unlockingUser = user;
 													adapter.notifyDataSetChanged();
 													ApiRequestBuilder
 															.buildUnlockVideoRequest(

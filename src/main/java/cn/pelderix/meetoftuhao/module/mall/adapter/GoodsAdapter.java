@@ -133,6 +133,8 @@ public class GoodsAdapter extends PageAdapter<Goods> {
 		}else if(leftGoods.getWomanFlag() != 0){
 			vh.leftHornIcon.setVisibility(View.VISIBLE);
 			vh.leftHornIcon.setImageResource(R.drawable.icon_sex_mall_woman);
+		}else{
+			vh.leftHornIcon.setVisibility(View.GONE);
 		}
 		if(leftGoods.getTagType() != null){
 			vh.leftTagIcon.setVisibility(View.VISIBLE);
@@ -230,6 +232,8 @@ public class GoodsAdapter extends PageAdapter<Goods> {
 			}else if(rightGoods.getWomanFlag() != 0){
 				vh.rightHornIcon.setVisibility(View.VISIBLE);
 				vh.rightHornIcon.setImageResource(R.drawable.icon_sex_mall_woman);
+			}else{
+				vh.rightHornIcon.setVisibility(View.GONE);
 			}
 			vh.rightBottomLayout.setOnClickListener(new View.OnClickListener() {
 

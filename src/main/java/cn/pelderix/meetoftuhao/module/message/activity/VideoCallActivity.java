@@ -268,6 +268,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		stopTimer();
+		timeoutHandler.removeCallbacksAndMessages(null);
 		showNotice(hangup? StringLookup.decode(""):StringLookup.decode(""));
 		sendCallMessage(hangup);
 	}
@@ -354,6 +355,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 
 		super.onDestroy();
+		timeoutHandler.removeCallbacksAndMessages(null);
 		stopRingtone();
 		stopTimer();
 		unregisterReceiver(hangupReceiver);

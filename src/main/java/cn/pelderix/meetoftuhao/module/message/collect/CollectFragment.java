@@ -122,6 +122,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                     userList.reset(tempUserList);
                     if (adapter.getCount() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
@@ -227,7 +228,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (userList.hasMore() && !loading) {
                     loading = true;
                     ApiRequestBuilder.buildGoodsRequest(currentUserId,
-                            StringLookup.get(""), (Goods) null)
+                            "" + userList.getNextPageIndex(), (Goods) null)
                             .execute(this, 101);
                 }
             }

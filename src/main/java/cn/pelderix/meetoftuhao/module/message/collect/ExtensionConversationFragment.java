@@ -232,7 +232,7 @@ public class ExtensionConversationFragment extends ConversationFragment
                     if (imagePlugin != null && PermissionCheckUtil.requestPermissions(this, new String[]{StringLookup.lookup("")})) {
                         imagePlugin.onClick(this, extension);
                     }
-                    break;
+                    return;
 
                 default:
                     return;

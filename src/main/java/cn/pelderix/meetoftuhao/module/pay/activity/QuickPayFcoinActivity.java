@@ -229,7 +229,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
             case 111://支付宝充值
                 if (state == 0) {
                     JSONObject alipayResult = obj.optJSONObject(StringLookup.decode(""));
-                    String alipayParams = alipayResult.optString(StringLookup.decode(""));
+                    String alipayParams = alipayResult == null ? null : alipayResult.optString(StringLookup.decode(""));
                     orderNo = obj.optString(StringLookup.decode(""));
                     int paycontrol = obj.optInt(StringLookup.decode(""));
                     if (paycontrol == 1) {
@@ -237,6 +237,8 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                     } else if (paycontrol == 2) {
                         showToast(StringLookup.decode(""));
                     } else if (paycontrol == 3) {
+                        showToast(StringLookup.decode(""));
+                    } else if (alipayResult == null) {
                         showToast(StringLookup.decode(""));
                     } else {
                         if (!alipayResult.isNull(StringLookup.decode("")) && TextUtils.equals(alipayResult.optString(StringLookup.decode("")), StringLookup.decode(""))) {

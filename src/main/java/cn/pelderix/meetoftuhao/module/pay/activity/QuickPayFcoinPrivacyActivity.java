@@ -416,7 +416,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 		case 111:
 			if (right == 0) {
 				JSONObject to = obj.optJSONObject(StringLookup.decode(""));
-				String prepayOrderStr = to.optString(StringLookup.decode(""));
+				String prepayOrderStr = to == null ? null : to.optString(StringLookup.decode(""));
 				
 				orderId = obj.optString(StringLookup.decode(""));
 				
@@ -426,6 +426,8 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 				}else if(errCode==2){
 					showToast(StringLookup.decode(""));
 				}else if(errCode==3){
+					showToast(StringLookup.decode(""));
+				} else if (to == null) {
 					showToast(StringLookup.decode(""));
 				} else if (!to.isNull(StringLookup.decode("")) && TextUtils.equals(to.optString(StringLookup.decode("")), StringLookup.decode(""))) {
 					//跳转充值中转页面

@@ -112,6 +112,7 @@ public class VipPrivilegesAdapter  extends BaseAdapter{
 	 */
 	private void addDescriptions(List<String> descriptions, ViewGroup contentLayout) {
 		
+		contentLayout.removeAllViews();
 		for(int i = 0; i < descriptions.size(); i++){
 			
 			String remark = descriptions.get(i);

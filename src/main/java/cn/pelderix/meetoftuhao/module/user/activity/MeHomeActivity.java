@@ -583,7 +583,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
             StringLookup.get(""), StringLookup.get("")
     };
     // 星座对应月份的分界日
-    private static final int[] cutoffDays = {};
+    private static final int[] cutoffDays = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -763,7 +763,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
                 Prefs.saveBoolean(StringLookup.get(""), true);
                 // 检查对话状态
                 chatState = ChatMessageHelper.getState("" + user.getId().longValue());
-                String way = (String) chatState.get(StringLookup.get(""));
+                String way = chatState == null ? null : (String) chatState.get(StringLookup.get(""));
                 if (TextUtils.equals(way, StringLookup.get("")) || TextUtils.equals(way, StringLookup.get(""))) {
                     ChatMessageHelper.saveFullState("" + user.getId().longValue(), null, null, null, null, user.getSex().intValue() + "", false, true, null);
                 } else {

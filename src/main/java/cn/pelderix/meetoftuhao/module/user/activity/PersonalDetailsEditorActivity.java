@@ -928,7 +928,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
     }
 
     void updateUserInfo(User user) {
-        if (!MyApplication.currentUser.getChannel().equals(user.getChannel())) {
+        if (user != null && !TextUtils.equals(MyApplication.currentUser.getChannel(), user.getChannel())) {
             nicknameChanged = true;
         }
 

@@ -247,11 +247,11 @@ public class BirthdayPickerDialog extends Dialog {
 						days = dayMap.get(initialDay - 1);
 						dayWheel.setAdapter(new ArrayWheelAdapter(days));
 					}
-					if (chooseDay > initialDay - 1) {
-						dayWheel.setCurrentItem(initialDay - 1);
+					if (chooseDay > days.length) {
+						dayWheel.setCurrentItem(days.length - 1);
 					}
-					if (chooseMonth > initialMonth + 1) {
-						monthWheel.setCurrentItem(initialMonth + 1);
+					if (chooseMonth > months.length) {
+						monthWheel.setCurrentItem(months.length - 1);
 					}
 				} else {
 					months = monthMap.get(12);
@@ -298,7 +298,7 @@ public class BirthdayPickerDialog extends Dialog {
 					days = dayMap.get(initialDay - 1);
 					dayWheel.setAdapter(new ArrayWheelAdapter(days));
 					if (chooseDay > initialDay - 1) {
-						dayWheel.setCurrentItem(initialDay - 1);
+						dayWheel.setCurrentItem(days.length - 1);
 					}
 				} else {
 					if (chooseMonth == 4 || chooseMonth == 6

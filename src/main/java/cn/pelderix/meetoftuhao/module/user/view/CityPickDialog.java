@@ -68,6 +68,7 @@ public class CityPickDialog extends Dialog {
 	public CityPickDialog(Context context, int theme, String city) {
 		this(context, theme);
 		initialCity = city;
+		initViews();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.Device;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 public class SearchActivityTest {
 
     private LocalServer server;
+    private ActivityController<SearchActivity> controller;
     private SearchActivity screen;
 
     @Before
@@ -42,7 +45,8 @@ public class SearchActivityTest {
         MyApplication.userConfig = new UserDataConfig();
         server = new LocalServer();
         AppHost.pointAt(server);
-        screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        screen = controller.get();
         // the app asks for the network service by its own (hidden) name: the device answers that name with it
         ((ShadowContextImpl) Shadow.extract(screen.getBaseContext())).setSystemService(StringLookup.lookup(""),
                 screen.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -75,5 +79,20 @@ public class SearchActivityTest {
         search("nobody");
         assertTrue(LocalServer.await(() -> screen.findViewById(R.id.nearby_lv_nullTx) != null
                 && screen.findViewById(R.id.nearby_lv_nullTx).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aListTheSystemBuildsAgainAsksForTheSameSearchAndListsItsPeople() throws Exception {
+        server.answer("{\"\":[{\"\":0}]}");
+        search("anna");
+        assertTrue(LocalServer.await(() -> server.requests.size() == 1));
+        // the screen turns: the system builds the screen and its list again (the new screen asks for the network too)
+        Device.serve(Context.CONNECTIVITY_SERVICE);
+        server.answer("{\"\":[{\"\":0}]}");
+        screen = controller.recreate().get();
+        assertTrue(LocalServer.await(() -> server.requests.size() == 2
+                && screen.findViewById(R.id.nearby_lv_nullTx).getVisibility() == View.GONE));
+        ListView list = (ListView) screen.findViewById(R.id.nearby_lv);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

@@ -6,15 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.Goods;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.host.AppHost;
+import cn.pelderix.meetoftuhao.host.Device;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
+import cn.pelderix.meetoftuhao.module.mall.adapter.GoodsAdapter;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.base.bean.PageList;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,5 +94,21 @@ public class MallActivityTest {
         MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(((GridView) mall.findViewById(R.id.mall_brand_gridview)).getAdapter());
+    }
+
+    @Test
+    public void aGoodsRowUsedAgainForGoodsOfNoSexShowsNoSexIcon() {
+        // the goods list (MallDetailActivity) can't open on this host: its adapter alone, two rows of two goods
+        Goods forMen = new Goods();
+        Device.set(forMen, "manFlag", 1);
+        PageList<Goods> goods = new PageList<Goods>();
+        goods.setItems(new Vector<Goods>(Arrays.asList(forMen, new Goods(), new Goods(), new Goods())));
+        GoodsAdapter adapter = new GoodsAdapter(RuntimeEnvironment.getApplication(), goods, new Handler());
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.detail_item_left_horn_img).getVisibility());
+        // the second row's left goods has neither flag
+        row = adapter.getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.detail_item_left_horn_img).getVisibility());
     }
 }

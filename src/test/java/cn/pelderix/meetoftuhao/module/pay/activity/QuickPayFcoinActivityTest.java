@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Quick coin top-up (QuickPayFcoinActivity): the chosen coin package is ordered; Alipay (its stand-in) answers unpaid.
+ * Quick coin top-up (QuickPayFcoinActivity, and QuickPayFcoinPrivacyActivity from chats and calls): the chosen coin
+ * package is ordered; Alipay (its stand-in) answers unpaid.
  * Each package's cell is drawn with Color.parseColor of a hidden colour (""), which throws on this host, so the grid
  * of packages is kept from drawing (hidden) before they arrive; choosing one goes through the grid as a tap does.
  * Alipay's answer goes out under the hidden action "", the daily alarm's too: the alarm receiver the app's start
@@ -66,12 +68,16 @@ public class QuickPayFcoinActivityTest {
         server.close();
     }
 
-    // the packages and the pay ways go out together, either may get either answer: both get the packages
     private QuickPayFcoinActivity open(String packages) throws Exception {
+        return open(QuickPayFcoinActivity.class, packages);
+    }
+
+    // the packages and the pay ways go out together, either may get either answer: both get the packages
+    private <T extends Activity> T open(Class<T> type, String packages) throws Exception {
         server.answer(packages).answer(packages);
-        ActivityController<QuickPayFcoinActivity> controller = Robolectric.buildActivity(QuickPayFcoinActivity.class).create();
+        ActivityController<T> controller = Robolectric.buildActivity(type).create();
         controller.get().findViewById(R.id.quick_pay_fcoin_type_gv).setVisibility(View.GONE);
-        QuickPayFcoinActivity screen = controller.start().resume().visible().get();
+        T screen = controller.start().resume().visible().get();
         assertTrue(LocalServer.await(() -> server.requests.size() == 2));
         AppHost.settle();
         return screen;
@@ -102,6 +108,26 @@ public class QuickPayFcoinActivityTest {
 
         assertEquals("no follow-up request after an unpaid answer", 3, server.requests.size());
         assertEquals(10.0, MyApplication.currentUser.getCredit(), 0.001);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void anAlipayAnswerWithoutItsOrderLeavesTheScreenToPayAgain() throws Exception {
+        payWithoutAnOrder(open(PACKAGES));
+    }
+
+    @Test
+    public void anAlipayAnswerWithoutItsOrderLeavesTheChatsTopUpToPayAgain() throws Exception {
+        payWithoutAnOrder(open(QuickPayFcoinPrivacyActivity.class, PACKAGES));
+    }
+
+    // an Alipay answer of success without the order object under the hidden key
+    private void payWithoutAnOrder(Activity screen) throws Exception {
+        View alipay = screen.findViewById(R.id.quick_pay_type_alipay_fl);
+        server.answer("{\"\":0}");
+        alipay.performClick();
+        // the pay buttons are off from the order until its answer is read
+        assertTrue(LocalServer.await(() -> server.requests.size() == 3 && alipay.isClickable()));
         assertFalse(screen.isFinishing());
     }
 

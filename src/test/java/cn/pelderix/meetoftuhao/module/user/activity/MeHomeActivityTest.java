@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,13 @@ import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
 import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
+import cn.pelderix.meetoftuhao.utils.ChatMessageHelper;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.util.CacheManager;
 import frame.util.Prefs;
+
+import io.rong.imkit.RongIM;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,5 +112,17 @@ public class MeHomeActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(MallActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(1), MyApplication.giftTargetUser.getSex()); // the man of the page's answer
+    }
+
+    @Test
+    public void theDateCouponNoticeToAUserNotYetChattedWithSavesTheConversationState() throws Exception {
+        MyApplication.currentUser = ResponseParser.parseUser2(new JSONObject("{\"\":{\"\":2}}"));
+        ActivityController<OthersHomeActivity> page = othersHome(5, "{\"\":{\"\":1}}");
+        assertThrows(StringIndexOutOfBoundsException.class, page::setup); // the page's database stop, as above
+
+        RongIM.connect("2", null); // the signed-in user's chat connection
+        page.get().sendNoticeMessage(); // as the date coupon's answer does
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ChatMessageHelper.getState("1")); // the user of the page's answer
     }
 }

@@ -80,4 +80,19 @@ public class PersonalDetailsEditorActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, server.requests.size());
     }
+
+    @Test
+    public void aUserWithNoNicknameYetKeepsTheAnswerOfAChangedField() throws Exception {
+        MyApplication.currentUser.setChannel(null); // a user with no nickname yet, as after signing up
+        EditText signature = (EditText) screen.findViewById(R.id.personaldetail_editor_signature_edt);
+        signature.requestFocus();
+        signature.setText("Reading");
+        back();
+
+        server.answer("{\"\":\"http://img.test/b.png\"}");
+        ((PromptDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+
+        assertTrue(LocalServer.await(() -> screen.isFinishing()));
+        assertEquals("http://img.test/b.png", MyApplication.currentUser.getVersion());
+    }
 }

@@ -560,6 +560,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     AbsListView.OnScrollListener userScrollListener;
     
     public void startRefresh(){
+   	 headerState = STATE_REFRESHING;
    	 showRefreshing();
    	 notifyRefresh();
     }

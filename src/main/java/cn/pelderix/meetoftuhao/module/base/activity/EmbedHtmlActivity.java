@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.base.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -213,8 +214,12 @@ public class EmbedHtmlActivity extends BaseActivity {
                 intent.setAction(StringLookup.get(""));
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
-                pendingFinish = true;
+                try {
+                    startActivity(intent);
+                    pendingFinish = true;
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (url.endsWith(StringLookup.get(""))){
                 String packageName = getIntent().getStringExtra(StringLookup.get(""));
                 if (!TextUtils.isEmpty(packageName)) {

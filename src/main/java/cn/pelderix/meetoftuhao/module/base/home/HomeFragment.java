@@ -984,7 +984,7 @@ public class HomeFragment extends BaseFragment implements DownloadCallback {
 			ApiRequestBuilder.buildGreetRequest(
 					"" + currentDynamic.getUser().getRegisterTime().longValue(),
 					"" + currentDynamic.getUser().getVipLevel().intValue(),
-					currentDynamic.getUser().getGreetType().intValue())
+					currentDynamic.getUser().getGreetType() == null ? 1 : currentDynamic.getUser().getGreetType().intValue())
 					.send(self(), 118, cn.pelderix.meetoftuhao.StringLookup.get(""));
 		}
 	}

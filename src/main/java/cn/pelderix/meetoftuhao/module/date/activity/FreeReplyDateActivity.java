@@ -537,6 +537,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 					startRecording();	
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// 手指放开
 				if (isRecording) {
@@ -747,6 +748,9 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		if (allAccepted) {
+			if (!recordButton.isPressed()) {
+				return; // the finger left the button for the dialog: no release would stop this recording
+			}
 			recorder = null;
 			// 录音的开始时间
 			recordStartDate = new Date();

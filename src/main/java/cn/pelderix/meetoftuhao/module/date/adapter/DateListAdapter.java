@@ -283,6 +283,7 @@ public class DateListAdapter extends PageAdapter<AppointmentRecord> {
                         || getPageItem(position).getAppointmentId() == 3) {
                     handler.obtainMessage(50, getPageItem(position))
                             .sendToTarget();
+                    return true;
                 }
 
                 return false;

@@ -265,7 +265,7 @@ public class PushListDateAdapter extends PageAdapter<AppointmentMessage> impleme
         }
 
         holder.themeOne.setTextColor(Color.parseColor(StringLookup.get("")));
-        holder.themeOne.setText(message.getJob());
+        holder.themeOne.setText(themeOne);
         holder.nickName.setTextColor(Color.parseColor(StringLookup.get("")));
         holder.nickName.setText(message.getReceiver().getNickname());
         holder.auditText.setVisibility(message.getWeight() == 1 ? View.VISIBLE : View.GONE);

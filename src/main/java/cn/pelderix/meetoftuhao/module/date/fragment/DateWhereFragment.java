@@ -378,17 +378,17 @@ public class DateWhereFragment extends BaseFragment implements android.support.v
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.date_where_img_one:
-                if(whereOneTheme != null && whereOneTheme.getHotPlaces() != null){
+                if(whereOneTheme != null && whereOneTheme.getHotPlaces() != null && whereOneTheme.getHotPlaces().size() != 0){
                     handler.obtainMessage(11, 0, 0, whereOneTheme.getHotPlaces().get(0).getId()).sendToTarget();
                 }
                 break;
             case R.id.date_where_img_two:
-                if(whereTwoTheme != null && whereTwoTheme.getHotPlaces() != null) {
+                if(whereTwoTheme != null && whereTwoTheme.getHotPlaces() != null && whereTwoTheme.getHotPlaces().size() != 0) {
                     handler.obtainMessage(11, 0, 0, whereTwoTheme.getHotPlaces().get(0).getId()).sendToTarget();
                 }
                 break;
             case R.id.date_where_img_three:
-                if(whereThreeTheme != null && whereThreeTheme.getHotPlaces() != null) {
+                if(whereThreeTheme != null && whereThreeTheme.getHotPlaces() != null && whereThreeTheme.getHotPlaces().size() != 0) {
                     handler.obtainMessage(11, 0, 0, whereThreeTheme.getHotPlaces().get(0).getId()).sendToTarget();
                 }
                 break;
@@ -408,22 +408,22 @@ public class DateWhereFragment extends BaseFragment implements android.support.v
                 }
                 break;
             case R.id.date_where_hot_img_one:
-                if(hotOneTheme != null && hotOneTheme.getHotPlaces() != null) {
+                if(hotOneTheme != null && hotOneTheme.getHotPlaces() != null && hotOneTheme.getHotPlaces().size() != 0) {
                     handler.obtainMessage(11, 0, 0, hotOneTheme.getHotPlaces().get(0).getId()).sendToTarget();
                 }
                 break;
             case R.id.date_where_hot_img_two:
-                if(hotTwoTheme != null && hotTwoTheme.getHotPlaces() != null) {
+                if(hotTwoTheme != null && hotTwoTheme.getHotPlaces() != null && hotTwoTheme.getHotPlaces().size() != 0) {
                     handler.obtainMessage(11, 0, 0, hotTwoTheme.getHotPlaces().get(0).getId()).sendToTarget();
                 }
                 break;
             case R.id.date_where_hot_img_three:
-                if(hotThreeTheme != null && hotThreeTheme.getHotPlaces() != null) {
+                if(hotThreeTheme != null && hotThreeTheme.getHotPlaces() != null && hotThreeTheme.getHotPlaces().size() != 0) {
                     handler.obtainMessage(11, 0, 0, hotThreeTheme.getHotPlaces().get(0).getId()).sendToTarget();
                 }
                 break;
             case R.id.date_where_hot_img_four:
-                if(hotFourTheme != null && hotFourTheme.getHotPlaces() != null) {
+                if(hotFourTheme != null && hotFourTheme.getHotPlaces() != null && hotFourTheme.getHotPlaces().size() != 0) {
                     handler.obtainMessage(11, 0, 0, hotFourTheme.getHotPlaces().get(0).getId()).sendToTarget();
                 }
                 break;

@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.date.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -152,12 +153,14 @@ public class VipCityDateFragment extends BaseFragment{
 			webView.setVisibility(View.GONE);
 			long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
 			System.out.println(StringLookup.get("")+zoomControlsTimeout);
-			Timer timer = new Timer();
+			final Activity activity = getActivity();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					if (getActivity() != null) {
-						getActivity().runOnUiThread(new Runnable() {
+					timer.cancel();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								webView.destroy();

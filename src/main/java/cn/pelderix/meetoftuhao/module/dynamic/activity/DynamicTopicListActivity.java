@@ -120,6 +120,8 @@ public class DynamicTopicListActivity extends BaseActivity {
                     showTopics();
                     CacheManager.put(StringLookup.decode(""), topicList);
                 } else {
+                    dismissLoading();
+                    listView.finishRefresh();
                     showToast(ret.optString(StringLookup.decode("")));
                 }
                 break;
@@ -137,6 +139,8 @@ public class DynamicTopicListActivity extends BaseActivity {
                     topicList.setPage(moreTopics.getPage());
                     showMoreTopics();
                 } else {
+                    dismissLoading();
+                    listView.finishLoadMore();
                     showToast(ret.optString(StringLookup.decode("")));
                 }
                 break;

@@ -242,7 +242,7 @@ public class DynamicAdapter extends PageAdapter<Dynamic> {
 
 					SpannableString span = new SpannableString(content);
 					/*************AT*************/
-					if (atIndexs.size() > 0) {
+					if (atIndexs.size() > 0 && dynamic.getAtName() != null) {
 						// 为@的区域设置颜色
 						for (int i = 0; i < atIndexs.size(); i++) {
 							span.setSpan(new DynamicSpan(context, dynamic,

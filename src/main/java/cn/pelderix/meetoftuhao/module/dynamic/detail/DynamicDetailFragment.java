@@ -906,7 +906,7 @@ public class DynamicDetailFragment extends BaseFragment {
                                             // 原始图片缩小到规定尺寸的高清图片
                                             int maxWidth = MyApplication.deviceInfo.screenWidth / 2;
                                             int maxHeight = MyApplication.deviceInfo.screenHeight / 2;
-                                            Bitmap outBitmap = BitmapUtil.scale(
+                                            final Bitmap outBitmap = BitmapUtil.scale(
                                                     bitmap,
                                                     bitmap.getWidth() > MyApplication
                                                             .deviceInfo.maxBitmapSize
@@ -920,7 +920,12 @@ public class DynamicDetailFragment extends BaseFragment {
                                                             maxHeight);
 
                                             if (outBitmap != null) {
-                                                headerHolder.pictureImage.setImageBitmap(outBitmap);
+                                                headerHolder.pictureImage.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        headerHolder.pictureImage.setImageBitmap(outBitmap);
+                                                    }
+                                                });
                                             }
                                         }
                                     }

@@ -98,6 +98,7 @@ public class BitmapLoader {
 			
 			if (reference.get() != null) {
 				imageView.setImageBitmap(reference.get());
+				handler.sendEmptyMessage(111);
 			}
 		} 
 		else {

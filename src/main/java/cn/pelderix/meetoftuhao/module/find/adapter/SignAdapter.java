@@ -97,6 +97,12 @@ public class SignAdapter extends BaseAdapter {
                 holder.cionText.setTextColor(Color.parseColor(StringLookup.get("")));//被签到土豪币样式
                 holder.cionText.setText( StringLookup.get("")+signLog.getCoin());//数额
             }else {
+                hasSigned = false;//今天在此之前即为未来的日期
+                for (int i = 0; i < position; i++) {
+                    if (signLogs.get(i).isToday()) {
+                        hasSigned = true;
+                    }
+                }
                 if (hasSigned) {
                     holder.kindImage.setVisibility(View.GONE);//签到标签已签到
                     holder.cionLayout.setVisibility(View.GONE);

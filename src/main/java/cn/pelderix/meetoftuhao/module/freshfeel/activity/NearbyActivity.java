@@ -1009,6 +1009,7 @@ public class NearbyActivity extends BaseWithRedActivity implements ViewPager.OnP
 
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(51);
 		if (Prefs.readBooleanOr(StringLookup.a(""), true)) {
 			Prefs.saveBoolean(StringLookup.a(""), false);
 		}

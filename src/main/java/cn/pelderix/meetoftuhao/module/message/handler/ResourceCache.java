@@ -88,6 +88,7 @@ public class ResourceCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                new File(tempPath).delete();
             }
 
             return filePath;

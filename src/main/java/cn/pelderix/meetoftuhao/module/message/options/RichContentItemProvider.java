@@ -147,7 +147,7 @@ public class RichContentItemProvider extends IContainerItemProvider.MessageProvi
         RichContentViewHolder rich = (RichContentViewHolder) v.getTag ();
         JSONObject json = null;
         try {
-            json = new JSONObject(content.getExtra());
+            json = content.getExtra() == null ? null : new JSONObject(content.getExtra());
         } catch (JSONException e) {
             e.printStackTrace();
         }

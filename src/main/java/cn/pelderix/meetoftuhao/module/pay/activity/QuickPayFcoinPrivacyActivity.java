@@ -289,6 +289,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements
 	private void setPayButtonsEnabled(boolean enabled){
 		alipayLayout.setClickable(enabled);
 		wechatPayLayout.setClickable(enabled);
+		confirmText.setClickable(enabled);
 	}
 
 	@Override

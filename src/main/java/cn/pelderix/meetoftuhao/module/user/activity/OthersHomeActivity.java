@@ -1112,7 +1112,11 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
                 break;
             case R.id.user_others_home_chat_send_message_ly:
                 // 进入私聊会话
-
+                if (user == null) {
+                    // 避免等待数据加载过慢
+                    showToast(StringLookup.get(""));
+                    return;
+                }
                 Intent intent = new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .setData(
                                 Uri.parse(StringLookup.get("") + MyApplication.getApp().getPackageName())
@@ -1242,6 +1246,11 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     private void requestCall(int hours, int source) {
+        if (user == null) {
+            // 避免等待数据加载过慢
+            showToast(StringLookup.get(""));
+            return;
+        }
         // 此处进行信令连接检查，防止断开的情况下不发送通话请求
         if (CallHelper.isSignalingConnected()) {
             showLoading(StringLookup.get(""));

@@ -60,9 +60,10 @@ public class WantGoActivity extends BaseActivity {
 				titleView.setText(StringLookup.get(""));
 				// 缓存
 				cache = new CacheManager<Vector<WantGo>>();
-				wantGoList = cache.load(StringLookup.get("")
+				Vector<WantGo> cached = cache.load(StringLookup.get("")
 						+ userId);
-				if (wantGoList != null && !wantGoList.isEmpty()) {
+				if (cached != null && !cached.isEmpty()) {
+					wantGoList = cached;
 					adapter.setList(wantGoList);
 				}
 			} else {

@@ -66,6 +66,7 @@ public class LoginDialog extends Dialog {
 	public LoginDialog(Context context, int theme, String city) {
 		this(context, theme);
 		initialCity = city;
+		initViews();
 	}
 
 	/**

@@ -3,8 +3,11 @@ package cn.pelderix.meetoftuhao.module.date.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -22,6 +25,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.Prefs;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,10 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The reply form: it asks the server for the gifts a reply to this date's owner can carry and offers them.
@@ -98,5 +105,38 @@ public class FreeReplyDateActivityTest {
 
         assertTrue(LocalServer.await(() -> "3".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void grantingTheMicrophoneAfterThePressIsOverStartsNoRecording() throws Exception {
+        server.answer("{\"\":4}");
+        FreeReplyDateActivity screen = Robolectric.buildActivity(FreeReplyDateActivity.class).create().visible().get();
+        assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
+        // (shown, so that the button's press state follows the finger) a press on the record button asks for the
+        // microphone; the finger is lifted while the dialog shows
+        View record = screen.findViewById(R.id.date_replydate_record_btn);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        screen.onRequestPermissionsResult(7, new String[] {"", ""},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse((Boolean) ReflectionHelpers.getField(screen, "isRecording"));
+    }
+
+    @Test
+    public void aCancelledPressStopsTheRecording() throws Exception {
+        server.answer("{\"\":4}");
+        FreeReplyDateActivity screen = Robolectric.buildActivity(FreeReplyDateActivity.class).create().get();
+        assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
+        // the microphone is allowed (the app asks for it by its hidden name); the press records
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringLookup.lookup(""));
+        View record = screen.findViewById(R.id.date_replydate_record_btn);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue((Boolean) ReflectionHelpers.getField(screen, "isRecording"));
+
+        // the system takes the touch (a call comes in, the screen locks)
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertFalse((Boolean) ReflectionHelpers.getField(screen, "isRecording"));
     }
 }

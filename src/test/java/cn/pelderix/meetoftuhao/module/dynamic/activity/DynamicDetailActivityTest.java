@@ -2,8 +2,11 @@ package cn.pelderix.meetoftuhao.module.dynamic.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.View;
 import android.support.v4.app.Fragment;
@@ -17,13 +20,22 @@ import cn.pelderix.meetoftuhao.host.AppHost;
 import cn.pelderix.meetoftuhao.host.LocalServer;
 import cn.pelderix.meetoftuhao.host.ShadowHttpHelper;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.DynamicDetailPagerAdapter;
+import cn.pelderix.meetoftuhao.module.dynamic.bean.MultiPictureBean;
 import cn.pelderix.meetoftuhao.module.dynamic.detail.DynamicDetailFragment;
 import cn.pelderix.meetoftuhao.module.dynamic.view.DynamicHeaderHolder;
 import cn.pelderix.meetoftuhao.parser.ResponseParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import com.facebook.datasource.IncreasingQualityDataSourceSupplier;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.imagepipeline.request.ImageRequest;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -128,5 +140,45 @@ public class DynamicDetailActivityTest {
         assertEquals(3, dynamic.getLikeCount());
         assertTrue(dynamic.getLikeUsers().isEmpty());
         assertFalse(MyApplication.dynamicCache.get("21").isLiked());
+    }
+
+    @Test
+    public void aSinglePictureTooLargeToDrawIsShownScaledOnTheMainThread() throws Exception {
+        MultiPictureBean picture = new MultiPictureBean();
+        picture.setUrl("file:///sdcard/a.jpg");
+        picture.setThumbUrl("file:///sdcard/a_s.jpg");
+        dynamic.setPictures(new ArrayList<MultiPictureBean>(Collections.singletonList(picture)));
+        dynamic.setUser(new User());
+        Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
+        Method bind = DynamicDetailFragment.class.getDeclaredMethod("bindDynamicHeader");
+        bind.setAccessible(true);
+        bind.invoke(page);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the header is laid out
+        DynamicHeaderHolder header = header();
+        // the postprocessor on the picture's request (Fresco keeps the request to itself)
+        Method supplier = PipelineDraweeController.class.getDeclaredMethod("getDataSourceSupplier");
+        supplier.setAccessible(true);
+        Field suppliers = IncreasingQualityDataSourceSupplier.class.getDeclaredField("mDataSourceSuppliers");
+        suppliers.setAccessible(true);
+        Object picturesSupplier = ((List<?>) suppliers.get(supplier.invoke(header.pictureImage.getController()))).get(0);
+        Field request = picturesSupplier.getClass().getDeclaredField("val$imageRequest");
+        request.setAccessible(true);
+        BasePostprocessor postprocessor = (BasePostprocessor) ((ImageRequest) request.get(picturesSupplier)).getPostprocessor();
+
+        // the pipeline runs the postprocessor on a thread of its own
+        int max = MyApplication.deviceInfo.maxBitmapSize;
+        Throwable[] thrown = {null};
+        Thread pipeline = new Thread(() -> {
+            try {
+                postprocessor.process(Bitmap.createBitmap(max + 1, 1, Bitmap.Config.ARGB_8888));
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        pipeline.start();
+        pipeline.join();
+        assertNull(thrown[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(max, ((BitmapDrawable) header.pictureImage.getDrawable()).getBitmap().getWidth());
     }
 }

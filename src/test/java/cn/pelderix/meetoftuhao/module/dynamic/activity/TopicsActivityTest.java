@@ -87,4 +87,18 @@ public class TopicsActivityTest {
         assertTrue(LocalServer.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(2, server.requests.size());
     }
+
+    @Test
+    public void aRefusedRefreshClosesTheLoadingDialog() throws Exception {
+        server.answer("{\"\":[{\"\":5}]}").answer("{\"\":1}");
+        DynamicTopicListActivity screen = Robolectric.buildActivity(DynamicTopicListActivity.class).setup().get();
+        assertTrue(LocalServer.await(() -> server.requests.size() == 1));
+        AppHost.settle();
+        // what the list calls when it is pulled down
+        screen.onRefreshListener.onRefresh();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(LocalServer.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(2, server.requests.size());
+    }
 }

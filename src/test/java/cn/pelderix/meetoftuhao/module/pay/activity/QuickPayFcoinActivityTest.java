@@ -137,4 +137,10 @@ public class QuickPayFcoinActivityTest {
         assertFalse(screen.findViewById(R.id.quick_pay_type_alipay_fl).isClickable());
         assertFalse(screen.findViewById(R.id.quick_pay_type_wechatpay_fl).isClickable());
     }
+
+    @Test
+    public void withNoPackagesTheChatsTopUpCantBeConfirmed() throws Exception {
+        QuickPayFcoinPrivacyActivity screen = open(QuickPayFcoinPrivacyActivity.class, "{\"\":[]}");
+        assertFalse(screen.findViewById(R.id.quick_pay_fcoin_confirm_tx).isClickable());
+    }
 }

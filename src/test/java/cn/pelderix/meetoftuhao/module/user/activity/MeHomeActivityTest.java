@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,16 @@ public class MeHomeActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(MallActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(1), MyApplication.giftTargetUser.getSex()); // the man of the page's answer
+    }
+
+    @Test
+    public void sendingAMessageBeforeTheHomeHasLoadedShowsANoticeInsteadOfOpeningAChat() throws Exception {
+        OthersHomeActivity screen = othersHome(5, "{\"\":3}").setup().get(); // the page's answer: an error code
+        assertTrue(LocalServer.await(() -> "3".equals(ShadowToast.getTextOfLatestToast())));
+
+        screen.findViewById(R.id.user_others_home_chat_send_message_ly).performClick();
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

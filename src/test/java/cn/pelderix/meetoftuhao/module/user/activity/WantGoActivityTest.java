@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Want-go list: the user's places load shortly after the screen opens, and show at once the next time it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,16 @@ public class WantGoActivityTest {
 
         WantGoActivity again = Robolectric.buildActivity(WantGoActivity.class).setup().get();
         assertEquals(2, places(again));
+    }
+
+    @Test
+    public void theNextPageAfterARefusedFirstPageIsShown() throws Exception {
+        server.answer("{\"\":3}").answer("{\"\":[{\"\":4}]}");
+        WantGoActivity screen = Robolectric.buildActivity(WantGoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(LocalServer.await(() -> "3".equals(ShadowToast.getTextOfLatestToast())));
+
+        screen.loadListener.onLoad(); // the list's load-more, as at its end
+        assertTrue(LocalServer.await(() -> places(screen) == 1));
     }
 }

@@ -2,8 +2,9 @@ package frame.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
+
+import cn.pelderix.meetoftuhao.host.Device;
 
 import java.util.Arrays;
 
@@ -24,17 +25,8 @@ public class RefreshListViewTest {
         list.setOnRefreshListener(() -> refreshed[0]++);
         list.startRefresh();
 
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 40);
-        touch(list, MotionEvent.ACTION_MOVE, 1000);
-        touch(list, MotionEvent.ACTION_UP, 1000);
+        Device.pullDown(list);
 
         assertEquals(1, refreshed[0]);
-    }
-
-    private static void touch(RefreshListView list, int action, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, 50, y, 0);
-        list.onTouchEvent(event);
-        event.recycle();
     }
 }

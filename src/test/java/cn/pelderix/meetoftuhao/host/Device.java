@@ -6,6 +6,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.pelderix.meetoftuhao.StringLookup;
 
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 
-/** Test host: what the device answers the app, and the server's settings the app keeps. */
+/** Test host: what the device answers the app, the server's settings the app keeps, and a finger on the screen. */
 public final class Device {
 
     private Device() {
@@ -49,6 +51,17 @@ public final class Device {
             f.set(bean, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** A finger pulls a list down from its top, far past its refresh threshold, and lets go. */
+    public static void pullDown(View list) {
+        float[] ys = {10, 40, 1000, 1000};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], 50, ys[i], 0);
+            list.onTouchEvent(event);
+            event.recycle();
         }
     }
 }

@@ -2,8 +2,9 @@ package cn.pelderix.meetoftuhao.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
+
+import cn.pelderix.meetoftuhao.host.Device;
 
 import java.util.Arrays;
 
@@ -23,17 +24,8 @@ public class DetailListViewTest {
         int[] refreshed = {0};
         list.setOnRefreshListener(() -> refreshed[0]++);
 
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 40);
-        touch(list, MotionEvent.ACTION_MOVE, 1000);
-        touch(list, MotionEvent.ACTION_UP, 1000);
+        Device.pullDown(list);
 
         assertEquals(1, refreshed[0]);
-    }
-
-    private static void touch(DetailListView list, int action, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, 50, y, 0);
-        list.onTouchEvent(event);
-        event.recycle();
     }
 }

@@ -306,7 +306,7 @@ public abstract class PagedListFragment<T> extends BaseFragment
     private void onMoreResponse(ApiResponse response)
     {
         PageList<T> data = this.parsePage(response);
-        adapter.prependPage(data);
+        adapter.appendPage(data);
 
         listView.finishLoadMore();
 

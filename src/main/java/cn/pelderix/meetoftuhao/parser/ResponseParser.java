@@ -2878,6 +2878,7 @@ public class ResponseParser {
             }
         }
 
+        if (MyApplication.userConfig == null) MyApplication.userConfig = new UserDataConfig();
         if (!jsonObj.isNull(StringDecoder.decode(""))) {
             MyApplication.userConfig.setActivityOpen(Boolean.valueOf(true));
             JSONObject dObj = jsonObj.optJSONObject(StringDecoder.decode(""));

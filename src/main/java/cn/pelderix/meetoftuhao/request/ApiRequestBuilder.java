@@ -1435,6 +1435,9 @@ public class ApiRequestBuilder {
                 valueArray.put(values.get(i));
             }
             data.put(StringLookup.decode(""), valueArray);
+            if (extraValues != null) {
+                data.put(StringLookup.decode(""), new JSONArray(extraValues));
+            }
             data.put(StringLookup.decode(""), longitude);
             data.put(StringLookup.decode(""), latitude);
             if (images != null && !images.isEmpty()) {
@@ -1918,7 +1921,7 @@ public class ApiRequestBuilder {
             data.put(StringLookup.decode(""), count);
             data.put(StringLookup.decode(""), id);
             data.put(StringLookup.decode(""), Integer.parseInt(query));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return buildRequest(AppConstants.instance.metricsPath, data.toString());

@@ -247,8 +247,9 @@ public class AppUtils2 {
     }
 
     public static long computeLimit(Double ownerLimit) {
-        long dstLimit = Long.parseLong(formatNumber(ownerLimit)) * 10;
-        long ownerMaxLimit = Long.parseLong(formatNumber(MyApplication.currentUser.getMaxLimit()));
+        long dstLimit = Long.parseLong(formatNumber(Math.floor(ownerLimit))) * 10;
+        long ownerMaxLimit = Long.parseLong(formatNumber(Math.floor(MyApplication.currentUser.getMaxLimit() != null ?
+                MyApplication.currentUser.getMaxLimit() : 0d)));
         if (ownerMaxLimit >= dstLimit) {
             return dstLimit / 10;
         } else {

@@ -63,7 +63,7 @@ public class ChatMessageHelper {
 	public synchronized static void markConversationRead(String targetId) {
 		String intent = Prefs.readString(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue()
 				+ targetId);
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		Boolean isActive = cache == null ? null : (Boolean) cache.get(StringLookup.decode(""));
 		if (isActive != null && isActive == true) {
 			setStateFlag(targetId, false);
@@ -224,7 +224,7 @@ public class ChatMessageHelper {
 	public static void saveFullState(String targetId, String content, String extra,
 			Boolean isCanIgnore, String pic, String voice, Boolean isActive,
 			Boolean isTheHeart,String fx) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache == null) {
 			cache = new ConcurrentHashMap<String, Object>();
 		}
@@ -270,7 +270,7 @@ public class ChatMessageHelper {
 
 	public static void saveStateWithText(String targetId, String content, String extra,
 			Boolean isCanIgnore) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache == null) {
 			cache = new ConcurrentHashMap<String, Object>();
 		}
@@ -289,7 +289,7 @@ public class ChatMessageHelper {
 
 
 	public static void setStateFlag(String targetId, Boolean isActive) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache == null) {
 			cache = new ConcurrentHashMap<String, Object>();
 		}
@@ -304,7 +304,7 @@ public class ChatMessageHelper {
 
 	public static void setPendingMessage(String targetId, Message message, String act,
 			Integer pendingCount) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache == null) {
 			cache = new ConcurrentHashMap<String, Object>();
 		}
@@ -335,7 +335,7 @@ public class ChatMessageHelper {
 	 * @param count
 	 */
 	public static void initCounter(String targetId, Integer count) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache == null) {
 			cache = new ConcurrentHashMap<String, Object>();
 		}
@@ -349,7 +349,7 @@ public class ChatMessageHelper {
 
 
 	public static void onConversationOpened(String targetId) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache != null) {
 			Boolean isOpened = (Boolean) cache.get(StringLookup.decode(""));
 			if (isOpened == null || !isOpened) {
@@ -370,7 +370,7 @@ public class ChatMessageHelper {
 
 
 	public static void markNotified(String targetId) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache != null) {
 			Boolean isNotified = (Boolean) cache.get(StringLookup.decode(""));
 			if (isNotified == null || !isNotified) {
@@ -383,7 +383,7 @@ public class ChatMessageHelper {
 
 
 	public static ConcurrentHashMap<String, Object> getState(String targetId) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache == null) {
 			return null;
 		} else {
@@ -793,7 +793,7 @@ public class ChatMessageHelper {
 	}
 
 	public static void clearOptions(String targetId) {
-		cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
+		ConcurrentHashMap<String, Object> cache = cacheMap.get(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		if (cache != null) {
 			cache.remove(StringLookup.decode(""));
 			CacheManager.put(StringLookup.decode("") + MyApplication.getCurrentUserId().longValue() + targetId, cache);

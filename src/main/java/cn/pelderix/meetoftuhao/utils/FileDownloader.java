@@ -37,7 +37,8 @@ public class FileDownloader{
 				HttpURLConnection conn = (HttpURLConnection) videoUrl
 						.openConnection();
 				conn.setConnectTimeout(10000);
-				FileOutputStream outStream = new FileOutputStream(localPath);
+				String partPath = localPath + System.currentTimeMillis();
+				FileOutputStream outStream = new FileOutputStream(partPath);
 				int code = conn.getResponseCode();
 				if (code == HttpURLConnection.HTTP_OK) {
 					InputStream inStream = conn.getInputStream();
@@ -48,7 +49,7 @@ public class FileDownloader{
 					}
 					outStream.close();
 					inStream.close();
-					result = 1;
+					result = new File(partPath).renameTo(temp) ? 1 : -1;
 				}
 			}
 			

@@ -85,7 +85,8 @@ public class DetailButtomScrollView extends ViewGroup {
 	@Override
 	public void computeScroll() {
 		if (scroller.computeScrollOffset()) {
-			scrollTo(scroller.getCurrX(), 0);
+			scrollPosition = scroller.getCurrX();
+			scrollTo(scrollPosition, 0);
 			postInvalidate();
 		}
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.Home;
 import cn.pelderix.meetoftuhao.bean.HomeDynamicList;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.bean.PageList;
 
@@ -46,5 +47,12 @@ public class ResponseParserTest {
         // the feed's load-more asks for getNextPage() and keeps getPage() of the next answer: one number
         assertEquals(1, feed.getNextPage());
         assertEquals(1, feed.getPage());
+    }
+
+    @Test
+    public void firstUserDataWithoutEarlierSectionsMakesTheConfigAndCountsTheLaunch() throws Exception {
+        MyApplication.userConfig = null;
+        ResponseParser.applyUserData(new JSONObject("{}"), true);
+        assertEquals(1, MyApplication.userConfig.getLaunchCount());
     }
 }

@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,31 @@ public class ChatMessageHelperTest {
 
         assertTrue(told.isEmpty());
         assertEquals(null, latest("30004"));
+    }
+
+    @Test
+    public void stateSavedOnTheImThreadMidwayStaysApartFromAnotherConversations() throws Exception {
+        Thread im = new Thread(() -> ChatMessageHelper.setStateFlag("30006", true));
+        MyApplication.currentUser = new User() {
+            private int asked;
+
+            @Override
+            public Long getUserId() {
+                // the IM thread saves its conversation between the screen's read and write of another one
+                if (Thread.currentThread() != im && ++asked == 2) {
+                    im.start();
+                    try {
+                        im.join();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return 20001L;
+            }
+        };
+        ChatMessageHelper.saveFullState("30007", "text", null, null, null, null, null, null, null);
+
+        assertNotSame(ChatMessageHelper.getState("30006"), ChatMessageHelper.getState("30007"));
     }
 
     static Message latest(String targetId) {

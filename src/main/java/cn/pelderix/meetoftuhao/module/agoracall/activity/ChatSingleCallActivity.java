@@ -293,6 +293,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
                     } else {
                         reportCallEvent(2, 4, System.currentTimeMillis(), 0, callFlag);
                     }
+
+                    handler.sendEmptyMessageDelayed(666, 1000);
                 }
             });
         }

@@ -63,7 +63,7 @@ public class DownloadTaskManager {
         if (info == null) {
             return;
         }
-        if (info.totalBytes <= 0) {
+        if (info.totalBytes <= 0 && info.status != DownloadManager.STATUS_FAILED) {
             return;
         }
         if (!listenersByDownloadId.containsKey(info.id)) {

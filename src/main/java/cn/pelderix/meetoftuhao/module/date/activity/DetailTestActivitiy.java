@@ -339,7 +339,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                     if (!MyApplication.isPaidUser() && (appointment == null
                             || appointment.getReceiver() == null
                             || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.getLoginUserId())) {
-                        showToast(MyApplication.userConfig.isAuditEnabled() ? StringLookup.get("") : StringLookup.get(""));
+                        showToast(MyApplication.userConfig != null && MyApplication.userConfig.isAuditEnabled() ? StringLookup.get("") : StringLookup.get(""));
                         break;
                     }
                     showKeyboard();
@@ -380,7 +380,7 @@ public class DetailTestActivitiy extends BaseActivity implements OnClickListener
                     if (!MyApplication.isPaidUser() && (appointment == null
                             || appointment.getReceiver() == null
                             || appointment.getReceiver().getRegisterTime().longValue() != MyApplication.getLoginUserId())) {
-                        showToast(MyApplication.userConfig.isAuditEnabled() ? StringLookup.get("") : StringLookup.get(""));
+                        showToast(MyApplication.userConfig != null && MyApplication.userConfig.isAuditEnabled() ? StringLookup.get("") : StringLookup.get(""));
                         break;
                     } else if (buttomScrollView.isExpanded()) {
                         buttomScrollView.collapse();

@@ -708,6 +708,9 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 			releasePlayer();
 		} catch (Exception e) {
 		}
+		if (isRecording) {
+			stopRecording();
+		}
 		super.onDestroy();
 	}
 	

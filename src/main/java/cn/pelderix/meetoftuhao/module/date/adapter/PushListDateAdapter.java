@@ -130,8 +130,10 @@ public class PushListDateAdapter extends PageAdapter<AppointmentMessage> impleme
         holder.root.setBackgroundResource(R.drawable.yh_date_list_item_bg);
         final AppointmentMessage message = getPageItem(position);
 
-        if (message.getReceiver().getUserId().longValue() == MyApplication.currentUser.getUserId().longValue()) {
+        if (message.getReceiver().getUserId().longValue() == MyApplication.getLoginUserId()) {
             holder.dateButton.setVisibility(View.GONE);
+        } else {
+            holder.dateButton.setVisibility(View.VISIBLE);
         }
         setThemeIcon(message.getMobile(), holder.doWhatImage);
         if (message.getAge().intValue() == 0) {
@@ -284,6 +286,7 @@ public class PushListDateAdapter extends PageAdapter<AppointmentMessage> impleme
         }
         if (message.getReceiver().getSalary() != null) {
             String tagNamesAlt = MyApplication.tagNamesAlt[message.getReceiver().getSalary().intValue()];
+            holder.tag.setVisibility(View.VISIBLE);
             holder.tag.setText(tagNamesAlt);
         } else {
             holder.tag.setVisibility(View.GONE);

@@ -161,6 +161,7 @@ public class DateWhereFragment extends BaseFragment implements android.support.v
                     .getThemeList(1)
                     .execute(self(), 21, StringLookup.get(""));
         } else {
+            refreshLayout.stopRefreshing();
             showToastCentered(StringLookup.get(""));
         }
     }

@@ -18,6 +18,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.base.BaseController;
 import frame.util.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +43,11 @@ public class DateManageBar extends BaseController {
 	
 	public int selectedId = -1;
 	
-	static List<Activity> activityStack = new ArrayList<Activity>();
+	static List<WeakReference<Activity>> activityStack = new ArrayList<WeakReference<Activity>>();
 	
 	public DateManageBar(Context context, View headerView) {
 		super(context);
-		activityStack.add((Activity) context);
+		activityStack.add(new WeakReference<Activity>((Activity) context));
 		this.headerView = headerView;
 		initViews();
 	}
@@ -112,8 +113,11 @@ public class DateManageBar extends BaseController {
 	@Override
 	public void finishAll() {
 		for (int i = 0; i < activityStack.size(); i++) {
-			activityStack.get(i).finish();
-			Logger.log(StringLookup.lookup(""), activityStack.get(i).getClass().getName());
+			Activity activity = activityStack.get(i).get();
+			if (activity != null) {
+				activity.finish();
+				Logger.log(StringLookup.lookup(""), activity.getClass().getName());
+			}
 		}
 		activityStack.clear();
 	}

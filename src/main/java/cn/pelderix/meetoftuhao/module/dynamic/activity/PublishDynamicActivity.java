@@ -370,6 +370,9 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                     imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0); //强制隐藏键盘
                     finish();
                     break;
+                case R.id.dynamic_publish_add_rl:
+                    handler.obtainMessage(1177).sendToTarget();
+                    break;
                 case R.id.dynamic_publish_sync_rl:
                     if (syncEnabled) {
                         syncEnabled = false;

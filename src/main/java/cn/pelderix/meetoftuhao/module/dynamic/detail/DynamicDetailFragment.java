@@ -614,7 +614,9 @@ public class DynamicDetailFragment extends BaseFragment {
                 if (json.optInt(StringLookup.get("")) == 0) {
                     showToast(StringLookup.get(""));
 
-                    parentHandler.obtainMessage(1).sendToTarget();
+                    if (parentHandler != null) {
+                        parentHandler.obtainMessage(1).sendToTarget();
+                    }
                     resetSayHiState();
                     greet = ResponseParser.parseGreet(r.getJson());
 

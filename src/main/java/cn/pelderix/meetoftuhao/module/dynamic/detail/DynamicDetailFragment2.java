@@ -478,9 +478,14 @@ public class DynamicDetailFragment2 extends BaseFragment {
 										if (bitmap.getHeight() > MyApplication.deviceInfo.maxImageSize)
 											height = MyApplication.deviceInfo.maxImageSize;
 
-										Bitmap bb = BitmapUtil.scale(bitmap, width, height);
+										final Bitmap bb = BitmapUtil.scale(bitmap, width, height);
 										if (bb != null)
-											headerView.pictureView.setImageBitmap(bb);
+											headerView.pictureView.post(new Runnable() {
+												@Override
+												public void run() {
+													headerView.pictureView.setImageBitmap(bb);
+												}
+											});
 									}
 
 								}

@@ -1220,7 +1220,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 		showProgress(null);
 		ApiRequestBuilder.buildGreetRequest(
 					"" + user.getUserId().longValue(),
-					"" + user.getSex().intValue(), 1)
+					user.getSex() == null ? StringLookup.lookup("") : "" + user.getSex().intValue(), 1)
 				.send(self(), 118,
 						StringLookup.lookup(""));
 	}

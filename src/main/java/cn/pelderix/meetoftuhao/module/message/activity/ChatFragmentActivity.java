@@ -449,7 +449,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     String balance;
                     if (isPricedInMoney(selectedGoods.getPrice(), selectedGoods.getCoinPrice())) {
                         giftCurrency = StringLookup.get("");
-                        balance = AppUtils2.formatNumber(MyApplication.currentUser.getMoney().doubleValue()) + StringLookup.get("");
+                        balance = AppUtils2.formatNumber(MyApplication.currentUser.getMoney() == null ? 0.0 : MyApplication.currentUser.getMoney().doubleValue()) + StringLookup.get("");
                         if (Double.compare(selectedGoods.getPrice(),
                                 MyApplication.currentUser.getMoney() == null ? 0.0 : MyApplication.currentUser.getMoney().doubleValue()) > 0) {
                             rechargeText.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         giftCurrency = StringLookup.get("");
-                        balance = AppUtils2.formatNumber(MyApplication.currentUser.getCoins().doubleValue()) + StringLookup.get("");
+                        balance = AppUtils2.formatNumber(MyApplication.currentUser.getCoins() != null ? MyApplication.currentUser.getCoins().doubleValue() : 0.0) + StringLookup.get("");
                         if (Double.compare(selectedGoods.getCoinPrice(),
                                 MyApplication.currentUser.getCoins() != null ? MyApplication.currentUser.getCoins().doubleValue() : 0.0) > 0) {
                             rechargeText.setVisibility(View.VISIBLE);

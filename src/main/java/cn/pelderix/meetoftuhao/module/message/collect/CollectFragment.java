@@ -360,7 +360,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                                 }
                             }).show();
 
-                    return false;
+                    return true;
                 }
             });
 

@@ -877,7 +877,7 @@ public class OthersHomeActivity extends BaseActivity implements ViewPager.OnPage
      */
     protected void sayHello() {
         showLoading(null);
-        ApiRequestBuilder.buildGreetRequest(user.getId().longValue() + "", user.getSex().intValue() + "", user.getGreetSetting().intValue())
+        ApiRequestBuilder.buildGreetRequest(user.getId().longValue() + "", user.getSex().intValue() + "", user.getGreetSetting() == null ? 1 : user.getGreetSetting().intValue())
                 .execute(getContext(), 118, StringLookup.get(""));
     }
 

@@ -22,6 +22,9 @@ public class GoodsUserList extends PagedListFragment<User> {
     private Long userId;
     private Goods goods;
 
+    public GoodsUserList() {
+    }
+
     public GoodsUserList(PageAdapter<User> pageAdapter, long userId, Goods goods) {
         super(pageAdapter);
         this.userId = userId;

@@ -179,6 +179,8 @@ public class BirthdayPickerDialog extends Dialog {
 		monthWheel.addChangingListener(wheelListener);// 添加监听器
 
 		// 设置天数数据
+		calendar.set(Integer.parseInt(years[yearWheel.getCurrentItem()]), monthWheel.getCurrentItem(), 1);
+		days = dayMap.get(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		if (getDateField(StringLookup.get(""), selectedDate) <= days.length) {
 			dayIndex = getDateField(StringLookup.get(""), selectedDate);
 		} else {

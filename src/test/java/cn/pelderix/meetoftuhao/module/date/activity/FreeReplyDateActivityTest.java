@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -35,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -138,5 +141,21 @@ public class FreeReplyDateActivityTest {
         // the system takes the touch (a call comes in, the screen locks)
         record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 5, 5, 0));
         assertFalse((Boolean) ReflectionHelpers.getField(screen, "isRecording"));
+    }
+
+    @Test
+    public void closingTheScreenWhileRecordingReleasesTheMicrophone() throws Exception {
+        server.answer("{\"\":4}");
+        ActivityController<FreeReplyDateActivity> controller = Robolectric.buildActivity(FreeReplyDateActivity.class).create();
+        FreeReplyDateActivity screen = controller.get();
+        assertTrue(LocalServer.await(() -> "4".equals(ShadowToast.getTextOfLatestToast())));
+        // the microphone is allowed (the app asks for it by its hidden name); the press records
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringLookup.lookup(""));
+        screen.findViewById(R.id.date_replydate_record_btn)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        MediaRecorder recorder = ReflectionHelpers.getField(screen, "recorder");
+
+        controller.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 }

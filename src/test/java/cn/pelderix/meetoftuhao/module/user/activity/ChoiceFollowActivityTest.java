@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Choosing one of the users one follows: the list loads and the chosen user is handed back to the caller. */
@@ -66,5 +67,25 @@ public class ChoiceFollowActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         User chosen = (User) shadowOf(screen).getResultIntent().getSerializableExtra(StringLookup.lookup(""));
         assertEquals(Long.valueOf(12), chosen.getRegisterTime());
+    }
+
+    @Test
+    public void theScreenTheSystemBuildsAgainListsTheFollows() throws Exception {
+        server.answer("{\"\":[{\"\":12}]}");
+        ActivityController<ChoiceFollowActivity> controller = Robolectric.buildActivity(ChoiceFollowActivity.class).setup();
+        assertTrue(LocalServer.await(() -> server.requests.size() == 1));
+        AppHost.settle();
+
+        // the screen turns: the system builds it and its list again (the new list asks for the network too)
+        Device.serve(Context.CONNECTIVITY_SERVICE);
+        server.answer("{\"\":[{\"\":12}]}");
+        ChoiceFollowActivity screen = controller.recreate().get();
+        // the list the screen adds anew is the last (the one built again from the state lies beneath it, empty)
+        PageAdapter<User> follows = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            follows = ((GoodsUserList) fragment).getAdapter();
+        }
+        PageAdapter<User> list = follows;
+        assertTrue(LocalServer.await(() -> list.getCount() == 1));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
 
 import cn.pelderix.meetoftuhao.StringLookup;
 import cn.pelderix.meetoftuhao.bean.User;
@@ -40,6 +41,7 @@ public class MyFollowsActivityTest {
 
     private LocalServer server;
     private PageAdapter<User> fans;
+    private NearbyUserList fansList;
 
     @Before
     public void openWithOneFollowedFan() throws Exception {
@@ -57,7 +59,8 @@ public class MyFollowsActivityTest {
         MyFollowsActivity screen = Robolectric.buildActivity(MyFollowsActivity.class).setup().get();
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NearbyUserList) {
-                fans = ((NearbyUserList) fragment).getAdapter();
+                fansList = (NearbyUserList) fragment;
+                fans = fansList.getAdapter();
             }
         }
         assertTrue(LocalServer.await(() -> fans.getCount() == 1 && server.requests.size() == 2));
@@ -80,6 +83,23 @@ public class MyFollowsActivityTest {
 
         assertTrue(LocalServer.await(() -> MyApplication.currentUser.getFollowCount() == 2));
         assertEquals(Integer.valueOf(0), fans.getPageItem(0).getAge());
+    }
+
+    @Test
+    public void theNextPageOfFansGoesBelowTheFirst() throws Exception {
+        // a pull-down's answer says that more fans follow (the hidden key holds "more" and no rows)
+        server.answer("{\"\":true}");
+        Device.pullDown(fansList.listView);
+        assertTrue(LocalServer.await(() -> server.requests.size() == 3));
+        AppHost.settle();
+        // a tap on the list's foot asks for the next page: one other fan
+        server.answer("{\"\":[{\"\":6}]}");
+        ListAdapter rows = fansList.listView.getAdapter();
+        rows.getView(rows.getCount() - 1, null, fansList.listView).performClick();
+
+        assertTrue(LocalServer.await(() -> fans.getCount() == 2));
+        assertEquals(Integer.valueOf(5), fans.getPageItem(0).getAge());
+        assertEquals(Integer.valueOf(6), fans.getPageItem(1).getAge());
     }
 
     @Test

@@ -56,7 +56,6 @@ import org.json.JSONObject;
 
 public class ChatMessageHelper {
 
-	private static ConcurrentHashMap<String, Object> cache = null;
 	private static CacheManager<ConcurrentHashMap<String, Object>> cacheMap = new CacheManager<ConcurrentHashMap<String, Object>>();
 
 
